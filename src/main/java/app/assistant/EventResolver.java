@@ -1,0 +1,135 @@
+package app.assistant;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.util.StringMatcher;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class EventResolver {
+
+	public static String lastClick = "none_clicked";
+	
+	public static final String[] redialWords = {"重播","重拔","重新拨打","重新呼叫"};
+	public static final String[] walkWords = {"走路","步行","走着"};
+	public static final String[] rideWords = {"骑车","骑行","骑单车","骑自行车"};
+	public static final String[] nearbyWords = {"附近","周围","周边"};
+	public static final String[] recentWords = {"最近"};
+	
+	/**
+	 * Returns a redial event, a call event for a name or number, or null when the text is not a
+	 * call request.
+	 */
+	public static PhoneCallEvent resolvePhoneCall(String event, String translation) {
+		
+		if ("event_phone_call".equals(event)) {
+			// only an exact redial phrase counts; the scan stops at the first empty word
+			boolean redial = false;
+			// Redial only applies when the previous event was a phone call, so a bare "重播"
+			// elsewhere falls through to the call pattern.
+			if (!TextUtils.isEmpty(translation) && redialWords.length != 0) {
+				for (int i = 0; i < redialWords.length && !TextUtils.isEmpty(redialWords[i]); i++) {
+					if (translation.equals(redialWords[i])) {
+						redial = true;
+						break;
+					}
+				}
+			}
+			if (redial) {
+				return new PhoneCallEvent(true);
+			}
+		}
+		
+		// Group 17 is the callee after a dial verb ("打给张三"), group 20 the callee in the "给…打电话"
+		// form; the lazy quantifiers leave trailing particles like "吧" to their own groups.
+		Pattern pattern = Pattern.compile("^(小(.){1,2})?(请)?(你)?(能(不能)?|(可不)?可以)?((给|帮)(我)?)?(我(想要|想|要))?(((拨打|打给|拨打|打电话|拨号|呼叫)(给)?(.{1,15}?))|((给)(.{1,15}?)(打电话)))(行|可以|好)?(吧|吗|啊|呀|不)?$"); 
+        Matcher matcher = pattern.matcher(translation);
+        if(matcher.find()) {
+        	// Only one of groups 17 and 20 can match, so the other is null.
+        	String ret = matcher.group(17);
+        	if (ret == null) {
+        		ret = matcher.group(20);
+        	}
+            return EventResolver.createPhoneCallEvent(ret);
+        }
+        
+        return null;	
+	}
+
+    /**
+     * Returns a selection event for "第N个" after a navigation prompt, a destination event, or null.
+     */
+    public static NavigationEvent resolveNavigation(String event, String translation) {
+        String nearby = "(附近|周围|周边|最近)(的)?";
+        // Group 6 is the travel mode from either branch, group 9 the optional nearby/recent word,
+        // group 11 the destination of at most 10 characters.
+        Pattern pattern = Pattern.compile("^(.{0,5})((导航|带我)(开车|打车|驾车|坐车|乘车|走路|走着|步行|骑车|骑单车|骑自行车|骑行)|(导航|带我)|(开车|打车|驾车|坐车|乘车|走路|走着|步行|骑车|骑单车|骑自行车|骑行))(到|去|回)("+nearby+")?(.{0,10})$");
+        Pattern pattern1 = Pattern.compile("^(那)?(我)?(就)?(选)?第([1-9]\\d*)个(.{1,3})?$");
+        Matcher matcher = pattern.matcher(translation);
+        Matcher matcher1 = pattern1.matcher(translation);
+
+        // Selection is only honoured while a navigation dialogue is open; "第3个" yields index 3,
+        // and the regex rejects 0.
+        if ("event_navigation".equals(event) && matcher1.find()) {
+        	String s = matcher1.group(5);
+        	int index;
+        	if (s != null) {
+        		index = Integer.valueOf(s);
+        	} else {
+        		index = 1;
+        	}
+        	return new NavigationEvent(index);
+        }
+        
+        if (matcher.find()) {
+            String lowWay = matcher.group(6);
+            String type = matcher.group(9);
+            String destination = matcher.group(11);
+
+            int way = 0;
+            // Way is 0 for driving or unspecified, 1 for walking, 2 for riding.
+            if (StringMatcher.containsAny(lowWay, walkWords)) {
+                way = 1;
+            } else if (StringMatcher.containsAny(lowWay, rideWords)) {
+                way = 2;
+            } else {
+                way = 0;
+            }
+            
+            int type1 = 0;
+            // Type is 0 for none, 1 for nearby and 2 for recent.
+            if (StringMatcher.containsAny(type, nearbyWords)) {
+            	type1 = 1;
+            } else if (StringMatcher.containsAny(type, recentWords)) {
+            	type1 = 2;
+            }
+            
+            if (!TextUtils.isEmpty(destination)) {
+                // Punctuation from recognition is removed so the text can equal a saved address
+                // name.
+                destination = destination.replaceAll("[，。？！：；“”、., ]","");
+            } else {
+                destination = null;
+            }
+            return new NavigationEvent(type1, way, destination);
+        }
+
+        return null;
+    }
+	
+	public static PhoneCallEvent createPhoneCallEvent(String s) {
+		Log.i("EventResolver", "generatePhoneCallEvent: " + s);
+		if(s != null) {
+			// Three to fifteen digits count as a number; anything else is treated as a contact
+			// name.
+			if(s.matches("^\\d{3,15}$")){
+				return new PhoneCallEvent(null, s);
+			}else{
+				return new PhoneCallEvent(s, null);
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,43 @@
+package app.base.callback;
+
+import android.widget.Toast;
+
+import com.branovik.yizhiyin.controller.user.RegisterThirdActivity;
+import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
+
+import app.net.http.ResultCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Response handler for sending the code during third-party registration; on success it opens code
+ * entry in mode 5.
+ */
+public class RegisterThirdCodeCallback implements ResultCallback {
+
+    private final RegisterThirdActivity activity;
+
+    public RegisterThirdCodeCallback(RegisterThirdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, String s) {
+        if (activity.loadingDialog.isShowing())
+            activity.loadingDialog.dismiss();
+        activity.phoneInput.setEnabled(true);
+        Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Call call, Response response, String s) {
+        if (activity.loadingDialog.isShowing())
+            activity.loadingDialog.dismiss();
+        activity.phoneInput.setEnabled(true);
+        // The body is not parsed, so any delivered response counts as success; auth_user_info is
+        // passed along with the number.
+        VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.auth_user_info);
+
+    }
+}

@@ -1,0 +1,36 @@
+package app.base.callback;
+
+import android.widget.Toast;
+
+import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
+
+import app.net.http.ResultCallback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Result of a request that sends an SMS code; each outcome only clears the dialog and shows a
+ * toast.
+ */
+public class SendCodeCallback implements ResultCallback {
+
+    private final VerificationCodeActivity activity;
+
+    public SendCodeCallback(VerificationCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(Call call, String s) {
+        // Dismisses without an isShowing check, unlike the other callbacks.
+        activity.loadingDialog.dismiss();
+        Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Call call, Response response, String s) {
+        activity.loadingDialog.dismiss();
+        Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
+    }
+}

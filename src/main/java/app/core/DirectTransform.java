@@ -1,0 +1,10 @@
+package app.core;
+
+public final class DirectTransform extends BytesProcessor {
+
+    @Override
+    public final byte[] process(byte[] originData) {
+        // Hands the bytes straight to Codec.convert, with no step before it.
+        return Codec.convert(originData);
+    }
+}

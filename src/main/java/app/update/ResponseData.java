@@ -1,0 +1,7 @@
+package app.update;
+
+public class ResponseData {
+
+	public String content;
+
+}

@@ -1,0 +1,704 @@
+package app.update.core.notify;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import c.h.d.e_2;
+import c.h.d.f_2;
+import c.h.d.g_2;
+import c.u.t;
+
+import com.branovik.yizhiyin.R;
+
+import app.client.main.net.NotificationHelper;
+import app.client.main.ui.setting.UpdateChecker;
+import app.update.core.UpdateCallback;
+import app.update.UpdateInfo;
+import app.update.core.config.UpdateConfig;
+import app.download.DownloadRequestTask;
+import app.update.core.download.FileResponseHandler;
+import app.update2.CacheCallbackImpl;
+import app.update2.ListenerAdapter;
+import app.update2.PatchInstallTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 文件下载器
+ */
+public final class DownloadTask {
+    public Context context;
+    public String callback;
+    public String savePath;
+    /**
+     * volatile because release writes it on the caller's thread while the worker looper reads it
+     * in handleMessage.
+     */
+    public volatile boolean cancelled = false;
+    public long totalBytes;
+    /**
+     * The request task is held weakly, so it may already be gone when cancelTask runs.
+     */
+    public WeakReference<DownloadRequestTask<Object, Object, Object>> taskRef;
+
+    /*初始化一个任务*/
+
+    public DownloadTask() {
+        // Messages from the response handler are processed on this background looper, not on the
+        // thread that created the task.
+        workerThread = new HandlerThread("Thread[NdFileDownloader]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        workerThread.start();
+        responseHandler = new DownloadParams(new Handler(workerThread.getLooper()){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                // Once release has run, messages still on the worker looper are dropped. The check
+                // also keeps the null-or-closed responseHandler from being used afterwards.
+                if (!cancelled) {
+                    responseHandler.onMessage(msg);
+                }
+            }
+        });
+    }
+
+    public HandlerThread workerThread;
+
+    public DownloadParams responseHandler;
+
+    public void release(){
+        // cancelled is set first so that messages still queued on the worker looper are dropped.
+        // They would otherwise reach responseHandler while it is being closed and set to null
+        // further down.
+        cancelled = true;
+        cancelTask();
+        if (workerThread != null) {
+            workerThread.interrupt();
+            workerThread = null;
+        }
+        FileResponseHandler currentHandler = responseHandler;
+        if (currentHandler != null) {
+            // closes the file the response handler writes into
+            RandomAccessFile file = currentHandler.randomAccessFile;
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+                // A failing close is ignored, but the field is still cleared so a second release
+                // does not close it again.
+                currentHandler.randomAccessFile = null;
+            }
+            // Clearing the fields makes repeated release calls no-ops apart from cancelled and
+            // cancelTask.
+            responseHandler = null;
+        }
+    }
+
+    public final void cancelTask() {
+        if (taskRef != null) {
+            DownloadRequestTask<Object, Object, Object> myTask = taskRef.get();
+            if (null != myTask) {
+                // true allows the running request thread to be interrupted.
+                myTask.cancel(true);
+            }
+            // The reference is cleared so later calls do nothing, whether or not the task was
+            // still alive.
+            taskRef = null;
+        }
+    }
+
+    /**
+     * Canonical paths resolve ".." and symlinks before comparing. The trailing separator keeps
+     * sibling directories from matching: with base "/data/dl", the path "/data/dl2/x.apk" fails
+     * the prefix "/data/dl/". The directory itself also returns false. Any IOException while
+     * canonicalizing counts as outside.
+     */
+    private static boolean isInsideDir(String dir, File file) {
+        try {
+            String base = new File(dir).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            return path.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Handler() binds to the looper of the thread constructing this DownloadTask. All listener and
+     * notification work in EventHandler runs on that thread.
+     */
+    public EventHandler handler = new EventHandler();
+
+    public DownloadListener listener;
+
+    public interface DownloadListener {
+    }
+
+    /**
+     * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
+     * is progress and 4 is success.
+     */
+    public final class DownloadParams extends FileResponseHandler {
+        public boolean finished = false;
+        public DownloadParams(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        public void onFinish(){
+            // Only a successful download releases the task here. After a failure, release is left
+            // to other callers.
+            if (finished){
+                release();
+            }
+        }
+
+        @Override
+        public void reportResume(int progress,String filePath) {
+            super.reportResume(progress,filePath);
+        }
+
+        @Override
+        public void onMessage(Message msg) {
+            super.onMessage(msg);
+        }
+
+        @Override
+        public void writeChunk(byte[] chunk, int originalSize) {
+            super.writeChunk(chunk,originalSize);
+        }
+
+        @Override
+        public void onSuccess() {//最终成功事件
+            // The success message is posted before finished is set. onFinish relies on finished to
+            // decide whether to release.
+            handler.sendMessage(handler.obtainMessage(4, null));
+            finished = true;
+        }
+
+        @Override
+        public void onFailure(Throwable throwable, String error) {
+            String tt = "AsyncHttpResponseHandler:onFailure:";
+            tt += throwable;
+            fail(throwable,error);
+            // After the failure has been passed to fail, the underlying request task is cancelled
+            // as well.
+            cancelTask();
+        }
+
+        @Override
+        public void onFail(Throwable error,String errMsg) {
+            // The payload order (Throwable, then String) must match the casts in case 1.
+            handler.sendMessage(handler.obtainMessage(1, new Object[]{error, errMsg}));
+        }
+
+        @Override
+        public void onStart() {//开始下载
+            handler.sendMessage(handler.obtainMessage(2, null));
+        }
+
+        @Override
+        public void onProgress(int progress, long downloadSize, long totalSize) {//下载中
+            int tmep = progress % 10;
+            // Payload order is progress, downloaded size, total size. The size parameters are
+            // longs, so they box as Long, and case 3 unboxes them with (long) casts. Passing them
+            // as ints would make those casts throw ClassCastException.
+            handler.sendMessage(handler.obtainMessage(3, new Object[]{progress, downloadSize, totalSize}));
+        }
+
+    }
+
+    public final class EventHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            Object[] arg;
+            switch (msg.what) {
+                // Success handling assumes listener is a CacheManager.UpdateDownloader; any other
+                // listener type throws ClassCastException. The temp file is renamed to
+                // "<packageName>-<versionName>" plus ".xdt" when patchUrl is non-empty, otherwise
+                // ".apk". For example, package "pkg", version "2.1" and no patch give
+                // "pkg-2.1.apk".
+                case 4: {
+                    if (listener!=null){
+                        String path = savePath;
+                        CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
+                        String tempPath = updateDownloader.this$0.getDownloadDir(updateDownloader.context)
+                                + updateDownloader.this$0.getTempFileName(updateDownloader.updateInfo);
+                        File tempFile = new File(tempPath);
+                        // Without a registered callback the file is left as it is and only
+                        // downloadTask is cleared.
+                        if (updateDownloader.this$0.downloadCallback != null) {
+                            if (tempFile.exists()) {
+                                Date date = new Date();
+                                if (!TextUtils.isEmpty("yyyy-MM-dd HH:mm:ss")) {
+                                    Locale locale = Locale.CHINA;
+                                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale).format(date);
+                                }
+                                UpdateConfig.getInstance();
+                                StringBuilder builder = new StringBuilder()
+                                        .append(updateDownloader.this$0.getDownloadDir(updateDownloader.context));
+                                UpdateInfo updateInfo = updateDownloader.updateInfo;
+                                String fileName;
+                                if (updateInfo == null) {
+                                    fileName = null;
+                                } else {
+                                    String packageName = updateInfo.packageName;
+                                    fileName = new StringBuilder(packageName).append('-').append(updateInfo.versionName)
+                                            .append(!TextUtils.isEmpty(updateInfo.patchUrl) ? ".xdt" : ".apk").toString();
+                                }
+                                String targetPath = builder.append(fileName).toString();
+                                File targetFile = new File(targetPath);
+                                // The target name comes from packageName and versionName in the
+                                // update info. If those contain separators or "..", the target can
+                                // resolve outside the download directory. Such a target is not
+                                // renamed and ends up reported as "download file is not exists."
+                                // below.
+                                boolean inDownloadDir = isInsideDir(
+                                        String.valueOf(updateDownloader.this$0.getDownloadDir(updateDownloader.context)), targetFile);
+                                if (inDownloadDir) {
+                                    // The result of renameTo is ignored. A failed rename still
+                                    // leaves the target missing, and the exists() check below
+                                    // reports that as a failure.
+                                    tempFile.renameTo(targetFile);
+                                }
+                                CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                                String absolutePath = targetFile.getAbsolutePath();
+                                ListenerAdapter adapter = (ListenerAdapter) downloadCallback;
+                                File downloadedFile = new File(absolutePath);
+                                // A failure is reported if the target lies outside the download
+                                // directory or the rename did not produce the file.
+                                if (!inDownloadDir || !downloadedFile.exists()) {
+                                    UpdateCallback updateCallback = adapter.request.callback;
+                                    RuntimeException error = new RuntimeException("download file is not exists.");
+                                    ((UpdateChecker.NotificationUpdateCallback) updateCallback)
+                                            .onDownloadFailed(error, "download file is not exists.");
+                                } else {
+                                    // The apk is only handed to onDownloaded while no patch
+                                    // install is running. Otherwise no callback is made for this
+                                    // download.
+                                    if (absolutePath.endsWith(".apk")) {
+                                        if (!PatchInstallTask.running) {
+                                            UpdateCallback updateCallback = adapter.request.callback;
+                                            String apkResult = t.d(adapter.context, absolutePath);
+                                            ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloaded(apkResult);
+                                        }
+                                    } else if (absolutePath.endsWith(".xdt")) {
+                                        // a patch file is merged with the installed apk
+                                        try {
+                                            // Merging a patch needs the path of the currently
+                                            // installed apk. If the package is not installed,
+                                            // NameNotFoundException is swallowed and the update
+                                            // callback is never told.
+                                            String sourceDir = adapter.context.getPackageManager()
+                                                    .getPackageInfo(adapter.updateInfo.packageName, 0).applicationInfo.sourceDir;
+                                            Context appContext = adapter.context;
+                                            UpdateInfo info = adapter.updateInfo;
+                                            CacheCallbackImpl installCallback = new CacheCallbackImpl(adapter);
+                                            new PatchInstallTask(appContext, sourceDir, absolutePath, info, installCallback)
+                                                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                                        } catch (PackageManager.NameNotFoundException e) {
+                                            e.getMessage();
+                                        }
+                                    } else {
+                                        // The built name always ends in ".xdt" or ".apk" unless
+                                        // updateInfo is null. In that case StringBuilder appends
+                                        // the text "null", the file is renamed to "<dir>null", and
+                                        // it is deleted here without any callback.
+                                        downloadedFile.delete();
+                                    }
+                                    Log.i("UpdateThread", "onStop: ");
+                                }
+                            } else {
+                                CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                                RuntimeException error = new RuntimeException("download failed.");
+                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback)
+                                        .onDownloadFailed(error, "download failed.");
+                            }
+                            // The callback is cleared after one terminal event so that a later
+                            // success or failure is not reported twice.
+                            updateDownloader.this$0.downloadCallback = null;
+                        }
+                        // downloadTask is cleared on every success message, even when no callback
+                        // was registered.
+                        updateDownloader.this$0.downloadTask = null;
+                    }
+                    break;
+                }
+                // The whole notification is rebuilt and posted for each progress message. Id 1 is
+                // reused, so the same notification is updated in place.
+                case 3: {
+                    arg = (Object[]) msg.obj;
+                    if (listener!=null){
+                        int progress = (int) arg[0];
+                        long downloadSize = (long) arg[1];
+                        long totalSize = (long) arg[2];
+                        CacheManager.DownloadCallback downloadCallback =
+                                ((CacheManager.UpdateDownloader) listener).this$0.downloadCallback;
+                        if (downloadCallback != null) {
+                            UpdateChecker.NotificationUpdateCallback updateCallback =
+                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback;
+                            updateCallback.val$remoteViews.setTextViewText(R.id.tv_process, "\u6b63\u5728\u4e0b\u8f7d " + progress + " %");
+                            // The maximum is 100, so progress is expected to lie in 0..100.
+                            updateCallback.val$remoteViews.setProgressBar(R.id.progress_bar_update, 100, progress, false);
+                            NotificationHelper helper = updateCallback.val$helper;
+                            helper.contentIntent = updateCallback.val$pendingIntent;
+                            helper.contentView = updateCallback.val$remoteViews;
+                            // 16 is Notification.FLAG_AUTO_CANCEL. It is OR'd into the built
+                            // notification after either build path.
+                            helper.flags = new int[]{16};
+                            // Keeps the frequent progress updates from alerting the user again.
+                            helper.onlyAlertOnce = true;
+                            int sdkInt = Build.VERSION.SDK_INT;
+                            Notification notification;
+                            // From API 26 a notification must name a channel. It only shows if
+                            // "channel_id_yzy" exists as a channel.
+                            if (sdkInt >= 26) {
+                                Context applicationContext = helper.context.getApplicationContext();
+                                Notification.Builder builder = new Notification.Builder(applicationContext,
+                                        "channel_id_yzy").setContentTitle("\u4e0b\u8f7d\u66f4\u65b0")
+                                        .setContentText("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528")
+                                        .setSmallIcon(R.mipmap.ic_launcher).setOngoing(helper.ongoing).setPriority(helper.priority)
+                                        .setOnlyAlertOnce(helper.onlyAlertOnce).setAutoCancel(true);
+                                RemoteViews contentView = helper.contentView;
+                                if (contentView != null) {
+                                    builder.setContent(contentView);
+                                }
+                                PendingIntent contentIntent = helper.contentIntent;
+                                if (contentIntent != null) {
+                                    builder.setContentIntent(contentIntent);
+                                }
+                                String ticker = helper.ticker;
+                                if (ticker != null && ticker.length() > 0) {
+                                    builder.setTicker(helper.ticker);
+                                }
+                                long when = helper.when;
+                                // A value of 0 means no explicit time was set, so the builder
+                                // default is kept.
+                                if (when != 0L) {
+                                    builder.setWhen(when);
+                                }
+                                Uri sound = helper.sound;
+                                if (sound != null) {
+                                    builder.setSound(sound);
+                                }
+                                int defaults = helper.defaults;
+                                if (defaults != 0) {
+                                    builder.setDefaults(defaults);
+                                }
+                                long[] vibrate = helper.vibrate;
+                                if (vibrate != null) {
+                                    builder.setVibrate(vibrate);
+                                }
+                                notification = builder.build();
+                            } else {
+                                f_2 compatBuilder;
+                                if (sdkInt >= 26) {
+                                    Context applicationContext = helper.context.getApplicationContext();
+                                    compatBuilder = new f_2(applicationContext, "channel_id_yzy");
+                                } else {
+                                    Context applicationContext = helper.context.getApplicationContext();
+                                    compatBuilder = new f_2(applicationContext, null);
+                                    compatBuilder.l = 0;
+                                }
+                                compatBuilder.d = f_2.a("\u4e0b\u8f7d\u66f4\u65b0");
+                                compatBuilder.e = f_2.a("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528");
+                                compatBuilder.N.icon = R.mipmap.ic_launcher;
+                                compatBuilder.l = helper.priority;
+                                compatBuilder.a(8, helper.onlyAlertOnce);
+                                compatBuilder.a(2, helper.ongoing);
+                                RemoteViews contentView = helper.contentView;
+                                if (contentView != null) {
+                                    compatBuilder.N.contentView = contentView;
+                                }
+                                PendingIntent contentIntent = helper.contentIntent;
+                                if (contentIntent != null) {
+                                    compatBuilder.f = contentIntent;
+                                }
+                                String ticker = helper.ticker;
+                                if (ticker != null && ticker.length() > 0) {
+                                    String tickerText = helper.ticker;
+                                    compatBuilder.N.tickerText = f_2.a(tickerText);
+                                }
+                                long when = helper.when;
+                                if (when != 0L) {
+                                    compatBuilder.N.when = when;
+                                }
+                                Uri sound = helper.sound;
+                                if (sound != null) {
+                                    compatBuilder.a(sound);
+                                }
+                                int defaults = helper.defaults;
+                                if (defaults != 0) {
+                                    Notification defaultsNotification = compatBuilder.N;
+                                    defaultsNotification.defaults = defaults;
+                                    // Bit 4 is DEFAULT_LIGHTS, and flag 1 (FLAG_SHOW_LIGHTS) must
+                                    // be set for the lights to show.
+                                    if ((defaults & 4) != 0) {
+                                        defaultsNotification.flags |= 1;
+                                    }
+                                }
+                                compatBuilder.a(16, true);
+                                new ArrayList<>();
+                                Bundle extras = new Bundle();
+                                Notification.Builder builder;
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    Context builderContext = compatBuilder.a;
+                                    String channelId = compatBuilder.H;
+                                    builder = new Notification.Builder(builderContext, channelId);
+                                } else {
+                                    Context builderContext = compatBuilder.a;
+                                    builder = new Notification.Builder(builderContext);
+                                }
+                                Notification compatNotification = compatBuilder.N;
+                                // Flag masks: 2 is ongoing, 8 is only-alert-once, 0x10 is
+                                // auto-cancel and 0x80 is high priority, which is used for the
+                                // full-screen intent.
+                                builder.setWhen(compatNotification.when)
+                                        .setSmallIcon(compatNotification.icon, compatNotification.iconLevel)
+                                        .setContent(compatNotification.contentView)
+                                        .setTicker(compatNotification.tickerText, compatBuilder.h).setVibrate(compatNotification.vibrate)
+                                        .setLights(compatNotification.ledARGB, compatNotification.ledOnMS,
+                                        compatNotification.ledOffMS).setOngoing((compatNotification.flags & 2) != 0)
+                                        .setOnlyAlertOnce((8 & compatNotification.flags) != 0)
+                                        .setAutoCancel((compatNotification.flags & 0x10) != 0)
+                                        .setDefaults(compatNotification.defaults).setContentTitle(compatBuilder.d)
+                                        .setContentText(compatBuilder.e).setContentInfo(compatBuilder.j).setContentIntent(compatBuilder.f)
+                                        .setDeleteIntent(compatNotification.deleteIntent)
+                                        .setFullScreenIntent(compatBuilder.g, (compatNotification.flags & 0x80) != 0)
+                                        .setLargeIcon(compatBuilder.i).setNumber(compatBuilder.k)
+                                        .setProgress(compatBuilder.q, compatBuilder.r, compatBuilder.s);
+                                builder.setSubText(compatBuilder.o).setUsesChronometer(compatBuilder.n).setPriority(compatBuilder.l);
+                                for (e_2 action : compatBuilder.b) {
+                                    Notification.Action.Builder actionBuilder;
+                                    if (Build.VERSION.SDK_INT >= 23) {
+                                        IconCompat iconCompat = action.a;
+                                        Icon icon = iconCompat == null ? null : iconCompat.c();
+                                        actionBuilder = new Notification.Action.Builder(icon, null, null);
+                                    } else {
+                                        actionBuilder = new Notification.Action.Builder(0, null, null);
+                                    }
+                                    Bundle actionExtras = new Bundle();
+                                    // Each action setting is written both to extras and to the
+                                    // builder method where that API level has one. Older platforms
+                                    // then still carry the value in extras.
+                                    actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
+                                    if (Build.VERSION.SDK_INT >= 24) {
+                                        actionBuilder.setAllowGeneratedReplies(false);
+                                    }
+                                    actionExtras.putInt("android.support.action.semanticAction", 0);
+                                    if (Build.VERSION.SDK_INT >= 28) {
+                                        actionBuilder.setSemanticAction(0);
+                                    }
+                                    if (Build.VERSION.SDK_INT >= 29) {
+                                        actionBuilder.setContextual(false);
+                                    }
+                                    actionExtras.putBoolean("android.support.action.showsUserInterface", false);
+                                    actionBuilder.addExtras(actionExtras);
+                                    builder.addAction(actionBuilder.build());
+                                }
+                                Bundle builderExtras = compatBuilder.A;
+                                if (builderExtras != null) {
+                                    extras.putAll(builderExtras);
+                                }
+                                RemoteViews customContentView = compatBuilder.E;
+                                RemoteViews customBigContentView = compatBuilder.F;
+                                builder.setShowWhen(compatBuilder.m);
+                                builder.setLocalOnly(compatBuilder.w).setGroup(compatBuilder.t)
+                                        .setGroupSummary(compatBuilder.u).setSortKey(compatBuilder.v);
+                                int groupAlertBehavior = compatBuilder.L;
+                                builder.setCategory(compatBuilder.z).setColor(compatBuilder.B).setVisibility(compatBuilder.C)
+                                        .setPublicVersion(compatBuilder.D)
+                                        .setSound(compatNotification.sound, compatNotification.audioAttributes);
+                                for (String person : compatBuilder.O) {
+                                    builder.addPerson(person);
+                                }
+                                RemoteViews customHeadsUpView = compatBuilder.G;
+                                if (compatBuilder.c.size() > 0) {
+                                    if (compatBuilder.A == null) {
+                                        compatBuilder.A = new Bundle();
+                                    }
+                                    // The invisible actions are stored in the builder's extras and
+                                    // also in the local extras bundle. The local bundle is only
+                                    // applied below API 24.
+                                    Bundle carExtensions = compatBuilder.A.getBundle("android.car.EXTENSIONS");
+                                    if (carExtensions == null) {
+                                        carExtensions = new Bundle();
+                                    }
+                                    Bundle invisibleActions = new Bundle();
+                                    for (int i = 0; i < compatBuilder.c.size(); i++) {
+                                        invisibleActions.putBundle(Integer.toString(i), g_2.a(compatBuilder.c.get(i)));
+                                    }
+                                    carExtensions.putBundle("invisible_actions", invisibleActions);
+                                    if (compatBuilder.A == null) {
+                                        compatBuilder.A = new Bundle();
+                                    }
+                                    compatBuilder.A.putBundle("android.car.EXTENSIONS", carExtensions);
+                                    extras.putBundle("android.car.EXTENSIONS", carExtensions);
+                                }
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    builder.setExtras(compatBuilder.A).setRemoteInputHistory(compatBuilder.p);
+                                    RemoteViews customView = compatBuilder.E;
+                                    if (customView != null) {
+                                        builder.setCustomContentView(customView);
+                                    }
+                                    RemoteViews bigView = compatBuilder.F;
+                                    if (bigView != null) {
+                                        builder.setCustomBigContentView(bigView);
+                                    }
+                                    RemoteViews headsUpView = compatBuilder.G;
+                                    if (headsUpView != null) {
+                                        builder.setCustomHeadsUpContentView(headsUpView);
+                                    }
+                                }
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    builder.setBadgeIconType(compatBuilder.I).setShortcutId(compatBuilder.J)
+                                            .setTimeoutAfter(compatBuilder.K).setGroupAlertBehavior(compatBuilder.L);
+                                    if (compatBuilder.y) {
+                                        builder.setColorized(compatBuilder.x);
+                                    }
+                                    if (!TextUtils.isEmpty(compatBuilder.H)) {
+                                        // With a channel on API 26+, the channel controls sound,
+                                        // lights and vibration, so the per-notification values are
+                                        // cleared.
+                                        builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+                                    }
+                                }
+                                if (Build.VERSION.SDK_INT >= 29) {
+                                    builder.setAllowSystemGeneratedContextualActions(compatBuilder.M);
+                                    builder.setBubbleMetadata(null);
+                                }
+                                int buildSdkInt = Build.VERSION.SDK_INT;
+                                if (buildSdkInt >= 26) {
+                                    notification = builder.build();
+                                } else if (buildSdkInt >= 24) {
+                                    notification = builder.build();
+                                    if (groupAlertBehavior != 0) {
+                                        // 0x200 is FLAG_GROUP_SUMMARY. Behavior 2 silences
+                                        // summaries and behavior 1 silences children by clearing
+                                        // sound and vibration. The mask clears DEFAULT_SOUND (1)
+                                        // and DEFAULT_VIBRATE (2).
+                                        if (notification.getGroup() != null && (notification.flags & 0x200) != 0
+                                                && groupAlertBehavior == 2) {
+                                            notification.sound = null;
+                                            notification.vibrate = null;
+                                            notification.defaults = (notification.defaults &= ~1) & ~2;
+                                        }
+                                        if (notification.getGroup() != null && (notification.flags & 0x200) == 0
+                                                && groupAlertBehavior == 1) {
+                                            notification.sound = null;
+                                            notification.vibrate = null;
+                                            notification.defaults = (notification.defaults &= ~1) & ~2;
+                                        }
+                                    }
+                                } else {
+                                    // Below API 24 the extras are set directly. The custom views
+                                    // are assigned after build so they replace the ones the
+                                    // builder produced.
+                                    builder.setExtras(extras);
+                                    notification = builder.build();
+                                    if (customContentView != null) {
+                                        notification.contentView = customContentView;
+                                    }
+                                    if (customBigContentView != null) {
+                                        notification.bigContentView = customBigContentView;
+                                    }
+                                    if (customHeadsUpView != null) {
+                                        notification.headsUpContentView = customHeadsUpView;
+                                    }
+                                    if (groupAlertBehavior != 0) {
+                                        if (notification.getGroup() != null && (notification.flags & 0x200) != 0
+                                                && groupAlertBehavior == 2) {
+                                            notification.sound = null;
+                                            notification.vibrate = null;
+                                            notification.defaults = (notification.defaults &= ~1) & ~2;
+                                        }
+                                        if (notification.getGroup() != null && (notification.flags & 0x200) == 0
+                                                && groupAlertBehavior == 1) {
+                                            notification.sound = null;
+                                            notification.vibrate = null;
+                                            notification.defaults = (notification.defaults &= ~1) & ~2;
+                                        }
+                                    }
+                                }
+                                RemoteViews builtContentView = compatBuilder.E;
+                                if (builtContentView != null) {
+                                    notification.contentView = builtContentView;
+                                }
+                            }
+                            // Each helper flag is OR'd onto whatever the build produced, so
+                            // existing flags are kept.
+                            int[] flagArray = helper.flags;
+                            if (flagArray != null && flagArray.length > 0) {
+                                int index = 0;
+                                while (true) {
+                                    int[] helperFlags = helper.flags;
+                                    if (index >= helperFlags.length) {
+                                        break;
+                                    }
+                                    int currentFlags = notification.flags;
+                                    notification.flags = helperFlags[index] | currentFlags;
+                                    index++;
+                                }
+                            }
+                            // The same id 1 replaces the previous progress notification instead of
+                            // adding a new one.
+                            updateCallback.val$notificationManager.notify(1, notification);
+                        }
+                    }
+                    break;
+                }
+                // The failure is reported once, then the callback is cleared. downloadTask is
+                // cleared whether or not a callback was registered.
+                case 1: {
+                    arg = (Object[]) msg.obj;
+                    if (listener!=null){
+                        Throwable error = (Throwable) arg[0];
+                        String errMsg = (String) arg[1];
+                        CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
+                        CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                        if (downloadCallback != null) {
+                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback)
+                                    .onDownloadFailed(error, errMsg);
+                            updateDownloader.this$0.downloadCallback = null;
+                        }
+                        updateDownloader.this$0.downloadTask = null;
+                    }
+                    break;
+                }
+                // The start event is forwarded as-is, with no payload.
+                case 2: {
+                    if (listener!=null){
+                        ((CacheManager.UpdateDownloader)listener).onDownloadStart();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+}

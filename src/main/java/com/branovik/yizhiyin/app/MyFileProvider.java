@@ -1,0 +1,7 @@
+package com.branovik.yizhiyin.app;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+
+}

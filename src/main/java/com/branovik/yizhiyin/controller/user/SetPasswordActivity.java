@@ -1,0 +1,97 @@
+package com.branovik.yizhiyin.controller.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.b.k.h;
+
+import com.branovik.yizhiyin.R;
+
+import app.base.callback.SetPasswordClickListener;
+import app.ui.ThemedDialog;
+
+public class SetPasswordActivity extends h {
+
+    public  Context            context;
+    public  ThemedDialog       loadingDialog;
+
+    public  String             phoneNumber;
+    public  String             codeToken;
+
+    public  Button             submitButton;
+    public  EditText           newPasswordInput;
+
+    /**
+     * Both values travel as intent extras under "number" and "code_token", and onCreate reads them
+     * with the same keys.
+     */
+    public static void start(Context context, String phoneNumber, String codeToken) {
+        Intent intent = new Intent(context, SetPasswordActivity.class);
+        intent.putExtra("number", phoneNumber);
+        intent.putExtra("code_token", codeToken);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        setContentView(R.layout.activity_set_password);
+        context = this;
+
+        Intent intent = getIntent();
+        // Either value is null if the matching extra was not supplied. No check is made here.
+        phoneNumber = intent.getStringExtra("number");
+        codeToken = intent.getStringExtra("code_token");
+
+        // 设置 ToolBar 的样式
+        c.b.k.a toolbar = f();
+        if (toolbar != null) toolbar.e();
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_set_password);
+        mToolbar.setTitle("");
+        a(mToolbar);
+        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
+        mToolbar.setNavigationOnClickListener(view -> finish());
+        // 对话框
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+        ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
+        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialog.setContentView(dialogView);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        loadingDialog = dialog;
+
+        submitButton = findViewById(R.id.bt_set_password);
+        newPasswordInput = findViewById(R.id.et_new_password);
+        newPasswordInput.addTextChangedListener(passwordWatcher);
+        // The submit logic lives in SetPasswordClickListener, which receives this activity and can
+        // use its public fields.
+        submitButton.setOnClickListener(new SetPasswordClickListener(this));
+    }
+
+    public TextWatcher passwordWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        @Override
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            // Only a minimum of 8 characters is checked here, with no upper limit and no content
+            // rule. A null text disables the button.
+            submitButton.setEnabled(
+                    charSequence != null &&
+                    charSequence.toString().length() >= 8
+            );
+        }
+        @Override
+        public void afterTextChanged(Editable editable) {}
+    };
+
+}

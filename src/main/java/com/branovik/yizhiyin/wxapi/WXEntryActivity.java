@@ -1,0 +1,63 @@
+package com.branovik.yizhiyin.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.branovik.yizhiyin.controller.user.LoginActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import app.constants.AppConfig;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+
+    // ------------------------------------ 微信SDK 整合 ---------------------------------------------
+    public IWXAPI wxApi;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
+        wxApi.registerApp(AppConfig.wxAppId);
+        // This delivers the incoming intent's result to onReq or onResp.
+        wxApi.handleIntent(getIntent(), this);
+    }
+
+
+    /**
+     * 微信发送的请求将回调到onReq方法
+     */
+    @Override
+    public void onReq(BaseReq baseReq) {
+    }
+
+
+    /**
+     * 授权成功时将微信的授权认证code码交给登录界面，否则关闭页面。
+     */
+    @Override
+    public void onResp(BaseResp baseResp) {
+        // Only a successful SendAuth response continues, since errCode 0 means success. Every
+        // other type or error just closes the activity.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp.errCode == 0) {
+            // 将授权码传给登录界面
+            SendAuth.Resp resp = (SendAuth.Resp) baseResp;
+            Intent intent = new Intent(this, LoginActivity.class);
+            // LoginActivity must recognise this action string to read the code.
+            intent.setAction("com.branovik.yizhiyin.WX_AUTH_OK");
+            intent.putExtra("wxAuthCode", resp.code);
+            startActivity(intent);
+        } else {
+            // The success branch never calls finish, so this activity stays on the back stack
+            // after starting the login screen.
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+// Stand-in for AMap's search SDK (com.amap.api.services): a place found by a POI search.
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String title;
+    private final String snippet;
+    private final LatLonPoint latLonPoint;
+    private final int distance;
+
+    /** distance: metres from the search centre, -1 when the search had no centre. */
+    public PoiItem(String title, String snippet, LatLonPoint latLonPoint, int distance) {
+        this.title = title;
+        this.snippet = snippet;
+        this.latLonPoint = latLonPoint;
+        this.distance = distance;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public int getDistance() {
+        return distance;
+    }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}

@@ -1,0 +1,10 @@
+package app.util;
+
+/**
+ * The app's static helpers, named by their roles.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+}

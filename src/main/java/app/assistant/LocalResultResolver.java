@@ -245,9 +245,9 @@ public class LocalResultResolver {
 							LatLonPoint start = locations.get(i);
 							LatLonPoint end = locations.get(j);
 							// haversine distance in meters, rounded to 0.1 m
-							double radLat1 = CommonUtils.rad(start.getLatitude());
-							double radLat2 = CommonUtils.rad(end.getLatitude());
-							double deltaLon = CommonUtils.rad(start.getLongitude()) - CommonUtils.rad(end.getLongitude());
+							double radLat1 = CommonUtils.toRadians(start.getLatitude());
+							double radLat2 = CommonUtils.toRadians(end.getLatitude());
+							double deltaLon = CommonUtils.toRadians(start.getLongitude()) - CommonUtils.toRadians(end.getLongitude());
 							double latTerm = Math.pow(Math.sin((radLat1 - radLat2) / 2.0), 2.0);
 							double cosProduct = Math.cos(radLat2) * Math.cos(radLat1);
 							// Earth radius 6378.137 km; the result is rounded to 0.1 m and then
@@ -296,7 +296,7 @@ public class LocalResultResolver {
 		};
 
 		// search in the current city; restrict to 5 km around the current location when nearby was asked for
-		LocationInfo location = CommonUtils.getLocation(context);
+		LocationInfo location = CommonUtils.getLastLocation(context);
 		String city;
 		LatLonPoint center = null;
 		if (location != null) {

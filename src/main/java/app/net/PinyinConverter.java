@@ -35,9 +35,9 @@ public class PinyinConverter {
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
                 }
-                // Non-Chinese characters yield null and are copied unchanged; for polyphonic
-                // characters only the first reading is used, e.g. "中a" gives "zhonga".
-                String pinyin = (pinyinArray == null) ? null : pinyinArray[0];
+                // Non-Chinese characters yield null or no reading and are copied unchanged; for
+                // polyphonic characters only the first reading is used, e.g. "中a" gives "zhonga".
+                String pinyin = (pinyinArray == null || pinyinArray.length == 0) ? null : pinyinArray[0];
                 if (pinyin == null) {
                     tempPinYinStr.append(textSource.charAt(i));
                 } else {

@@ -255,9 +255,9 @@ public class CommonUtils {
                 double longitude = googlelocation.getLongitude(); // 获取经度
 
                 // 地球长半轴
-                final double a = GeoConstants.SEMI_MAJOR_AXIS;
+                final double a = GeoConstants.EARTH_RADIUS;
                 // 地球偏心率平方
-                final double ee = GeoConstants.EE;
+                final double ee = GeoConstants.ECCENTRICITY_SQUARED;
                 // 圆周率
                 final double pi = GeoConstants.PI;
 
@@ -300,7 +300,7 @@ public class CommonUtils {
                 double finalLongitude = result.longitude;
 
                 // 构建请求 URL
-                String urlStr = "https://restapi.amap.com/v3/geocode/regeo?location=LATLON&key="+ AppConfig.AMAP_KEY+"&radius=1000";
+                String urlStr = "https://restapi.amap.com/v3/geocode/regeo?location=LATLON&key="+ AppConfig.gaodeAppKey+"&radius=1000";
                 // The AMap API expects longitude before latitude, so the order here is the reverse
                 // of LatLng2.
                 String finaladdressurlStr = urlStr.replace("LATLON", String.valueOf(finalLongitude)+","+String.valueOf(finalLatitude));

@@ -60,7 +60,7 @@ public class ListDialogHelper {
             //动态设置ListView展示
             list.setAdapter(new ArrayAdapter<String>(context, R.layout.alert_dialog_item, items));
             //通过AnimationUtils.loadAnimation获取对应加载动画对象
-            Animation lAnim=AnimationUtils.loadAnimation(context, com.amap.api.navi.R.drawable.amap_navi_action10);
+            Animation lAnim=AnimationUtils.loadAnimation(context, R.anim.list_item_enter);
             //应用LayoutAnimationController类加载动画
             LayoutAnimationController lAnimC=new LayoutAnimationController(lAnim, 1.0f);
             //通过setLayoutAnimation设置加载完成后的动画效果

@@ -161,7 +161,7 @@ public class UserProfileActivity extends BaseActivity {
                 // The camera wrote its output to the same file that openImageSource passed as
                 // EXTRA_OUTPUT, so it is read back from here.
                 File cameraFile = t.d(context);
-                cropUri = CommonUtils.getUriForFile(context, cameraFile);
+                cropUri = CommonUtils.getFileUri(context, cameraFile);
                 t.a(this, cropUri);
                 break;
             case 2:
@@ -226,7 +226,7 @@ public class UserProfileActivity extends BaseActivity {
         Intent intent;
         if (sourceIndex == 0) {
             File cameraFile = t.d(this);
-            Uri photoUri = CommonUtils.getUriForFile(this, cameraFile);
+            Uri photoUri = CommonUtils.getFileUri(this, cameraFile);
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);

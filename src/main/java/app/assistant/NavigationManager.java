@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import app.database.HistoryAddressManager;
 import app.util.SharedPrefsUtils;
@@ -106,8 +106,8 @@ public class NavigationManager
         int defaultApp = 0;
         String[] mapPackages = new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap"};
 
-        boolean baiduMaps = t.f(context, mapPackages[0]);
-        boolean gaodeMaps = t.f(context, mapPackages[1]);
+        boolean baiduMaps = AppUtils.isAppInstalled(context, mapPackages[0]);
+        boolean gaodeMaps = AppUtils.isAppInstalled(context, mapPackages[1]);
 
         int appFlag = (Integer) SharedPrefsUtils.get(context, "navigation_app", 0, "yzy_cfg");
         if (!baiduMaps && !gaodeMaps) {

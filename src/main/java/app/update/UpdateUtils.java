@@ -20,7 +20,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import app.update.config.RetryConfig;
 import app.update2.InstallCallback;
@@ -51,7 +51,7 @@ public class UpdateUtils {
 		if (listener != null) {
 			installDependencies.installer = listener;
 			mContext = mContext.getApplicationContext();
-			boolean isNetState = t.h(mContext);
+			boolean isNetState = AppUtils.isNetworkAvailable(mContext);
 			if (!isNetState) {
 				installDependencies.installer.onResult(null, null);
 				return;
@@ -218,7 +218,7 @@ public class UpdateUtils {
 		}
 
 		Toast.makeText(mContext,
-				t.e(mContext, "bdp_update_install_file_not_exist"),
+				AppUtils.getStringByName(mContext, "bdp_update_install_file_not_exist"),
 				Toast.LENGTH_SHORT).show();
 	}
 

@@ -3,7 +3,7 @@ package app.update2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import app.update.ResponseData;
 import app.update.ResultCallback;

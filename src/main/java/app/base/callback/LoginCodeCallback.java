@@ -9,7 +9,7 @@ import com.branovik.yizhiyin.controller.user.LoginActivity;
 import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
 
 import app.net.http.ResultCallback;
-import common.log.Logger;
+import app.shared.log.helper.LogHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -35,7 +35,7 @@ public class LoginCodeCallback implements ResultCallback {
     @Override
     public void onSuccess(Call call, Response response, String result) {
         // Logs the raw body before parsing so malformed responses can still be seen.
-        Logger.log("onSuccess: ", result, "LoginActivity");
+        LogHelper.logJoined("onSuccess: ", result, "LoginActivity");
 
         LoginActivity.dismissLoading(activity);
         activity.phoneEditText.setEnabled(true);

@@ -1,6 +1,6 @@
 package app.base.callback;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.branovik.yizhiyin.controller.user.UserProfileActivity;
 

@@ -9,7 +9,7 @@ import com.branovik.yizhiyin.controller.user.SetPasswordActivity;
 import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
 
 import app.net.http.ResultCallback;
-import common.log.Logger;
+import app.shared.log.helper.LogHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -27,7 +27,7 @@ public class VerificationCodeCallback implements ResultCallback {
 
     @Override
     public void onFailure(Call call, String result) {
-        Logger.log("onFailed: ", result, "VerificationCodeActivit");
+        LogHelper.logJoined("onFailed: ", result, "VerificationCodeActivit");
 
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -16,7 +16,7 @@ import com.branovik.yizhiyin.data.entity.User;
 
 import app.database.UserManager;
 import app.net.http.ResultCallback;
-import common.log.Logger;
+import app.shared.log.helper.LogHelper;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -34,7 +34,7 @@ public class VerificationLoginCallback implements ResultCallback {
 
     @Override
     public void onFailure(Call call, String result) {
-        Logger.log("onFailed: ", result, "VerificationCodeActivit");
+        LogHelper.logJoined("onFailed: ", result, "VerificationCodeActivit");
 
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();

@@ -13,7 +13,7 @@ import com.branovik.yizhiyin.data.entity.User;
 
 import app.net.http.ResultCallback;
 import app.database.UserManager;
-import app.common.AppUtils;
+import app.util.AppUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;

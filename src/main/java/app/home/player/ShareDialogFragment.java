@@ -32,7 +32,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.constants.AppConfig;
 import app.util.CommonUtils;
-import c.u.t;
+import app.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,10 +53,10 @@ public class ShareDialogFragment extends c_2 implements View.OnClickListener {
     public final void shareToWeChat( int scene) {
 
         //初始化微信
-        IWXAPI api = WXAPIFactory.createWXAPI(this.context, AppConfig.WECHAT_APP_ID, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this.context, AppConfig.wxAppId, true);
 
         //将应用的appId注册到微信
-        api.registerApp(AppConfig.WECHAT_APP_ID);
+        api.registerApp(AppConfig.wxAppId);
 
         // 检查微信是否已安装
         if (!api.isWXAppInstalled()) {
@@ -112,14 +112,14 @@ public class ShareDialogFragment extends c_2 implements View.OnClickListener {
             case R.id.cl_share_wei_bo://微博
 
                 //初始化微博
-                AuthInfo authInfo = new AuthInfo(context, AppConfig.WEIBO_APP_KEY ,
+                AuthInfo authInfo = new AuthInfo(context, AppConfig.wbAppKey ,
                         "http://redirect.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write");
                 IWBAPI wbapi = WBAPIFactory.createWBAPI(context);
                 wbapi.registerApp(context, authInfo);
 
                 //分享到微博
                 String appPackageName = "com.sina.weibo";
-                if (!t.f(context, appPackageName)) {
+                if (!AppUtils.isAppInstalled(context, appPackageName)) {
                     Toast.makeText(context, "请先安装微博应用", Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -2,7 +2,7 @@ package app.net.http;
 
 import android.text.TextUtils;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import app.constants.AppConfig;
 
@@ -50,7 +50,7 @@ public class RequestBuilder {
 		if (sign) {
 			// The signed value comes from signParams, not the query params. It is null when params
 			// is null.
-			addSignHeaders(builder, token, params == null ? null : t.a(params.signParams));
+			addSignHeaders(builder, token, params == null ? null : AppUtils.toSignString(params.signParams));
 		}
 		return builder.build();
 	}
@@ -68,7 +68,7 @@ public class RequestBuilder {
 			addCommonHeaders(builder);
 		}
 		if (sign) {
-			addSignHeaders(builder, token, params == null ? null : t.a(params.signParams));
+			addSignHeaders(builder, token, params == null ? null : AppUtils.toSignString(params.signParams));
 		}
 		return builder.build();
 	}
@@ -92,7 +92,7 @@ public class RequestBuilder {
 			addCommonHeaders(builder);
 		}
 		if (sign) {
-			addSignHeaders(builder, token, params == null ? null : t.a(params.signParams));
+			addSignHeaders(builder, token, params == null ? null : AppUtils.toSignString(params.signParams));
 		}
 		return builder.build();
 	}
@@ -117,7 +117,7 @@ public class RequestBuilder {
 		if (builder == null) {
 			return;
 		}
-		String appSecret = AppConfig.appKey;
+		String appSecret = AppConfig.yzyAppKey;
 		String time = String.valueOf(new Date().getTime());
 		String sign = JniMethod.calculateApiSign(time, token, value).toUpperCase();
 		builder.addHeader("sign", sign);

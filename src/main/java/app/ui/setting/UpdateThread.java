@@ -1,6 +1,7 @@
 package app.ui.setting;
 
 import android.app.NotificationManager;
+import app.shared.log.helper.LogHelper;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class UpdateThread extends Thread {
 
             @Override
             public void onDownloadComplete(String path) {
-                d.c.a.a.a.c("onDownloadComplete: ", path, "UpdateThread");
+                LogHelper.logJoined("onDownloadComplete: ", path, "UpdateThread");
                 notificationHelper.getNotificationManager().cancelAll();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //对Android7.0的适配
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -78,7 +79,7 @@ public class UpdateThread extends Thread {
 
             @Override
             public void onFail(Throwable error, String path) {
-                d.c.a.a.a.c("onFail: ", path, "UpdateThread");
+                LogHelper.logJoined("onFail: ", path, "UpdateThread");
                 notificationHelper.getNotificationManager().cancelAll();
             }
         };

@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import c.h.d.f_2;
-import c.u.t;
+import app.util.AppUtils;
 
 public class NotificationHelper {
 	
@@ -17,7 +17,7 @@ public class NotificationHelper {
 	public NotificationHelper(final Context context) {
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new f_2(context,null);
-		int smallIconId = t.c(context, "bdp_update_logo", "drawable");
+		int smallIconId = AppUtils.getResourceId(context, "bdp_update_logo", "drawable");
 		notification.N.icon = smallIconId;
 		notificationId = (context.getPackageName() + "com.baidu.autoupdatesdk.4as").hashCode();
 		

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import app.util.CommonUtils;
 
@@ -132,7 +132,7 @@ public class SpeechRecognitionListener implements RecognizerListener {
         // whole utterance so far.
         if (isLast) {
             this.results.clear();
-            t.j(context);
+            AppUtils.bringToFront(context);
 
             // While speech is being synthesized, the final text is dropped and not dispatched.
             if (synthesizer.isSpeaking()) {

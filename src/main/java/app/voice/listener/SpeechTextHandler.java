@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.branovik.yizhiyin.service.VoiceService;
 
@@ -47,8 +47,8 @@ public class SpeechTextHandler implements Runnable {
         if (!text.equals("导航退出") && !text.equals("退出导航")) {
             // A mode chosen earlier by click takes precedence over any parsing of the text.
             if (EventResolver.lastClick.equals("navigation_clicked")) {
-                boolean baiduInstalled = t.f(voiceService.appContext.getApplicationContext(), "com.baidu.BaiduMap");
-                boolean amapInstalled = t.f(voiceService.appContext.getApplicationContext(), "com.autonavi.minimap");
+                boolean baiduInstalled = AppUtils.isAppInstalled(voiceService.appContext.getApplicationContext(), "com.baidu.BaiduMap");
+                boolean amapInstalled = AppUtils.isAppInstalled(voiceService.appContext.getApplicationContext(), "com.autonavi.minimap");
                 if (!baiduInstalled && !amapInstalled) {
                     voiceService.speak("请先安装百度或高德地图", false);
                     voiceService.saveChatRecord(1, 1, "请先安装百度或高德地图");
@@ -195,8 +195,8 @@ public class SpeechTextHandler implements Runnable {
                             voiceService.processEvent(event, text);
                         }
                     } else if (event.getEventType().equals("event_navigation")) {
-                        boolean baiduInstalled = t.f(voiceService.appContext.getApplicationContext(), "com.baidu.BaiduMap");
-                        boolean amapInstalled = t.f(voiceService.appContext.getApplicationContext(), "com.autonavi.minimap");
+                        boolean baiduInstalled = AppUtils.isAppInstalled(voiceService.appContext.getApplicationContext(), "com.baidu.BaiduMap");
+                        boolean amapInstalled = AppUtils.isAppInstalled(voiceService.appContext.getApplicationContext(), "com.autonavi.minimap");
                         if (!baiduInstalled && !amapInstalled) {
                             voiceService.speak("请先安装百度或高德地图", false);
                             voiceService.saveChatRecord(1, 1, "请先安装百度或高德地图");

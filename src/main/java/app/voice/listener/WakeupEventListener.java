@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.AndroidRuntimeException;
 import android.util.Log;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import app.assistant.EventResolver;
 import app.assistant.FindPhoneManager;
@@ -95,7 +95,7 @@ public class WakeupEventListener implements EventListener {
             top = ActivityStack.activities.lastElement();
         }
         if (top != null) {
-            t.j(top);
+            AppUtils.bringToFront(top);
         }
 
         // The first argument is length - 1, so sampleQueries must hold at least one entry.

@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.IconCompat;
 import c.h.d.e_2;
 import c.h.d.f_2;
 import c.h.d.g_2;
-import c.u.t;
+import app.util.AppUtils;
 
 import com.branovik.yizhiyin.R;
 

@@ -26,7 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
@@ -154,7 +154,7 @@ public class VoiceService extends Service {
             }
             case "event_phone_call": {
                 PhoneCallEvent phoneCallEvent = (PhoneCallEvent) event;
-                if (t.a(appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"})) {
+                if (AppUtils.hasPermissions(appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"})) {
                     LocalResultResolver resolver = localResultResolver;
                     Log.i("LocalResultResolver", "processPhoneCall: " + phoneCallEvent.toString());
                     if (phoneCallEvent.redial) {
@@ -238,7 +238,7 @@ public class VoiceService extends Service {
             }
             case "event_navigation": {
                 NavigationEvent navigationEvent = (NavigationEvent) event;
-                if (t.a(appContext, new String[]{"android.permission.ACCESS_FINE_LOCATION",
+                if (AppUtils.hasPermissions(appContext, new String[]{"android.permission.ACCESS_FINE_LOCATION",
                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"})) {
                     LocalResultResolver resolver = localResultResolver;
                     Log.i("LocalResultResolver", "processNavigation: " + navigationEvent.toString());
@@ -292,7 +292,7 @@ public class VoiceService extends Service {
                 LocalResultResolver resolver = localResultResolver;
                 Log.i("LocalResultResolver", "processWeChat: " + weChatEvent);
                 String reply;
-                if (!t.f(resolver.context, "com.tencent.mm")) {
+                if (!AppUtils.isAppInstalled(resolver.context, "com.tencent.mm")) {
                     Log.e("LocalResultResolver", "wechat not installed!!!");
                     reply = "请先安装微信软件。";
                 } else if (WeChatService.isServiceEnabled(resolver.context, WeChatService.class)) {
@@ -446,7 +446,7 @@ public class VoiceService extends Service {
 
             userInfo.put("deviceId", deviceId);
             userInfo.put("userId", userId);
-            userInfo.put("version", t.b(appContext, 1));
+            userInfo.put("version", AppUtils.getVersionName(appContext, 1));
             userInfo.put("city", locationCity);
             userInfo.put("location", locationAddress);
 
@@ -457,7 +457,7 @@ public class VoiceService extends Service {
             intentJSONObject.put("operate", operate);
             intentJSONObject.put("parameter", parameterJSONObject);
 
-            jsonForSend.put("appkey", AppConfig.appKey);
+            jsonForSend.put("appkey", AppConfig.yzyAppKey);
             jsonForSend.put("timestamp", String.valueOf(System.currentTimeMillis()));
             jsonForSend.put("requestData", requestData);
             jsonForSend.put("intent", intentJSONObject);
@@ -469,7 +469,7 @@ public class VoiceService extends Service {
         Log.i(TAG, "saveLocalQaDataToServer: " + json);
         // If building the JSON throws, json stays null and the post is still made with it. No
         // callback is passed, so the result of the upload is not handled.
-        OkHttpUtil.postJson(true, null, AppConfig.qaUrl, json, null);
+        OkHttpUtil.postJson(true, null, AppConfig.cqaDataUrl, json, null);
     }
 
     public class VoiceBinder extends Binder {
@@ -519,7 +519,7 @@ public class VoiceService extends Service {
         try {
             // This request uses the key "appKey", while the QA upload uses "appkey"; the two must
             // match what each endpoint expects.
-            jsonForSend.put("appKey", AppConfig.appKey);
+            jsonForSend.put("appKey", AppConfig.yzyAppKey);
             jsonForSend.put("timestamp", String.valueOf(System.currentTimeMillis()));
 
             dataObj.put("data", text);
@@ -527,7 +527,7 @@ public class VoiceService extends Service {
 
             userInfo.put("deviceId", deviceId);
             userInfo.put("userId", userId);
-            userInfo.put("version", t.b(appContext, 1));
+            userInfo.put("version", AppUtils.getVersionName(appContext, 1));
             userInfo.put("city", locationCity);
             userInfo.put("location", locationAddress);
 
@@ -541,7 +541,7 @@ public class VoiceService extends Service {
             e.printStackTrace();
         }
         Log.i(TAG, "sendRequestToServer: " + json);
-        OkHttpUtil.postJson(true, null, AppConfig.requestUrl, json, new ResultCallback() {
+        OkHttpUtil.postJson(true, null, AppConfig.robotUrl, json, new ResultCallback() {
 
             @Override
             public void onFailure(Call call, String msg) {
@@ -811,7 +811,7 @@ public class VoiceService extends Service {
             return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        String appId = AppConfig.wakeUpAppId;
+        String appId = AppConfig.baiduAppId;
         params.put("appid", appId);
         params.put("kws-file", "assets:///WakeUp.bin");
         eventManager.send("wp.start", new JSONObject(params).toString(), null, 0, 0);
@@ -914,7 +914,7 @@ public class VoiceService extends Service {
         filter2.addAction("com.branovik.yizhiyin.WECHAT_NOTIFICATION");
         registerInternalReceiver(wechatReceiver, filter2);
         //创建科大讯飞语音识别引擎.
-        SpeechUtility.createUtility(appContext, "appid=" + AppConfig.appId);
+        SpeechUtility.createUtility(appContext, "appid=" + AppConfig.xfAppId);
         speechRecognizer = SpeechRecognizer.createRecognizer(appContext, recognizerInitListener);
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(appContext, synthesizerInitListener);
         Log.i(TAG, "onCreate: " + speechRecognizer);

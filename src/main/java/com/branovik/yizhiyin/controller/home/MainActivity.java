@@ -33,7 +33,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import c.l.a.d_2;
 import c.l.a.p;
 
 import com.google.android.material.navigation.NavigationView;
@@ -67,6 +66,7 @@ import app.net.DismissClickListener;
 import app.net.FrameAnimController;
 import app.net.FrameAnimHolder;
 import app.net.PermissionCallback;
+import app.util.AppUtils;
 import app.net.http.OkHttpUtil;
 import app.net.http.RequestParams;
 import app.net.http.ResultCallback;
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // 请求基础权限
-        c.u.t.a((d_2) this, (PermissionCallback) null);
+        AppUtils.requestPermissions(this, null);
 
         //版本更新
         UpdateUtils.checkUpdate(context.getApplicationContext(), (response, updateResult) -> {
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Log.i("MainActivity", "synchronizeLatestUserInfo2");
             OkHttpUtil.getWithToken(true
                     , (String) SharedPrefsUtils.get(context, "user_token", "", "yzy_cfg")
-                    , AppConfig.userInfoUrl, (RequestParams) null, (ResultCallback) new LoginCheckCallback(this));
+                    , AppConfig.userDetailUrl, (RequestParams) null, (ResultCallback) new LoginCheckCallback(this));
         }
 
     }
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 handler = new PermissionCallback() {
                     @Override
                     public void onSuccess() {
-                        boolean baiduInstalled = c.u.t.f(MainActivity.this,"com.baidu.BaiduMap");
-                        boolean gaodeInstalled = c.u.t.f(MainActivity.this, "com.autonavi.minimap");
+                        boolean baiduInstalled = AppUtils.isAppInstalled(MainActivity.this,"com.baidu.BaiduMap");
+                        boolean gaodeInstalled = AppUtils.isAppInstalled(MainActivity.this, "com.autonavi.minimap");
                         if (!baiduInstalled && !gaodeInstalled) {
                             voiceService.speak("请先安装百度或高德地图", false);
                             return;
@@ -554,9 +554,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             //判断导航所用的地图应用（百度地图、高德地图）
                             int app = NavigationManager.getNavigationApp(context);
                             if (app == 0) {
-                                c.u.t.g(context,"百度地图");
+                                AppUtils.openAppByLabel(context,"百度地图");
                             } else if (app == 1) {
-                                c.u.t.g(context,"高德地图");
+                                AppUtils.openAppByLabel(context,"高德地图");
                             } else  {
                                 return;
                             }
@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 return;
         }
-        c.u.t.a(this, handler);
+        AppUtils.requestPermissions(this, handler);
     }
 
 
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             User user = UserManager.getInstance(context).queryByUid(uid);
             tx.setText(user.getNickName());
 
-            Bitmap bitmap = BitmapFactory.decodeFile(c.u.t.e(context).getPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(AppUtils.getAvatarFile(context).getPath());
             requestBuilder = d.e.a.b.b(context).a(bitmap)
                     .a(new d.e.a.s.d_2(user.getUpdateTime().toString()))
                     .a(R.drawable.default_avatar);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.branovik.yizhiyin.R;
 
@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity {
 
         // Read on every resume rather than once in onCreate; an empty result hides the version
         // line instead of showing "Version ".
-        String name = t.b(context, 0);
+        String name = AppUtils.getVersionName(context, 0);
         if (TextUtils.isEmpty(name))
         {
             versionTextView.setVisibility(View.GONE);

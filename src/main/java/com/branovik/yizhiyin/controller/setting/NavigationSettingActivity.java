@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.amap.api.services.help.Tip;
 import com.branovik.yizhiyin.R;
@@ -250,9 +250,9 @@ public class NavigationSettingActivity extends BaseActivity {
                         "navigation_app", 0, "yzy_cfg");
                 if (idx >= SpeechConfig.mapNames.length)
                     idx = 0;
-                boolean hasModule_Baidu = t.f(context,
+                boolean hasModule_Baidu = AppUtils.isAppInstalled(context,
                         "com.baidu.BaiduMap");
-                boolean hasModule_Amap = t.f(context,
+                boolean hasModule_Amap = AppUtils.isAppInstalled(context,
                         "com.autonavi.minimap");
 
                 // The installed apps override the saved choice. When exactly one is installed, it

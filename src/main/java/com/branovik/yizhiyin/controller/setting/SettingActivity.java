@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.l.a.d_2;
-import c.u.t;
+import androidx.fragment.app.FragmentActivity;
+import app.util.AppUtils;
 
 import com.branovik.yizhiyin.R;
 
@@ -25,7 +25,7 @@ import app.constants.SpeechConfig;
 import app.base.BaseActivity;
 import yzy.app.core.controller.setting.SettingNavigationListener;
 import app.ui.setting.SpeakPeopleItemClickListener;
-import yzy.app.core.util.SuccessCallback;
+import app.net.PermissionCallback;
 import app.util.ListDialogHelper;
 import app.util.SharedPrefsUtils;
 
@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             //回调成功后切换语音唤醒状态
-            t.a((d_2) context, new SuccessCallback() {
+            AppUtils.requestPermissions((FragmentActivity) context, new PermissionCallback() {
                 @Override
                 public void onSuccess() {
                     // Stores the inverse of the cached value. awakenEnabled is not updated here;
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity {
                         ctx.startActivity(intent);
                     } catch (Exception e2) {
                         e2.printStackTrace();
-                        t.i(ctx);
+                        AppUtils.openAppSettings(ctx);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class FindPasswordActivity extends h {
             CommonUtils.hideKeyboard(this, phoneEditText);
             Map<String, String> params = new HashMap<>();
             params.put("number", phoneEditText.getText().toString());
-            OkHttpUtil.getWithToken( true, null, AppConfig.SEND_CODE_URL, new RequestParams(params), new FindPasswordCodeCallback(this));
+            OkHttpUtil.getWithToken( true, null, AppConfig.sendSmsCodeUrl, new RequestParams(params), new FindPasswordCodeCallback(this));
         });
     }
 }

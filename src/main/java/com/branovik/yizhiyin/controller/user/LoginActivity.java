@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -172,16 +172,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         context = this;
         weiboHelper = new WeiboApiHolder();
-        AuthInfo authInfo = new AuthInfo(this, AppConfig.WEIBO_APP_KEY, "http://callback.example",
+        AuthInfo authInfo = new AuthInfo(this, AppConfig.wbAppKey, "http://callback.example",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         weiboHelper.wbApi = WBAPIFactory.createWBAPI(this);
         weiboHelper.wbApi.registerApp(this, authInfo);
         qqHelper = new QqAuthHelper();
-        qqHelper.tencent = c_2.a(AppConfig.QQ_APP_ID, getApplicationContext());
+        qqHelper.tencent = c_2.a(AppConfig.qqAppId, getApplicationContext());
         weChatHelper = new WeChatApiHolder();
         if (weChatHelper.wxApi == null) {
-            weChatHelper.wxApi = WXAPIFactory.createWXAPI(this, AppConfig.WX_APP_ID, true);
-            weChatHelper.wxApi.registerApp(AppConfig.WX_APP_ID);
+            weChatHelper.wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
+            weChatHelper.wxApi.registerApp(AppConfig.wxAppId);
         }
 
         //获取、设置toolbar
@@ -282,8 +282,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Log.i("WXHelper", "login: ");
             //用授权码换取access_token
             HashMap<String, String> params = new HashMap<>();
-            params.put("appid", AppConfig.WX_APP_ID);
-            params.put("secret", AppConfig.WX_APP_SECRET);
+            params.put("appid", AppConfig.wxAppId);
+            params.put("secret", AppConfig.wxAppSecret);
             params.put("code", code);
             params.put("grant_type", "authorization_code");
             OkHttpUtil.get("https://api.weixin.qq.com/sns/oauth2/access_token", new RequestParams(params),
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("authType", authType);
         params.put("identifier", uesrId);
-        OkHttpUtil.postForm(true, null, AppConfig.LOGIN_THIRD_URL, new RequestParams(params), new LoginCallback(loginActivity));
+        OkHttpUtil.postForm(true, null, AppConfig.loginThirdUrl, new RequestParams(params), new LoginCallback(loginActivity));
     }
 
     //监听器
@@ -332,7 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.bt_login_by_weibo: {
                 Log.i(TAG, "loginByWeiBo: ");
                 waitingForAuth = true;
-                if (!t.f(context, "com.sina.weibo")) {
+                if (!AppUtils.isAppInstalled(context, "com.sina.weibo")) {
                     Toast.makeText(context, "请先安装微博应用", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -347,11 +347,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.bt_login_by_qq: {
                 Log.i(TAG, "loginByQQ: ");
                 waitingForAuth = true;
-                if (!t.f(getApplicationContext(), "com.tencent.mobileqq")) {
+                if (!AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
                     Toast.makeText(this, "请先安装手机QQ应用", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                qqHelper.tencent = c_2.a(AppConfig.QQ_APP_ID, getApplicationContext());
+                qqHelper.tencent = c_2.a(AppConfig.qqAppId, getApplicationContext());
                 Log.i("QQHelper", "startAuth: ");
                 //已有有效会话时先注销
                 m sessionAuth = qqHelper.tencent.a_3;
@@ -425,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 CommonUtils.hideKeyboard(this, phoneEditText);
                 Map<String, String> params = new HashMap<>();
                 params.put("number", phoneEditText.getText().toString());
-                OkHttpUtil.getWithToken( true, null, AppConfig.SEND_CODE_URL, new RequestParams(params), new LoginCodeCallback(this));
+                OkHttpUtil.getWithToken( true, null, AppConfig.sendSmsCodeUrl, new RequestParams(params), new LoginCodeCallback(this));
                 break;
         }
     }
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Map<String, String> params = new HashMap<>();
             params.put("authType", authType);
             params.put("identifier", thirdAuthUserInfo.getIdentifier());
-            OkHttpUtil.postForm(true, null, AppConfig.THIRD_PARTY_LOGIN_URL, new RequestParams(params), new ResultCallback() {
+            OkHttpUtil.postForm(true, null, AppConfig.authStatusUrl, new RequestParams(params), new ResultCallback() {
                 @Override
                 public void onFailure(Call call, String msg) {
                     dismissLoading(LoginActivity.this);

@@ -143,7 +143,7 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
                 params.put("number", phoneInput.getText().toString());
                 params.put("password", passwordInput.getText().toString());
                 OkHttpUtil.postForm(true, null,
-                        AppConfig.PASSWORD_LOGIN_URL, new RequestParams(params), new PasswordLoginCallback(LoginByPasswordActivity.this));
+                        AppConfig.loginByPasswordUrl, new RequestParams(params), new PasswordLoginCallback(LoginByPasswordActivity.this));
                 break;
             case R.id.tv_find_password:
                 startActivity(new Intent(context, FindPasswordActivity.class));

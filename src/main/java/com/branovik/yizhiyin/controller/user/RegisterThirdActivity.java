@@ -87,7 +87,7 @@ public class RegisterThirdActivity extends h {
             params.put("number", phoneInput.getText().toString());
             // The number is sent with the token-carrying GET, unlike the form POST used for
             // password login.
-            OkHttpUtil.getWithToken(true, null, AppConfig.BIND_NUMBER_CODE_URL, new RequestParams(params),
+            OkHttpUtil.getWithToken(true, null, AppConfig.sendSmsCodeUrl, new RequestParams(params),
                     new RegisterThirdCodeCallback(RegisterThirdActivity.this));
         });
     }

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.u.t;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -136,7 +136,7 @@ public class UserProfileActivity extends BaseActivity {
         if (TextUtils.isEmpty(user.getAvatar())) {
             avatarRequest = d.e.a.b.b(context).a(R.drawable.default_avatar);
         } else {
-            File avatarFile = t.e(context);
+            File avatarFile = AppUtils.getAvatarFile(context);
             Bitmap avatar = BitmapFactory.decodeFile(avatarFile.getPath());
             avatarRequest = (d.e.a.i) ((d.e.a.i) d.e.a.b.b(context).a(avatar).a(R.drawable.default_avatar))
                     .a(new d.e.a.s.d_2(user.getUpdateTime().toString()));
@@ -160,9 +160,9 @@ public class UserProfileActivity extends BaseActivity {
             case 1:
                 // The camera wrote its output to the same file that openImageSource passed as
                 // EXTRA_OUTPUT, so it is read back from here.
-                File cameraFile = t.d(context);
+                File cameraFile = AppUtils.getImageFile(context);
                 cropUri = CommonUtils.getFileUri(context, cameraFile);
-                t.a(this, cropUri);
+                AppUtils.startCrop(this, cropUri);
                 break;
             case 2:
                 // A gallery pick returns its image only through the intent data, so without it
@@ -172,11 +172,11 @@ public class UserProfileActivity extends BaseActivity {
                     return;
                 }
                 cropUri = data.getData();
-                t.a(this, cropUri);
+                AppUtils.startCrop(this, cropUri);
                 break;
             case 3:
                 loadingDialog.show();
-                File rawImageFile = t.d(this);
+                File rawImageFile = AppUtils.getImageFile(this);
                 System.gc();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPurgeable = true;
@@ -206,12 +206,12 @@ public class UserProfileActivity extends BaseActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                File cropImageFile = t.d(this);
+                File cropImageFile = AppUtils.getImageFile(this);
                 String token = (String) SharedPrefsUtils.get(context, "user_token", "", "yzy_cfg");
                 // The upload is skipped without a token, and the loading dialog then stays open
                 // because no callback dismisses it.
                 if (!TextUtils.isEmpty(token)) {
-                    OkHttpUtil.uploadWithToken(true, token, AppConfig.URL_UPLOAD_AVATAR, null, cropImageFile, new UpdateResultCallback(1));
+                    OkHttpUtil.uploadWithToken(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
                 }
                 break;
         }
@@ -225,7 +225,7 @@ public class UserProfileActivity extends BaseActivity {
         int code;
         Intent intent;
         if (sourceIndex == 0) {
-            File cameraFile = t.d(this);
+            File cameraFile = AppUtils.getImageFile(this);
             Uri photoUri = CommonUtils.getFileUri(this, cameraFile);
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -247,8 +247,8 @@ public class UserProfileActivity extends BaseActivity {
     private void loginOut() {
         OkHttpUtil.postWithToken(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
-                AppConfig.URL_LOGOUT, null, new UserProfileCallback(this));
-        t.c(context);
+                AppConfig.loginOutUrl, null, new UserProfileCallback(this));
+        AppUtils.logout(context);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
@@ -276,7 +276,7 @@ public class UserProfileActivity extends BaseActivity {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("nickname", result);
-        updateUserInfo(this, AppConfig.URL_UPDATE_NICKNAME, map);
+        updateUserInfo(this, AppConfig.nicknameUrl, map);
         loadingDialog.show();
     };
 
@@ -291,7 +291,7 @@ public class UserProfileActivity extends BaseActivity {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("signature", result);
-        updateUserInfo(this, AppConfig.URL_UPDATE_SIGNATURE, map);
+        updateUserInfo(this, AppConfig.signatureUrl, map);
         loadingDialog.show();
     };
 
@@ -315,7 +315,7 @@ public class UserProfileActivity extends BaseActivity {
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("gender", String.valueOf(gender));
-        updateUserInfo(this, AppConfig.URL_UPDATE_GENDER, map);
+        updateUserInfo(this, AppConfig.genderUrl, map);
         loadingDialog.show();
     };
 
@@ -402,9 +402,9 @@ public class UserProfileActivity extends BaseActivity {
                     user = responseUser;
                     adapter.notifyDataSetChanged();
                     if (uploadType == 1) {
-                        t.d(UserProfileActivity.this);
-                        t.b(context.getApplicationContext());
-                        File avatarFile = t.e(context);
+                        AppUtils.getImageFile(UserProfileActivity.this);
+                        AppUtils.saveAvatar(context.getApplicationContext());
+                        File avatarFile = AppUtils.getAvatarFile(context);
                         Bitmap avatar = BitmapFactory.decodeFile(avatarFile.getPath());
                         d.e.a.i request = (d.e.a.i) d.e.a.b.b(context).a(avatar)
                                 .a(new d.e.a.s.d_2(user.getUpdateTime().toString()));

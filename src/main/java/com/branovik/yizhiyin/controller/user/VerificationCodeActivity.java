@@ -124,7 +124,7 @@ public class VerificationCodeActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("number", phoneNumber);
             // The code request is sent without a token, keyed only by the phone number.
-            OkHttpUtil.getWithToken(true, null, AppConfig.URL_SEND_CODE, new RequestParams(map), new SendCodeCallback(this));
+            OkHttpUtil.getWithToken(true, null, AppConfig.sendSmsCodeUrl, new RequestParams(map), new SendCodeCallback(this));
         });
         codeInputView = findViewById(R.id.vc_input);
         codeInputView.setOnInputEndCallBack(new VerificationCodeListener(this));

@@ -223,7 +223,7 @@ public class LocalResultResolver {
 						item.put("snippet", snippet);
 					}
 					String addressKey = NavigationManager.getInstance().getAddressKey(title, snippet);
-					List<HistoryAddress> histories = HistoryAddressManager.getInstance(context.getApplicationContext()).queryAddresses(addressKey);
+					List<HistoryAddress> histories = HistoryAddressManager.getInstance(context.getApplicationContext()).queryByAddress(addressKey);
 					item.put("count", histories != null && histories.size() > 0 ? histories.get(0).getCount() : 0);
 
 					// Only the first three locations feed the nearby check.

@@ -64,7 +64,7 @@ public class NavigationManager
             // +1
             HistoryAddress ca = commonaddresses.get(0);
             ca.setCount(ca.getCount() + 1);
-            addressManager.getHistoryAddressDao().d(ca);
+            addressManager.getHistoryAddressDao().update(ca);
             Log.i("NavigationManager", ca.getAddress());
             Log.i("NavigationManager", "saveAddress2Database: update " + ca.getLongitude() + ", " + ca.getLatitude());
         } else {
@@ -75,7 +75,7 @@ public class NavigationManager
             addr.setLongitude(longitude);
             addr.setLatitude(latitude);
             Log.i("NavigationManager", "saveAddress2Database: insert " + addr.getLongitude() + ", " + addr.getLatitude());
-            addressManager.getHistoryAddressDao().c(addr);
+            addressManager.getHistoryAddressDao().insert(addr);
 
             Intent updateIntent = new Intent("com.branovik.yizhiyin.NAVIGATION_HISTORY_UPDATE");
             appContext.sendBroadcast(updateIntent);

@@ -58,7 +58,7 @@ public class CommonAddressManager {
         return users;
     }
 
-    public List<CommonAddress> loadAll() {
+    public List<CommonAddress> getCommonAddresses() {
         return getCommonAddressDao().loadAll();
     }
 

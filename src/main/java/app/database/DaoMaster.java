@@ -13,7 +13,7 @@ import com.branovik.yizhiyin.data.WechatConfigDao;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
-import app.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
@@ -78,6 +78,10 @@ public class DaoMaster extends AbstractDaoMaster {
         // Session scope caches loaded entities per session, so two managers' sessions never share
         // cached objects.
         return new DaoSession(db, IdentityScopeType.Session,daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -49,11 +49,11 @@ public class WechatConfigLoader implements ResultCallback {
                 // update path.
                 if (localConfig == null) {
                     //insert
-                    WechatConfigManager.getInstance(application).getWechatConfigDao().c(config);
+                    WechatConfigManager.getInstance(application).getWechatConfigDao().insert(config);
                 }
                 else {
                     //update
-                    WechatConfigManager.getInstance(application).getWechatConfigDao().d(config);
+                    WechatConfigManager.getInstance(application).getWechatConfigDao().update(config);
                 }
             }
         }catch (Exception e){

@@ -189,7 +189,7 @@ public class ChatFragment extends Fragment {
      */
     public final void refreshHistoryList() {
         // The cast assumes the DAO returns an ArrayList.
-        ArrayList<HistoryAddress> items = (ArrayList<HistoryAddress>) HistoryAddressManager.getInstance(context).getHistoryAddressDao().b();
+        ArrayList<HistoryAddress> items = (ArrayList<HistoryAddress>) HistoryAddressManager.getInstance(context).getHistoryAddressDao().loadAll();
         if (items != null && items.size() > 0) {
             navigationHelpLayout.setVisibility(View.GONE);
             historyNavigationLayout.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class ChatFragment extends Fragment {
                     // check.
                     ca.setLongitude(tip.getPoint().getLongitude());
                     ca.setLatitude(tip.getPoint().getLatitude());
-                    CommonAddressManager.getInstance(context).getCommonAddressDao().d(ca);
+                    CommonAddressManager.getInstance(context).getCommonAddressDao().update(ca);
                     refreshAddressLabels();
                 }
             }

@@ -7,16 +7,18 @@ import com.branovik.yizhiyin.data.entity.WechatConfig;
 
 import app.database.DaoSession;
 
-import g.a.a.AbstractDao;
-import g.a.a.Property;
-import g.a.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps WechatConfig rows in the WECHAT_CONFIG table to entities and back. Column order in
  * Properties, the bind indexes and the cursor offsets must all agree; adding or moving a column
  * means updating all of them together.
  */
-public class WechatConfigDao extends AbstractDao {
+public class WechatConfigDao extends AbstractDao<WechatConfig, Long> {
 
     public static final String TABLENAME = "WECHAT_CONFIG";
 
@@ -48,12 +50,30 @@ public class WechatConfigDao extends AbstractDao {
 
     }
 
-
+    /**
+     * Creates the table; ifNotExists makes this a no-op on a file that already holds it.
+     */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"WECHAT_CONFIG\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"WECHAT_VERSION_CODE\" INTEGER NOT NULL ," + // 1: wechatVersionCode
+                "\"WECHAT_VERSION_NAME\" TEXT," + // 2: wechatVersionName
+                "\"HOME_BOTTOM_TAB_ID\" TEXT," + // 3: homeBottomTabId
+                "\"HOME_SEARCH_EDITTEXT_ID\" TEXT," + // 4: homeSearchEdittextId
+                "\"HOME_SEARCH_LISTVIEW_ID\" TEXT," + // 5: homeSearchListviewId
+                "\"CHAT_USERNAME_TEXTVIEW_ID\" TEXT," + // 6: chatUsernameTextviewId
+                "\"CHAT_CONTENT_EDITTEXT_ID\" TEXT," + // 7: chatContentEdittextId
+                "\"CHAT_SWITCH_BUTTON_ID\" TEXT," + // 8: chatSwitchButtonId
+                "\"CHAT_MORE_BUTTON_ID\" TEXT," + // 9: chatMoreButtonId
+                "\"CHAT_VOICE_TEXTVIEW_ID\" TEXT," + // 10: chatVoiceTextviewId
+                "\"CHAT_VOICE_REDDOT_ID\" TEXT);"); // 11: chatVoiceReddotId
+    }
 
     /**
      * Both arguments go straight to the superclass, and this class keeps no state of its own.
      */
-    public WechatConfigDao(g.a.a.i.a config, DaoSession daoSession) {
+    public WechatConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -62,7 +82,7 @@ public class WechatConfigDao extends AbstractDao {
      * missing id is never mistaken for row 0.
      */
     @Override
-    public Object b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
@@ -73,8 +93,7 @@ public class WechatConfigDao extends AbstractDao {
      * binds at index 3.
      */
     @Override
-    public void a(SQLiteStatement stmt, Object object) {
-        WechatConfig entity = (WechatConfig) object;
+    protected final void bindValues(SQLiteStatement stmt, WechatConfig entity) {
         // Clearing first matters because the statement may be reused. Every null field below is
         // skipped rather than bound, so without this reset a skipped slot would keep the previous
         // entity's value instead of becoming NULL.
@@ -141,73 +160,72 @@ public class WechatConfigDao extends AbstractDao {
     }
 
     /**
-     * Same binding as the SQLiteStatement overload, through the wrapper's field a. Both methods
+     * Same binding as the SQLiteStatement overload, through greenDAO's statement wrapper. Both methods
      * must keep the same indexes, or the two write paths will store different columns.
      */
     @Override
-    public void a(c_2 stmt, Object object) {
-        WechatConfig entity = (WechatConfig) object;
+    protected final void bindValues(DatabaseStatement stmt, WechatConfig entity) {
         // As above, this reset stops null fields from keeping values bound for an earlier entity.
-        stmt.a.clearBindings();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             long longValue = id;
-            stmt.a.bindLong(1, longValue);
+            stmt.bindLong(1, longValue);
         }
         long l = entity.getWechatVersionCode();
-        stmt.a.bindLong(2, l);
+        stmt.bindLong(2, l);
  
         String wechatVersionName = entity.getWechatVersionName();
         if (wechatVersionName != null) {
-            stmt.a.bindString(3, wechatVersionName);
+            stmt.bindString(3, wechatVersionName);
         }
  
         String homeBottomTabId = entity.getHomeBottomTabId();
         if (homeBottomTabId != null) {
-            stmt.a.bindString(4, homeBottomTabId);
+            stmt.bindString(4, homeBottomTabId);
         }
  
         String homeSearchEdittextId = entity.getHomeSearchEdittextId();
         if (homeSearchEdittextId != null) {
-            stmt.a.bindString(5, homeSearchEdittextId);
+            stmt.bindString(5, homeSearchEdittextId);
         }
  
         String homeSearchListviewId = entity.getHomeSearchListviewId();
         if (homeSearchListviewId != null) {
-            stmt.a.bindString(6, homeSearchListviewId);
+            stmt.bindString(6, homeSearchListviewId);
         }
  
         String chatUsernameTextviewId = entity.getChatUsernameTextviewId();
         if (chatUsernameTextviewId != null) {
-            stmt.a.bindString(7, chatUsernameTextviewId);
+            stmt.bindString(7, chatUsernameTextviewId);
         }
  
         String chatContentEdittextId = entity.getChatContentEdittextId();
         if (chatContentEdittextId != null) {
-            stmt.a.bindString(8, chatContentEdittextId);
+            stmt.bindString(8, chatContentEdittextId);
         }
 
 
         String chatSwitchButtonId = entity.getChatSwitchButtonId();
         if (chatSwitchButtonId != null) {
-            stmt.a.bindString(9, chatSwitchButtonId);
+            stmt.bindString(9, chatSwitchButtonId);
         }
  
         String chatMoreButtonId = entity.getChatMoreButtonId();
         if (chatMoreButtonId != null) {
-            stmt.a.bindString(10, chatMoreButtonId);
+            stmt.bindString(10, chatMoreButtonId);
         }
 
 
         String chatVoiceTextviewId = entity.getChatVoiceTextviewId();
         if (chatVoiceTextviewId != null) {
-            stmt.a.bindString(11, chatVoiceTextviewId);
+            stmt.bindString(11, chatVoiceTextviewId);
         }
  
         String chatVoiceReddotId = entity.getChatVoiceReddotId();
         if (chatVoiceReddotId != null) {
-            stmt.a.bindString(12, chatVoiceReddotId);
+            stmt.bindString(12, chatVoiceReddotId);
         }
     }
 
@@ -216,8 +234,7 @@ public class WechatConfigDao extends AbstractDao {
      * been inserted yet.
      */
     @Override
-    public Object b(Object object) {
-        WechatConfig entity = (WechatConfig) object;
+    public Long getKey(WechatConfig entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -233,7 +250,7 @@ public class WechatConfigDao extends AbstractDao {
      * chatVoiceReddotId is read from cursor column 14.
      */
     @Override 
-    public Object a(Cursor cursor, int offset) {
+    public WechatConfig readEntity(Cursor cursor, int offset) {
         WechatConfig entity = new WechatConfig(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // wechatVersionCode
@@ -250,6 +267,22 @@ public class WechatConfigDao extends AbstractDao {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, WechatConfig entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setWechatVersionCode(cursor.getInt(offset + 1));
+        entity.setWechatVersionName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setHomeBottomTabId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setHomeSearchEdittextId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setHomeSearchListviewId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setChatUsernameTextviewId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setChatContentEdittextId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChatSwitchButtonId(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setChatMoreButtonId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setChatVoiceTextviewId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setChatVoiceReddotId(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+    }
     
 
     /**
@@ -257,9 +290,19 @@ public class WechatConfigDao extends AbstractDao {
      * of the same object targets that row. The returned value is the id as a boxed Long.
      */
     @Override
-    public Object a(Object entity, long rowId) {
-        ((WechatConfig) entity).setId(rowId);
+    protected final Long updateKeyAfterInsert(WechatConfig entity, long rowId) {
+        entity.setId(rowId);
         return rowId;
+    }
+
+    @Override
+    public boolean hasKey(WechatConfig entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 

@@ -482,7 +482,7 @@ public class VoiceService extends Service {
     public void saveChatRecord(int type, int status, String text) {
         DBChat dbChat = new DBChat(type, status, text);
         ChatDataManager.getInstance(appContext);
-        ChatDataManager.instance.daoSession.chatDao.insert(dbChat);
+        ChatDataManager.instance.daoSession.dbChatDao.insert(dbChat);
 
         Intent intent = new Intent("com.branovik.yizhiyinCHAT_DATA_CHANGE");
         intent.putExtra("type", "chat");

@@ -246,12 +246,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<CommonAddress> common_home = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("家");
         if (common_home==null || common_home.size()<=0) {
             CommonAddress commonHome = new CommonAddress("家",null,0.0,0.0);
-            CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().c(commonHome);
+            CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonHome);
         }
         List<CommonAddress> common_company = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("公司");
         if (common_company==null || common_company.size()<=0) {
             CommonAddress commonCompany = new CommonAddress("公司",null,0.0,0.0);
-            CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().c(commonCompany);
+            CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonCompany);
         }
 
         // 请求基础权限

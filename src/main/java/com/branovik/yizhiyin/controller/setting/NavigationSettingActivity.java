@@ -83,7 +83,7 @@ public class NavigationSettingActivity extends BaseActivity {
                     address.setLatitude(tip.getPoint().getLatitude());
                     // The list and adapter are refreshed after the write, so the row shows the new
                     // text without waiting for onResume.
-                    CommonAddressManager.getInstance(context).getCommonAddressDao().d(address);
+                    CommonAddressManager.getInstance(context).getCommonAddressDao().update(address);
                     loadAddressItems();
                     adapter.notifyDataSetChanged();
                 }
@@ -141,7 +141,7 @@ public class NavigationSettingActivity extends BaseActivity {
         naviItem.put("text", "无");
         addressItems.add(naviItem);
         List<CommonAddress> list = CommonAddressManager.getInstance(context)
-                .loadAll();
+                .getCommonAddresses();
         if (null != list && list.size() > 0)
             for (int i = 0; i < list.size(); i++) {
                 HashMap<String, Object> commonItem = new HashMap<String, Object>();

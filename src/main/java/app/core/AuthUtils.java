@@ -64,11 +64,11 @@ public final class AuthUtils {
                             int rate = statisticsConfig.getInt("bc");
                             boolean statisticsAble = statisticsConfig.getBoolean("able");
                             // The rate and the flag are both written to storage and mirrored into
-                            // TtsConfig for the current run.
+                            // TtsStatistics for the current run.
                             context.getSharedPreferences("tts_config", 0).edit().putInt("tts_statistics_rate", rate).apply();
                             AppUtils.putBoolean(context, "tts_statistics_able", statisticsAble);
-                            TtsConfig.minLevel = rate;
-                            TtsConfig.statisticsEnabled = statisticsAble;
+                            TtsStatistics.minLevel = rate;
+                            TtsStatistics.statisticsEnabled = statisticsAble;
                         }
                         if (json.has("14Q")) {
                             JSONObject onlineTtsConfig = json.getJSONObject("14Q");
@@ -80,8 +80,8 @@ public final class AuthUtils {
                             if (!TextUtils.isEmpty(encodedKey) && !TextUtils.isEmpty(encodedSecret)) {
                                 String decodedKey = ParamEncoder.decode(encodedKey);
                                 String decodedSecret = ParamEncoder.decode(encodedSecret);
-                                TtsConfig.ttsKeyPrimary = decodedKey;
-                                TtsConfig.ttsKeySecondary = decodedSecret;
+                                TtsStatistics.primaryString = decodedKey;
+                                TtsStatistics.secondaryString = decodedSecret;
                                 AppUtils.putString(context, "tts_ali_id", decodedKey);
                                 AppUtils.putString(context, "tts_ali_secret", decodedSecret);
                                 AppUtils.putBoolean(context, "tts_ali_able", onlineTtsAble);
@@ -89,7 +89,7 @@ public final class AuthUtils {
                         }
                     } catch (Throwable onlineError) {
                         onlineError.printStackTrace();
-                        ErrorReporter.report(onlineError, "AuthUtils", "loadOnlineTtsConfig(Context context, JSONObject jsonObject)");
+                        ErrorReporter.reportError(onlineError, "AuthUtils", "loadOnlineTtsConfig(Context context, JSONObject jsonObject)");
                     }
                 }
                 try {
@@ -106,7 +106,7 @@ public final class AuthUtils {
                     }
                 } catch (Throwable customError) {
                     customError.printStackTrace();
-                    ErrorReporter.report(customError, "AuthUtils", "loadCustomTtsConfig(Context context, JSONObject jsonObject)");
+                    ErrorReporter.reportError(customError, "AuthUtils", "loadCustomTtsConfig(Context context, JSONObject jsonObject)");
                 }
                 TtsEngineLoader loader = TtsEngineLoader.load(context);
                 // A missing loader aborts the whole load and is reported below
@@ -167,7 +167,7 @@ public final class AuthUtils {
                             }
                         } catch (Throwable offlineError) {
                             offlineError.printStackTrace();
-                            ErrorReporter.report(offlineError, "AuthUtils", "loadOfflineTtsConfig(Context context, JSONObject jsonObject)");
+                            ErrorReporter.reportError(offlineError, "AuthUtils", "loadOfflineTtsConfig(Context context, JSONObject jsonObject)");
                         }
                     }
                 }
@@ -249,7 +249,7 @@ public final class AuthUtils {
             }
         } catch (Throwable th) {
             th.printStackTrace();
-            ErrorReporter.report(th, "AuthUtils", "loadAuthConfig(Context context)");
+            ErrorReporter.reportError(th, "AuthUtils", "loadAuthConfig(Context context)");
         }
     }
 }

@@ -148,23 +148,23 @@ public class DownloadTask {
                 try {
                     in.close();
                 } catch (IOException e2) {
-                    ErrorLogger.log(e2, "ht", "mdr");
+                    ErrorReporter.reportError(e2, "ht", "mdr");
                 } catch (Throwable throwable) {
-                    ErrorLogger.log(throwable, "ht", "mdr");
+                    ErrorReporter.reportError(throwable, "ht", "mdr");
                 }
             }
             if (urlConnection != null) {
                 try {
                     urlConnection.disconnect();
                 } catch (Throwable throwable) {
-                    ErrorLogger.log(throwable, "ht", "mdr");
+                    ErrorReporter.reportError(throwable, "ht", "mdr");
                 }
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (Throwable throwable) {
-                    ErrorLogger.log(throwable, "ht", "mdr");
+                    ErrorReporter.reportError(throwable, "ht", "mdr");
                 }
             }
         } catch (Throwable e3) {
@@ -177,23 +177,23 @@ public class DownloadTask {
                     try {
                         in.close();
                     } catch (IOException e5) {
-                        ErrorLogger.log(e5, "ht", "mdr");
+                        ErrorReporter.reportError(e5, "ht", "mdr");
                     } catch (Throwable throwable5) {
-                        ErrorLogger.log(throwable5, "ht", "mdr");
+                        ErrorReporter.reportError(throwable5, "ht", "mdr");
                     }
                 }
                 if (urlConnection != null) {
                     try {
                         urlConnection.disconnect();
                     } catch (Throwable throwable6) {
-                        ErrorLogger.log(throwable6, "ht", "mdr");
+                        ErrorReporter.reportError(throwable6, "ht", "mdr");
                     }
                 }
                 if (out != null) {
                     try {
                         out.close();
                     } catch (Throwable throwable7) {
-                        ErrorLogger.log(throwable7, "ht", "mdr");
+                        ErrorReporter.reportError(throwable7, "ht", "mdr");
                     }
                 }
                 throw throwable4;
@@ -202,23 +202,23 @@ public class DownloadTask {
                 try {
                     in.close();
                 } catch (IOException e4) {
-                    ErrorLogger.log(e4, "ht", "mdr");
+                    ErrorReporter.reportError(e4, "ht", "mdr");
                 } catch (Throwable throwable2) {
-                    ErrorLogger.log(throwable2, "ht", "mdr");
+                    ErrorReporter.reportError(throwable2, "ht", "mdr");
                 }
             }
             if (urlConnection != null) {
                 try {
                     urlConnection.disconnect();
                 } catch (Throwable throwable3) {
-                    ErrorLogger.log(throwable3, "ht", "mdr");
+                    ErrorReporter.reportError(throwable3, "ht", "mdr");
                 }
             }
             if (out != null) {
                 try {
                     out.close();
                 } catch (Throwable throwable8) {
-                    ErrorLogger.log(throwable8, "ht", "mdr");
+                    ErrorReporter.reportError(throwable8, "ht", "mdr");
                 }
             }
         }

@@ -51,6 +51,7 @@ import com.autonavi.amap.navicore.model.NaviCameraInfo;
 import com.autonavi.amap.navicore.model.RouteNotifyData;
 import com.autonavi.amap.navicore.model.SortRule;
 
+import app.constants.AppConfig;
 import core.util.NetUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -389,7 +390,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 String str = "{\"lat\":\"" + d + "\",\"lng\":\"" + d2 + "\",\"accuracy\":\"" + f + "\",\"altitude\":\"" + f2 + "\",\"bearing\":\"" + i + "\",\"speed\":\"" + i2 + "\",\"time\":\"" + aMapNaviLocation.getTime() + "\"}";
                 AMapNavi.getInstance(guideContext.naviManager.context).setNaviLocation(str);
             }
-            guideContext.naviLocation = aMapNaviLocation;
+            guideContext.lastLocation = aMapNaviLocation;
             if (guideContext.handler != null) {
                 Handler handler = guideContext.handler;
                 Message obtainMessage = handler.obtainMessage(22);
@@ -448,9 +449,9 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         // true marks a route-planning request and false a guidance request. Each runs on the
         // shared executor and answers through messageHandler.
         if (z) {
-            ExecutorPool.getExecutor().execute(new RouteTask(i2, i3, bArr));
+            TaskExecutor.getExecutor().execute(new RouteTask(i2, i3, bArr));
         } else {
-            ExecutorPool.getExecutor().execute(new GuideTask(i2, i3, bArr));
+            TaskExecutor.getExecutor().execute(new GuideTask(i2, i3, bArr));
         }
     }
 
@@ -973,11 +974,11 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             return;
         }
         try {
-            NaviManager naviManager = guideContext.naviManager;
+            GuideState naviManager = guideContext.naviManager;
             try {
                 // refresh the traffic status at most every 10 seconds
                 if (System.currentTimeMillis() - naviManager.lastTimestamp >= 10000L) {
-                    naviManager.trafficUpdater.updateTrafficStatus();
+                    naviManager.routeManager.updateTrafficStatus();
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -1183,7 +1184,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         try {
             // Weights apply only when car hailing is enabled and the type is TRANSPORT or PICKUP;
             // otherwise the rule is returned with isValid false and no weights.
-            boolean z = CarHailingConfig.enabled && (this.carHailingType == AMapNaviOnlineCarHailingType.TRANSPORT || this.carHailingType == AMapNaviOnlineCarHailingType.PICKUP);
+            boolean z = AuthUtils.carHailingAble && (this.carHailingType == AMapNaviOnlineCarHailingType.TRANSPORT || this.carHailingType == AMapNaviOnlineCarHailingType.PICKUP);
             SortRule sortRule = new SortRule();
             sortRule.isValid = z;
             // The config is a comma list in the order time, distance, toll, light. For example,
@@ -1275,7 +1276,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 }
                 int requestType = this.type;
                 Context context = GuideObserverImpl.this.context;
-                NaviRequest request;
+                HttpRequest request;
                 if (requestType != 3 && requestType != 106 && requestType != 107) {
                     request = new EncodedRequest(context, url, body, null);
                     // Both request kinds use a 20 s connect timeout and a 20 s read timeout.
@@ -1283,9 +1284,9 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     request.setSoTimeout(20000);
                 } else {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("key", AppKeyProvider.getKey(context));
+                    params.put("key", AppConfig.gaodeAppKey);
                     String timestamp = NetUtils.getTimestamp();
-                    String scode = NetUtils.generateScode(context, timestamp, ParamUtils.join(params));
+                    String scode = NetUtils.generateScode(context, timestamp, HttpConnector.buildQuery(params));
                     params.put("ts", timestamp);
                     params.put("scode", scode);
                     request = new SignedRequest(context, url, body, null, params);
@@ -1345,7 +1346,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 if (type == 102) {
                     response = NetUtils.post(GuideObserverImpl.this.context, url, type, requestText.getBytes("UTF-8"));
                     GuideObserverImpl.this.lastRouteStatus = NetUtils.parseGatewayStatus(url, response);
-                } else if (CarHailingConfig.enabled && GuideObserverImpl.this.carHailingType != AMapNaviOnlineCarHailingType.NONE) {
+                } else if (AuthUtils.carHailingAble && GuideObserverImpl.this.carHailingType != AMapNaviOnlineCarHailingType.NONE) {
                     String carHailingUrl = GuideObserverImpl.this.carHailingType == AMapNaviOnlineCarHailingType.PICKUP
                             ? "https://tsapi.amap.com/v1/route/pickup/driving"
                             : "https://tsapi.amap.com/v1/route/trip/driving";

@@ -17,8 +17,8 @@ import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
 import com.amap.api.navi.model.NaviPoi;
-import com.amap.api.navi.services.search.model.LatLonPoint;
-import com.amap.api.navi.services.search.model.PoiItem;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.autonavi.ae.guide.model.NaviInfo;
 import com.autonavi.ae.pos.GpsInfo;
 import com.autonavi.ae.route.model.POIInfo;
@@ -27,7 +27,8 @@ import com.autonavi.amap.navicore.AMapNaviCoreManager;
 import com.autonavi.amap.navicore.CorePoiInfo;
 import com.autonavi.amap.navicore.InitConfig;
 
-import common.util.AppUtils;
+import app.constants.AppConfig;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class GuideState extends NaviBase {
 			initConfig.naviPath = workPath;
 			initConfig.cachePath = cachePath;
 			initConfig.resPath = resPath;
-			initConfig.appKey = AppKeyProvider.getKey(this.context);
+			initConfig.appKey = AppConfig.gaodeAppKey;
 			initConfig.motorUserCode = "YOUR_MOTOR_USER_CODE";
 			initConfig.motorPassword = "YOUR_MOTOR_PASSWORD";
 
@@ -120,7 +121,7 @@ public class GuideState extends NaviBase {
 			JSONObject mOnceParamJson = new JSONObject();
 			mOnceParamJson.put("amap_navi_load", init ? "1" : "0");
 			mOnceParamJson.put("amap_navi_type", "0");
-			mStatEvent.setContent(mOnceParamJson.toString());
+			mStatEvent.setData(mOnceParamJson.toString());
 			StatUploader.upload(mStatEvent, this.context);
 
 			if (messageHandler != null) {
@@ -128,7 +129,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			ErrorLog.log(t, "A8C", "constructor");
+			ErrorReporter.reportError(t, "A8C", "constructor");
 		}
 	}
 
@@ -156,7 +157,7 @@ public class GuideState extends NaviBase {
 			return AppUtils.convertStrategy(highway, boolcost, time, highlight);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "strategyConvert");
+			ErrorReporter.reportError(e, "A8C", "strategyConvert");
 			return 0;
 		}
 	}
@@ -224,7 +225,7 @@ public class GuideState extends NaviBase {
 			naviCoreManager.setGpsInfo(mGpsInfo);
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "sgi");
+			ErrorReporter.reportError(e, "A8C", "sgi");
 		}
 	}
 
@@ -255,7 +256,7 @@ public class GuideState extends NaviBase {
 					// array carries the remaining distance and time and the position for each
 					// path.
 					state.handler.obtainMessage(1, state.naviInfo).sendToTarget();
-					state.handler.obtainMessage(27, state.laneInfo).sendToTarget();
+					state.handler.obtainMessage(27, state.routeManager).sendToTarget();
 					state.handler.obtainMessage(60, innerInfos).sendToTarget();
 				}
 				Handler stateHandler = state.handler;
@@ -277,11 +278,11 @@ public class GuideState extends NaviBase {
 			try {
 				// The backup path is published unless route index 2 is selected. Errors are caught
 				// here so that a refresh never throws.
-				if (manager.guideState.selectedRouteIndex != 2 && manager.messageHandler != null) {
-					manager.messageHandler.obtainMessage(47, manager.backupPath).sendToTarget();
+				if (manager.naviManager.selectedRouteIndex != 2 && manager.handler != null) {
+					manager.handler.obtainMessage(47, manager.backupPaths).sendToTarget();
 				}
 			} catch (Throwable e) {
-				ErrorLog.log(e, "rObserver", "updateBackupPath");
+				ErrorReporter.reportError(e, "rObserver", "updateBackupPath");
 			}
 		}
 	}
@@ -296,7 +297,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getCurrentChosenNaviPath");
+			ErrorReporter.reportError(e, "A8C", "getCurrentChosenNaviPath");
 		}
 		return null;
 	}
@@ -312,13 +313,13 @@ public class GuideState extends NaviBase {
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
-					ErrorLog.log(e, "SinkRoute", "getNaviGuideList");
+					ErrorReporter.reportError(e, "SinkRoute", "getNaviGuideList");
 				}
 				return guideList;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getNaviGuideList");
+			ErrorReporter.reportError(e, "A8C", "getNaviGuideList");
 		}
 		return null;
 	}
@@ -328,7 +329,7 @@ public class GuideState extends NaviBase {
 		HashMap<Integer, AMapNaviPath> tList = new HashMap<Integer, AMapNaviPath>(
 				3);
 		try {
-			Iterator<Entry<Integer, NaviPath>> iterator = routeManager.naviPaths
+			Iterator<Entry<Integer, NaviPath>> iterator = routeManager.pathMap
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Entry<Integer, NaviPath> en = iterator.next();
@@ -336,7 +337,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getMultipleNaviPathsCalculated");
+			ErrorReporter.reportError(e, "A8C", "getMultipleNaviPathsCalculated");
 		}
 		return tList;
 	}
@@ -352,12 +353,12 @@ public class GuideState extends NaviBase {
 				selected = naviCoreManager.selectedRouteBeforeNavi(routeId - 12);
 			}
 			if (selected && routeManager != null) {
-				routeManager.selectPath(routeId - 12);
+				routeManager.selectRoute(routeId - 12);
 			}
 			return selected;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "selectRoute");
+			ErrorReporter.reportError(e, "A8C", "selectRoute");
 		}
 		return false;
 	}
@@ -434,13 +435,13 @@ public class GuideState extends NaviBase {
 				observerState.pendingEvent = null;
 			}
 			if (routeManager != null) {
-				routeManager.backupPath = null;
+				routeManager.backupPaths = null;
 			}
 			if (messageHandler != null) {
 				messageHandler.obtainMessage(38).sendToTarget();
 			}
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "stopNavi");
+			ErrorReporter.reportError(e, "A8C", "stopNavi");
 		}
 	}
 
@@ -453,11 +454,11 @@ public class GuideState extends NaviBase {
 	public int[] getAllRouteID() {
 		try {
 			if (routeManager != null) {
-				return routeManager.routeIds;
+				return routeManager.routeId;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getAllRouteID");
+			ErrorReporter.reportError(e, "A8C", "getAllRouteID");
 		}
 		return null;
 	}
@@ -477,7 +478,7 @@ public class GuideState extends NaviBase {
 			}
 			calculateRouteAsync(startPoi, endPoi, wayPoiList, strategyId, null);
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "calculateDriveRoute by poiId");
+			ErrorReporter.reportError(e, "A8C", "calculateDriveRoute by poiId");
 		}
 		// Always returns true because the work is asynchronous. Failures reach listeners only
 		// through notifyRouteError.
@@ -498,7 +499,7 @@ public class GuideState extends NaviBase {
 			}
 			calculateRouteAsync(null, endPoi, wayPoiList, strategyId, null);
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "calculateDriveRoute by poiId without start point");
+			ErrorReporter.reportError(e, "A8C", "calculateDriveRoute by poiId without start point");
 		}
 		return true;
 	}
@@ -509,7 +510,7 @@ public class GuideState extends NaviBase {
 		try {
 			calculateRouteAsync(startPoi, endPoi, wayPoi, strategyId, null);
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "calculateDriveRoute by NaviPoi");
+			ErrorReporter.reportError(e, "A8C", "calculateDriveRoute by NaviPoi");
 		}
 		return true;
 	}
@@ -537,7 +538,7 @@ public class GuideState extends NaviBase {
 				return getCurrentChosenNaviPath().getTrafficStatuses();
 			}
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "getTrafficStatuses");
+			ErrorReporter.reportError(e, "A8C", "getTrafficStatuses");
 			e.printStackTrace();
 		}
 		return null;
@@ -560,10 +561,10 @@ public class GuideState extends NaviBase {
 				observer.carHailingType = type;
 				// When car hailing is disabled globally, NONE is sent to the engine. The requested
 				// type is still remembered in the observer.
-				observer.coreManager.setOnlineCarHailingType(
-						(!CarHailingConfig.carHailingEnabled ? AMapNaviOnlineCarHailingType.NONE : type).getValue());
+				observer.naviCoreManager.setOnlineCarHailingType(
+						(!AuthUtils.carHailingAble ? AMapNaviOnlineCarHailingType.NONE : type).getValue());
 			} catch (Throwable e) {
-				ErrorLog.log(e, "AMapNaviCoreObserverImpl", "setAMapNaviOnlineCarHailingType");
+				ErrorReporter.reportError(e, "AMapNaviCoreObserverImpl", "setAMapNaviOnlineCarHailingType");
 				e.printStackTrace();
 			}
 		}
@@ -785,7 +786,7 @@ public class GuideState extends NaviBase {
 					}
 				} catch (Throwable t) {
 					t.printStackTrace();
-					ErrorLog.log(t, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
+					ErrorReporter.reportError(t, "A8C", "searchPoiIdInfoAndCalculateDriveRoute");
 					AMapCalcRouteResult ret = new AMapCalcRouteResult(19);
 					ret.setErrorDetail("引擎返回失败");
 					notifyRouteError(ret);
@@ -801,7 +802,7 @@ public class GuideState extends NaviBase {
 				messageHandler.obtainMessage(41, t2).sendToTarget();
 			}
 		} catch (Throwable e) {
-			ErrorLog.log(e, "A8C", "callbackErrorCode");
+			ErrorReporter.reportError(e, "A8C", "callbackErrorCode");
 		}
 	}
 
@@ -841,7 +842,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "cdrp");
+			ErrorReporter.reportError(e, "A8C", "cdrp");
 		}
 		return result;
 	}
@@ -903,7 +904,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "calculateDriveRoute internal");
+			ErrorReporter.reportError(e, "A8C", "calculateDriveRoute internal");
 		}
 		return result;
 	}
@@ -1004,7 +1005,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "calculateDriveRoute with multi start and end points");
+			ErrorReporter.reportError(e, "A8C", "calculateDriveRoute with multi start and end points");
 		}
 		return result;
 	}
@@ -1119,7 +1120,7 @@ public class GuideState extends NaviBase {
 		} catch (Throwable t) {
 			ret = new AMapCalcRouteResult(19);
 			ret.setErrorDetail(t.getMessage());
-			ErrorLog.log(t, "A8C", "batchSearchPOI");
+			ErrorReporter.reportError(t, "A8C", "batchSearchPOI");
 			t.printStackTrace();
 		}
 		return ret;
@@ -1154,7 +1155,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getStartPoiItem");
+			ErrorReporter.reportError(e, "A8C", "getStartPoiItem");
 		}
 		return startPoiItem;
 	}
@@ -1172,7 +1173,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getEndPoiItem");
+			ErrorReporter.reportError(e, "A8C", "getEndPoiItem");
 		}
 		return endPoiItem;
 	}
@@ -1211,7 +1212,7 @@ public class GuideState extends NaviBase {
 			wayPoiItems = items;
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getWayPoiItem");
+			ErrorReporter.reportError(e, "A8C", "getWayPoiItem");
 		}
 		return wayPoiItems;
 	}
@@ -1257,7 +1258,7 @@ public class GuideState extends NaviBase {
 			return workDir.getAbsolutePath();
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "getWorkPath");
+			ErrorReporter.reportError(e, "A8C", "getWorkPath");
 		}
 		return "";
 	}
@@ -1284,9 +1285,9 @@ public class GuideState extends NaviBase {
 					naviCoreManager.destroy();
 				}
 				if (observerState != null) {
-					observerState.guideState = null;
+					observerState.naviManager = null;
 					observerState.naviInfo = null;
-					observerState.laneInfo = null;
+					observerState.routeManager = null;
 					observerState = null;
 				}
 				if (poiItemCache != null) {
@@ -1325,7 +1326,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "AMapNavi", "reCalculateRoute");
+			ErrorReporter.reportError(e, "AMapNavi", "reCalculateRoute");
 		}
 		return result;
 	}
@@ -1335,10 +1336,10 @@ public class GuideState extends NaviBase {
 		boolean result = false;
 		try {
 			if (naviCoreManager != null
-					&& naviCoreManager.setECloudOptionCarNetworkEnable(CarHailingConfig.carNetworkLocateAble)) {
+					&& naviCoreManager.setECloudOptionCarNetworkEnable(AuthUtils.carNetworkLocateAble)) {
 				// The location cache is switched off whenever the network location option is on.
 				// This happens only when the engine accepts that option.
-				boolean cacheEnabled = !CarHailingConfig.carNetworkLocateAble;
+				boolean cacheEnabled = !AuthUtils.carNetworkLocateAble;
 				InnerLocationManager manager = locationHolder.manager;
 				manager.cacheEnabled = cacheEnabled;
 				if (manager.locationClient != null) {
@@ -1371,7 +1372,7 @@ public class GuideState extends NaviBase {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			ErrorLog.log(e, "A8C", "startNavi");
+			ErrorReporter.reportError(e, "A8C", "startNavi");
 		}
 		return result;
 	}

@@ -17,10 +17,10 @@ public final class NaviLocationCache {
     public static volatile NaviLatLng lastLocation;
 
     public static CountDownLatch locationLatch;
-    public static int cacheCount;
-    public static POIInfo[] routePois;
-    public static POIInfo[] nearbyPois;
-    public static POIInfo[] searchPois;
+    public static int strategy;
+    public static POIInfo[] startPoiInfos;
+    public static POIInfo[] endPoiInfos;
+    public static POIInfo[] wayPoiInfos;
 
     /**
      * Returns the cached location when both coordinates are at least 1; otherwise reads the last
@@ -54,7 +54,7 @@ public final class NaviLocationCache {
                 } catch (Throwable th) {
                     // Any failure while reading the fix is reported and treated as no location
                     // rather than passed on.
-                    ErrorReporter.report(th, "AMapLocationClient", "stopLocation");
+                    ErrorReporter.reportError(th, "AMapLocationClient", "stopLocation");
                     loc = null;
                 }
 
@@ -113,8 +113,8 @@ public final class NaviLocationCache {
     static {
         altitude = 0.0D;
         accuracy = 0.0F;
-        routePois = new POIInfo[0];
-        nearbyPois = new POIInfo[0];
-        searchPois = new POIInfo[0];
+        startPoiInfos = new POIInfo[0];
+        endPoiInfos = new POIInfo[0];
+        wayPoiInfos = new POIInfo[0];
     }
 }

@@ -20,38 +20,38 @@ public class ReportConfig {
     /**
      * app名称加密存储
      */
-    @DbField(name = "a2", type = 6)
+    @DbColumn(name = "a2", type = 6)
     public String encryptedAppName;
 
 
     /**
      * app的versionName
      */
-    @DbField(name = "a1", type = 6)
+    @DbColumn(name = "a1", type = 6)
     public String encryptedAppVersion;
     public String appVersion;
     /**
      * 用来标识sdk本身
      */
-    @DbField(name = "a3", type = 6)
+    @DbColumn(name = "a3", type = 6)
     public String encryptedSdkVersion;
     public String sdkVersion;
 
-    @DbField(name = "a6", type = 2)
+    @DbColumn(name = "a6", type = 2)
     public int enabled = 1;
 
-    @DbField(name = "a5", type = 6)
+    @DbColumn(name = "a5", type = 6)
     public String encryptedChannel;
     public String channel;
 
-    @DbField(name = "a4", type = 6)
+    @DbColumn(name = "a4", type = 6)
     public String encryptedPackages;
     public String[] packages = null;
 
 
     /**
      * Plaintext fields are copied from the builder first, and the encoded columns are derived from
-     * them. Only the encoded columns and "enabled" carry DbField annotations.
+     * them. Only the encoded columns and "enabled" carry DbColumn annotations.
      */
     private ReportConfig(Builder builder) {
         this.appId = builder.appId;

@@ -29,10 +29,10 @@ public final class TtsStatistics {
                 // Offline mode reports level 0 in place of minLevel.
                 int level = offlineMode ? 0 : minLevel;
                 TtsCallback cb = new TtsStatisticsCallback();
-                TaskExecutor.get().execute(
+                TaskExecutor.getExecutor().execute(
                     new TtsStatisticsTask(context, level, cb));
             } catch (Throwable th) {
-                ErrorLog.record(th, "AliTTS", "statisticsTTSCompose");
+                ErrorReporter.reportError(th, "AliTTS", "statisticsTTSCompose");
                 th.printStackTrace();
             }
         }

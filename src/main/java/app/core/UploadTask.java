@@ -49,7 +49,7 @@ public final class UploadTask extends TaskBase {
      */
     public static final class UploadStep implements TaskStep {
         @Override
-        public final int run() {
+        public final int execute() {
             // 1003 is returned when the source is missing, fails validation, or the upload fails.
             // Only a successful upload gives 1000.
             int result = 1003;

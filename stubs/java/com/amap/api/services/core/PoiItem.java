@@ -6,6 +6,7 @@ public class PoiItem {
     private final String snippet;
     private final LatLonPoint latLonPoint;
     private final int distance;
+    private String poiId;
 
     /** distance: metres from the search centre, -1 when the search had no centre. */
     public PoiItem(String title, String snippet, LatLonPoint latLonPoint, int distance) {
@@ -13,6 +14,16 @@ public class PoiItem {
         this.snippet = snippet;
         this.latLonPoint = latLonPoint;
         this.distance = distance;
+    }
+
+    /** A place known by its AMap id (null when it has none). */
+    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
+        this(title, snippet, latLonPoint, -1);
+        this.poiId = poiId;
+    }
+
+    public String getPoiId() {
+        return poiId;
     }
 
     public String getTitle() {

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * A library of an SDK package, with its file's MD5.
+ */
+public final class NativeLib {
+    public String name;
+    public String md5;
+
+    public NativeLib(String name, String md5) {
+        this.name = name;
+        this.md5 = md5;
+    }
+}

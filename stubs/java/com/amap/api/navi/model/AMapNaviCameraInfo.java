@@ -1,0 +1,28 @@
+// Stand-in for AMap's navigation SDK (com.amap.api.navi): a traffic camera ahead.
+package com.amap.api.navi.model;
+
+import com.autonavi.amap.navicore.model.NaviCameraInfo;
+
+public class AMapNaviCameraInfo {
+    private int cameraType;
+    private int cameraSpeed;
+    private int cameraDistance;
+
+    public AMapNaviCameraInfo() {
+    }
+
+    public AMapNaviCameraInfo(NaviCameraInfo info) {
+        update(info);
+    }
+
+    public void update(NaviCameraInfo info) {
+        if (info == null) return;
+        cameraType = info.cameraType;
+        cameraSpeed = info.cameraSpeed;
+        cameraDistance = info.distance;
+    }
+
+    public int getCameraSpeed() {
+        return cameraSpeed;
+    }
+}

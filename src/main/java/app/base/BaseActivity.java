@@ -2,15 +2,15 @@ package app.base;
 
 import android.os.Bundle;
 
-import c.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.amap.api.navi.R;
+import com.branovik.yizhiyin.R;
 
 import java.util.Stack;
 
 import app.lifecycle.ActivityStack;
 
-public class BaseActivity extends h {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Registers every created activity on the shared static stack.
@@ -19,7 +19,7 @@ public class BaseActivity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setNavigationBarColor(getResources().getColor(R.color.f_c_1));
+        getWindow().setNavigationBarColor(getResources().getColor(R.color.navigation_bar));
 
         // creates the singleton on first use
         ActivityStack.getInstance();

@@ -6,10 +6,11 @@ package app.constants;
 public class AppConfig {
 
     /**
-     * The backend's base address: the JVM system property "yzy.backend" when it is set (runs and
-     * tests point it at the backend's replacement on this machine), else the app's own address.
+     * The backend's base address, read by MyApplication at start: the JVM system property
+     * "yzy.backend" when it is set (runs and tests point it at the backend's replacement on this
+     * machine), else the app's own address.
      */
-    public static String baseUrl = System.getProperty("yzy.backend", "http://203.0.113.10:8068/yzy");
+    public static String baseUrl;
 
     //keys (from the native library)
     public static String xmlyAppKey;

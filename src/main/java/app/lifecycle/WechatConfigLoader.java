@@ -31,7 +31,7 @@ public class WechatConfigLoader implements ResultCallback {
     }
 
     @Override
-    public void onSuccess2(Call call, Response response, String body) {
+    public void onSuccess(Call call, Response response, String body) {
         try {
             JsonObject jo = new JsonParser().parse(body).getAsJsonObject();
             // A code of 0 means success; any other value leaves local storage unchanged.
@@ -53,6 +53,7 @@ public class WechatConfigLoader implements ResultCallback {
                 }
                 else {
                     //update
+                    config.setId(localConfig.getId());
                     WechatConfigManager.getInstance(application).getWechatConfigDao().update(config);
                 }
             }

@@ -32,7 +32,7 @@ public class LoginCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess2(Call call, Response response, String body) {
+    public void onSuccess(Call call, Response response, String body) {
         Log.i("MainActivity", "onSuccess: " + body);
         try {
             JsonParser parser = new JsonParser();

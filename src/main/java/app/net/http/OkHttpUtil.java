@@ -108,7 +108,7 @@ public class OkHttpUtil {
                     // The body is read here on the network thread, because it can only be consumed
                     // once. Only the resulting string crosses to the main thread.
                     final String json = body.string();
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess2(call, response, json));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(call, response, json));
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
                 }

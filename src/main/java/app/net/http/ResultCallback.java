@@ -12,5 +12,5 @@ public interface ResultCallback {
 	/**
 	 * message is the full response body as a string.
 	 */
-	void onSuccess2(Call call, Response response, final String message);
+	void onSuccess(Call call, Response response, final String message);
 }

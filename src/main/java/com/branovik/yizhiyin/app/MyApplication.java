@@ -94,23 +94,25 @@ public class MyApplication extends Application {
         AppConfig.qqAppId = JniMethod.getQQAppID();
         AppConfig.wbAppKey = JniMethod.getWBAppKey();
 
-        AppConfig.robotUrl = "http://203.0.113.10:8068/yzy/api/robot";
-        AppConfig.cqaDataUrl = "http://203.0.113.10:8068/yzy/api/cqadata";
-        AppConfig.sendSmsCodeUrl = "http://203.0.113.10:8068/yzy/sendSmsCode";
-        AppConfig.verifySmsCodeUrl = "http://203.0.113.10:8068/yzy/verifySmsCode";
-        AppConfig.loginByCodeUrl = StringConcat.concat("http://203.0.113.10:8068/yzy", "/auth/loginByCode");
-        AppConfig.loginByPasswordUrl = StringConcat.concat("http://203.0.113.10:8068/yzy", "/auth/loginByPassword");
-        AppConfig.loginThirdUrl = "http://203.0.113.10:8068/yzy/auth/loginThird";
-        AppConfig.registerThirdUrl = StringConcat.concat("http://203.0.113.10:8068/yzy", "/auth/registerThird");
-        AppConfig.setPasswordUrl = StringConcat.concat("http://203.0.113.10:8068/yzy", "/auth/setPassword");
-        AppConfig.authStatusUrl = "http://203.0.113.10:8068/yzy/auth/authStatus";
-        AppConfig.loginOutUrl = "http://203.0.113.10:8068/yzy/auth/loginOut";
-        AppConfig.genderUrl = "http://203.0.113.10:8068/yzy/user/gender";
-        AppConfig.nicknameUrl = "http://203.0.113.10:8068/yzy/user/nickname";
-        AppConfig.signatureUrl = "http://203.0.113.10:8068/yzy/user/signature";
-        AppConfig.avatarUrl = "http://203.0.113.10:8068/yzy/user/avatar";
-        AppConfig.userDetailUrl = "http://203.0.113.10:8068/yzy/user/detail";
-        AppConfig.wechatConfigUrl = "http://203.0.113.10:8068/yzy/wechatConfig";
+        // the backend's base address: the JVM system property "yzy.backend", else the app's own
+        AppConfig.baseUrl = System.getProperty("yzy.backend", "http://203.0.113.10:8068/yzy");
+        AppConfig.robotUrl = AppConfig.baseUrl + "/api/robot";
+        AppConfig.cqaDataUrl = AppConfig.baseUrl + "/api/cqadata";
+        AppConfig.sendSmsCodeUrl = AppConfig.baseUrl + "/sendSmsCode";
+        AppConfig.verifySmsCodeUrl = AppConfig.baseUrl + "/verifySmsCode";
+        AppConfig.loginByCodeUrl = StringConcat.concat(AppConfig.baseUrl, "/auth/loginByCode");
+        AppConfig.loginByPasswordUrl = StringConcat.concat(AppConfig.baseUrl, "/auth/loginByPassword");
+        AppConfig.loginThirdUrl = AppConfig.baseUrl + "/auth/loginThird";
+        AppConfig.registerThirdUrl = StringConcat.concat(AppConfig.baseUrl, "/auth/registerThird");
+        AppConfig.setPasswordUrl = StringConcat.concat(AppConfig.baseUrl, "/auth/setPassword");
+        AppConfig.authStatusUrl = AppConfig.baseUrl + "/auth/authStatus";
+        AppConfig.loginOutUrl = AppConfig.baseUrl + "/auth/loginOut";
+        AppConfig.genderUrl = AppConfig.baseUrl + "/user/gender";
+        AppConfig.nicknameUrl = AppConfig.baseUrl + "/user/nickname";
+        AppConfig.signatureUrl = AppConfig.baseUrl + "/user/signature";
+        AppConfig.avatarUrl = AppConfig.baseUrl + "/user/avatar";
+        AppConfig.userDetailUrl = AppConfig.baseUrl + "/user/detail";
+        AppConfig.wechatConfigUrl = AppConfig.baseUrl + "/wechatConfig";
 
         //Init settings
         Boolean firstLaunch = (Boolean) SharedPrefsUtils.get(this.getApplicationContext(), "first_launch", true, "yzy_cfg");
@@ -184,6 +186,6 @@ public class MyApplication extends Application {
             Log.e("MyApplication", StringConcat.newBuilder("initWeChat: ").append(e.getMessage()).toString());
         }
 
-        NavigationManager.init(getApplicationContext());
+        NavigationManager.detectNavigationApp(getApplicationContext());
     }
 }

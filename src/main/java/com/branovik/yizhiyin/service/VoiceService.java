@@ -551,7 +551,7 @@ public class VoiceService extends Service {
             }
 
             @Override
-            public void onSuccess2(Call call, Response response, String json) {
+            public void onSuccess(Call call, Response response, String json) {
                 RemoteResultResolver resolver = remoteResultResolver;
                 JsonArray results = null;
                 Log.i("RemoteResultResolver", "parserSuccessResponse: " + json);

@@ -286,7 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("secret", AppConfig.wxAppSecret);
             params.put("code", code);
             params.put("grant_type", "authorization_code");
-            OkHttpUtil.get("https://api.weixin.qq.com/sns/oauth2/access_token", new RequestParams(params),
+            OkHttpUtil.getParams("https://api.weixin.qq.com/sns/oauth2/access_token", new RequestParams(params),
                     new WeChatAuthListener(weChatHelper, loginListener));
         }
     }

@@ -211,7 +211,7 @@ public class UserProfileActivity extends BaseActivity {
                 // The upload is skipped without a token, and the loading dialog then stays open
                 // because no callback dismisses it.
                 if (!TextUtils.isEmpty(token)) {
-                    OkHttpUtil.uploadWithToken(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
+                    OkHttpUtil.uploadFile(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
                 }
                 break;
         }
@@ -245,7 +245,7 @@ public class UserProfileActivity extends BaseActivity {
      * opens straight away, whatever the server replies.
      */
     private void loginOut() {
-        OkHttpUtil.postWithToken(true, (String) SharedPrefsUtils.get(context,
+        OkHttpUtil.postForm(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
                 AppConfig.loginOutUrl, null, new UserProfileCallback(this));
         AppUtils.logout(context);
@@ -261,7 +261,7 @@ public class UserProfileActivity extends BaseActivity {
     public static void updateUserInfo(UserProfileActivity activity, String path, Map parameters) {
         String token = (String) SharedPrefsUtils.get(activity.context, "user_token",
                 "", "yzy_cfg");
-        OkHttpUtil.postWithToken(true, token, path, new RequestParams(parameters), activity.new UpdateResultCallback(0));
+        OkHttpUtil.postForm(true, token, path, new RequestParams(parameters), activity.new UpdateResultCallback(0));
     }
 
     public EditDialogFragment.OnConfirmListener nicknameListener = result -> {

@@ -1,7 +1,12 @@
 package app.request;
 
+import com.bumptech.glide.RequestBuilder;
+
 /**
- * Passes itself as the first type argument, which ties the builder's self-type to this class.
+ * Glide's generated request type: a RequestBuilder of the app's own.
  */
-public final class ResourceRequest<TranscodeType>
-    extends RequestBuilder<ResourceRequest<TranscodeType>, TranscodeType> {}
+public final class ResourceRequest<TranscodeType> extends RequestBuilder<TranscodeType> {
+    ResourceRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
+        super(transcodeClass, other);
+    }
+}

@@ -1,5 +1,6 @@
 package app.home.player;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.branovik.yizhiyin.R;
-import com.branovik.yizhiyin.controller.home.MainActivity;
 import com.branovik.yizhiyin.controller.sound.TrackListActivity;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -136,12 +136,14 @@ public class HomeFragment extends Fragment {
                     cover = radio.getCoverUrlLarge();
                 }
 
-                MainActivity activity = (MainActivity) getActivity();
+                // The title is the main screen's toolbar title (MainActivity.titleView).
+                Activity activity = getActivity();
                 if (activity != null) {
+                    TextView titleView = activity.findViewById(R.id.tv_main_title);
                     if (TextUtils.isEmpty(title)) {
-                        activity.titleView.setText(R.string.home_title);
+                        titleView.setText(R.string.home_title);
                     } else {
-                        activity.titleView.setText(title);
+                        titleView.setText(title);
                     }
                 }
 
@@ -510,7 +512,7 @@ public class HomeFragment extends Fragment {
             Log.d("HomeFragment", "onSuccess: " + (list != null));
             if (list != null && list.getAlbums() != null && list.getAlbums().size() > 0) {
                 // 随机播放热播专辑
-                int pos = NumberUtils.randomInt(list.getAlbums().size(), 0);
+                int pos = NumberUtils.randomInt(list.getAlbums().size() - 1, 0);
                 Album album = list.getAlbums().get(pos);
                 // 查询该专辑下的声音列表
                 HashMap<String, String> map = new HashMap<>();

@@ -39,7 +39,8 @@ public class PlayTrackCallback implements IDataCallBack {
                     (int) ((float) (progress * 100) / (sound.getDuration() * 1000));
             owner.fragment.seekBar.setProgress(percent);
             sound.setLastPlayedMills(progress); // 上次播放进度
-            owner.fragment.player.seekToByPercent(percent);
+            // The player takes the position as a fraction of the duration (0 to 1).
+            owner.fragment.player.seekToByPercent(percent / 100f);
             // The player is only positioned here, not started; the play button reads this flag and
             // seeks again to the saved millisecond position on the first play.
             owner.fragment.resumeSeekPending = true; // 等待重新播放

@@ -1,15 +1,17 @@
 package app.sound.ui;
 
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
+
+import androidx.palette.graphics.Palette;
 
 import com.branovik.yizhiyin.controller.sound.TrackListActivity;
 
-import d.e.a.r.h.c_2;
-import d.e.a.r.i.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.util.CommonUtils;
 
-public class BlurredCoverTarget extends c_2 {
+public class BlurredCoverTarget extends CustomTarget<Drawable> {
     public final TrackListActivity activity;
 
     public BlurredCoverTarget(TrackListActivity activity) {
@@ -18,20 +20,20 @@ public class BlurredCoverTarget extends c_2 {
 
     // resource ready: generate a palette from the loaded cover in the background
     @Override
-    public void a(Object resource, b transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The loaded resource is assumed to be a Drawable; it is turned into a bitmap so a palette
         // can be built from it.
-        c.r.a.b.b_2 builder = c.r.a.b.a(CommonUtils.drawableToBitmap((Drawable) resource));
+        Palette.Builder builder = Palette.from(CommonUtils.drawableToBitmap((Drawable) resource));
         ArtworkCallback listener = new ArtworkCallback(this);
         // Palette generation runs on the shared thread pool, off the main thread, and reports to
         // the callback.
-        new c.r.a.c_2(builder, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, builder.b_3);
+        builder.generate(listener);
     }
 
     /**
      * Nothing is cleared when the load is cancelled.
      */
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

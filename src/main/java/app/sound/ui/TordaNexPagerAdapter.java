@@ -1,8 +1,8 @@
 package app.sound.ui;
 
 import androidx.fragment.app.Fragment;
-
-import c.l.a.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.tordanex.ComedyTordaNexFragment;
 import app.tordanex.KidsTordaNexFragment;
@@ -12,10 +12,10 @@ import app.tordanex.NovelTordaNexFragment;
 import app.tordanex.RadioTordaNexFragment;
 import app.tordanex.TordaNexFragment;
 
-public class TordaNexPagerAdapter extends p {
+public class TordaNexPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Order fixes the page order; it must match the position branches in b, which cover exactly
-     * six positions.
+     * Order fixes the page order; it must match the position branches in getItem, which cover
+     * exactly six positions.
      */
     public static final String[] TITLES = new String[]{"音乐", "头条", "听书", "儿童", "电台", "相声"};
 
@@ -26,19 +26,19 @@ public class TordaNexPagerAdapter extends p {
     public RadioTordaNexFragment radioFragment;
     public ComedyTordaNexFragment talkFragment;
 
-    public TordaNexPagerAdapter(c.l.a.i fm, int behavior) {
+    public TordaNexPagerAdapter(FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 
     // page count
     @Override
-    public int a() {
+    public int getCount() {
         return TITLES.length;
     }
 
     // page title
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // The modulo keeps any non-negative position inside the array, e.g. position 7 maps to
         // title 1.
         return TITLES[position % TITLES.length];
@@ -46,7 +46,7 @@ public class TordaNexPagerAdapter extends p {
 
     // page fragment, created lazily and cached
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Each page fragment is created once and then reused, so repeated calls for a position
         // return the same instance.
         TordaNexFragment fragment = null;

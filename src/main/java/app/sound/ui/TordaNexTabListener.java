@@ -7,7 +7,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.branovik.yizhiyin.R;
 import com.branovik.yizhiyin.controller.sound.TordaNexActivity;
 
-public class TordaNexTabListener implements TabLayout.d_2 {
+public class TordaNexTabListener implements TabLayout.OnTabSelectedListener {
     public final TordaNexActivity activity;
 
     public TordaNexTabListener(TordaNexActivity activity) {
@@ -16,14 +16,14 @@ public class TordaNexTabListener implements TabLayout.d_2 {
 
     // tab selected: bold text in the tab layout's text colors
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A tab gets its custom view only the first time it is selected or unselected, so both
         // callbacks must inflate it before looking up the text view.
-        if (tab.e == null) {
-            tab.a(R.layout.custom_tab_layout_text);
+        if (tab.getCustomView() == null) {
+            tab.setCustomView(R.layout.custom_tab_layout_text);
         }
 
-        TextView tv = tab.e.findViewById(android.R.id.text1);
+        TextView tv = tab.getCustomView().findViewById(android.R.id.text1);
         // Color comes from the tab layout's own text colors, so selected and unselected states
         // keep its styling.
         tv.setTextColor(activity.tabLayout.getTabTextColors());
@@ -32,12 +32,12 @@ public class TordaNexTabListener implements TabLayout.d_2 {
 
     // tab unselected: back to the normal typeface
     @Override
-    public void b(TabLayout.g_2 tab) {
-        if (tab.e == null) {
-            tab.a(R.layout.custom_tab_layout_text);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        if (tab.getCustomView() == null) {
+            tab.setCustomView(R.layout.custom_tab_layout_text);
         }
 
-        TextView tv = tab.e.findViewById(android.R.id.text1);
+        TextView tv = tab.getCustomView().findViewById(android.R.id.text1);
         tv.setTypeface(Typeface.DEFAULT);
     }
 
@@ -45,7 +45,7 @@ public class TordaNexTabListener implements TabLayout.d_2 {
      * Reselecting a tab changes nothing; the typeface is already bold.
      */
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

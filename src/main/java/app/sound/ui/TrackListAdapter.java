@@ -21,7 +21,7 @@ import java.util.Date;
 
 import app.util.NumberUtils;
 
-public class TrackListAdapter extends RecyclerView.g_2 {
+public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Static, so the 500 ms click guard applies across all adapter instances.
      */
@@ -72,7 +72,7 @@ public class TrackListAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public static class BaseViewHolder extends RecyclerView.c0 {
+    public static class BaseViewHolder extends RecyclerView.ViewHolder {
 
         public BaseViewHolder(View itemView) {
             super(itemView);
@@ -97,9 +97,9 @@ public class TrackListAdapter extends RecyclerView.g_2 {
 
     // bind view holder
     @Override
-    public void a(final RecyclerView.c0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
-        int itemViewType = b(position);
+        int itemViewType = getItemViewType(position);
         if (itemViewType == TYPE_TRACK) {
             // position 0 is the header
             position = position - 1;
@@ -169,15 +169,15 @@ public class TrackListAdapter extends RecyclerView.g_2 {
             if (clickListener != null) {
                 // The listener is set on every bind, replacing the one from a recycled holder's
                 // previous track.
-                baseHolder.a_3.setOnClickListener((view)->{
+                baseHolder.itemView.setOnClickListener((view)->{
                     // ignore clicks within 500 ms of the previous one
                     long curClickTime = new Date().getTime();
                     if ((curClickTime - lastClickTime) > 500L) {
                         lastClickTime = curClickTime;
                         // The holder's current position is read at click time, so it includes the
                         // header offset and stays correct after inserts.
-                        int adapterPosition = baseHolder.d();
-                        clickListener.onItemClick(baseHolder.a_3, adapterPosition);
+                        int adapterPosition = baseHolder.getAdapterPosition();
+                        clickListener.onItemClick(baseHolder.itemView, adapterPosition);
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class TrackListAdapter extends RecyclerView.g_2 {
 
     // create view holder
     @Override
-    public RecyclerView.c0 a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder;
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_foot, parent, false);
@@ -209,15 +209,15 @@ public class TrackListAdapter extends RecyclerView.g_2 {
 
     // item count: tracks plus header and footer
     @Override
-    public int a() {
+    public int getItemCount() {
         // Header and footer are always counted, so an empty or null list still gives 2 items.
         return trackList != null && trackList.getTracks() != null ? trackList.getTracks().size() + 2 : 2;
     }
 
     // item view type
     @Override
-    public int b(int position) {
-        int itemCount = a();
+    public int getItemViewType(int position) {
+        int itemCount = getItemCount();
         // The footer check comes first; with 2 items, position 0 is the header and position 1 is
         // the footer.
         if (position + 1 == itemCount) {

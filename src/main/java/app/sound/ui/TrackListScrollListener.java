@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branovik.yizhiyin.controller.sound.TrackListActivity;
 
-public class TrackListScrollListener extends RecyclerView.s {
+public class TrackListScrollListener extends RecyclerView.OnScrollListener {
     public final TrackListActivity activity;
     public final LinearLayoutManager layoutManager;
 
@@ -18,12 +18,12 @@ public class TrackListScrollListener extends RecyclerView.s {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
     }
 
     // scrolled: collapse the header, fade its content and load more when the footer shows
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Scroll deltas are summed into the activity's offset, since this callback only gets the
         // change, not the position.
         activity.pendingOffset += dy;
@@ -75,14 +75,14 @@ public class TrackListScrollListener extends RecyclerView.s {
         }
         // Checks whether the footer row is visible after every scroll event, which may call
         // loadTracks many times.
-        int lastVisibleItemPosition = layoutManager.u();
-        int itemViewType = activity.adapter.b(lastVisibleItemPosition);
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        int itemViewType = activity.adapter.getItemViewType(lastVisibleItemPosition);
         if (itemViewType == TrackListAdapter.TYPE_FOOTER) {
             // When the page number is past the total pages, the footer is switched to its loaded
             // state and only that row is refreshed instead of loading again.
             if (activity.trackList != null && activity.pageNumber > activity.trackList.getTotalPage()) {
                 activity.adapter.loading = true;
-                activity.adapter.a_3.a(lastVisibleItemPosition, 1);
+                activity.adapter.notifyItemChanged(lastVisibleItemPosition);
             } else {
                 activity.loadTracks();
             }

@@ -2,6 +2,7 @@ package com.branovik.yizhiyin.controller.sound;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -9,9 +10,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.branovik.yizhiyin.R;
 
 import app.base.BaseActivity;
-import yzy.app.core.controller.sound.SoundLibNavigationListener;
+import app.sound.ui.CloseClickListener;
 import app.sound.ui.TordaNexPagerAdapter;
-import yzy.app.core.controller.sound.SoundLibTabSelectedListener;
+import app.sound.ui.TordaNexTabListener;
 
 /**
  * Sound library screen with tabs backed by a ViewPager.
@@ -25,9 +26,9 @@ public class TordaNexActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_lib);
         {
-            c.b.k.a actionBar = f();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e();
+                actionBar.hide();
             }
         }
         {
@@ -35,18 +36,18 @@ public class TordaNexActivity extends BaseActivity {
             Toolbar toolbar = findViewById(R.id.toolbar_sound_lib);
             toolbar.setTitle("");
             toolbar.setNavigationIcon(R.drawable.toolbar_back);
-            a(toolbar);
-            toolbar.setNavigationOnClickListener(new SoundLibNavigationListener(this));
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(new CloseClickListener(this));
         }
 
         tabLayout = findViewById(R.id.tabLayout_sound_lib);
         viewPager = findViewById(R.id.viewpPager_sound_lib);
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's pages.
-        viewPager.setAdapter(new TordaNexPagerAdapter(c(), 1));
+        viewPager.setAdapter(new TordaNexPagerAdapter(getSupportFragmentManager(), 1));
         // The listener is added before setup, so it is already attached when setupWithViewPager
         // populates and selects the tabs.
-        tabLayout.addOnTabSelectedListener(new SoundLibTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new TordaNexTabListener(this));
         tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Ximalaya open SDK (not served; its content server and its player service
+// can't be had here): one advert before a sound (the stand-in plays none).
+package com.ximalaya.ting.android.opensdk.model.advertis;
+
+public class Advertis {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

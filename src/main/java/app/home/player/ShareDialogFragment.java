@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 
-import c.l.a.c_2;
 
 import com.branovik.yizhiyin.R;
 import com.sina.weibo.sdk.api.MediaObject;
@@ -41,7 +41,7 @@ import java.util.UUID;
 /***
  * 分享功能弹窗
  * */
-public class ShareDialogFragment extends c_2 implements View.OnClickListener {
+public class ShareDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public Context context;
     public ConstraintLayout wxFriendLayout;
@@ -165,7 +165,7 @@ public class ShareDialogFragment extends c_2 implements View.OnClickListener {
 
                 break;
         }
-        a(false,false);
+        dismiss();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ShareDialogFragment extends c_2 implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h;
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }

@@ -44,7 +44,7 @@ public class AboutActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
-            actionBar.e();
+            actionBar.hide();
         }
 
 

@@ -77,7 +77,7 @@ public class FindPhoneSettingActivity extends BaseActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.e();
+            actionBar.hide();
         }
 
 

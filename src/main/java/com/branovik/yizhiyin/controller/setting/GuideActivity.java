@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
-            actionBar.e();
+            actionBar.hide();
         }
 
         Toolbar topBar = (Toolbar) findViewById(R.id.toolbar_guide);
@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
 
 
         //设置LayoutManager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         //设置ItemDecoration

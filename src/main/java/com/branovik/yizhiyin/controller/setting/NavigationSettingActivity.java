@@ -33,8 +33,8 @@ import app.ui.setting.NavigationAppItemClickListener;
 import app.ui.setting.NavigationBackListener;
 import app.ui.setting.NavigationCancelListener;
 import app.database.CommonAddressManager;
-import app.common.core.util.helper.DialogCancelClickListener;
-import app.common.core.util.helper.DialogKeyListener;
+import app.util.DismissOnClickListener;
+import app.util.KeyButtonListener;
 import app.util.ListDialogHelper;
 import app.util.SharedPrefsUtils;
 
@@ -131,7 +131,7 @@ public class NavigationSettingActivity extends BaseActivity {
      * Rebuilds addressItems from scratch: position 0 is always the navigation app row, and the
      * stored addresses follow in loadAll order. The adapter relies on this layout.
      */
-    private void loadAddressItems() {
+    public void loadAddressItems() {
         addressItems.clear();
         HashMap<String, Object> naviItem = new HashMap<String, Object>();
         naviItem.put("ico", R.drawable.setting_navi);
@@ -336,13 +336,13 @@ public class NavigationSettingActivity extends BaseActivity {
                 Dialog dialog = new AlertDialog.Builder(context).create();
                 // The dialog is stored in ListDialogHelper's shared field and also in
                 // currentDialog, so either can dismiss it later.
-                ListDialogHelper.dialog = dialog;
+                ListDialogHelper.currentDialog = dialog;
                 if (dialog != null && dialog.isShowing())
-                    ListDialogHelper.dialog.dismiss();
-                ListDialogHelper.dialog.show();
+                    ListDialogHelper.currentDialog.dismiss();
+                ListDialogHelper.currentDialog.show();
                 // The content view is set after show(), once the dialog window exists, to replace
                 // the default AlertDialog layout.
-                ListDialogHelper.dialog.getWindow().setContentView(layout);
+                ListDialogHelper.currentDialog.getWindow().setContentView(layout);
                 ((TextView) layout.findViewById(R.id.dialog_title)).setVisibility(View.GONE);
                 TextView messageView = (TextView) layout.findViewById(R.id.dialog_msg);
                 if (message != null && !message.equals(""))
@@ -354,17 +354,17 @@ public class NavigationSettingActivity extends BaseActivity {
                 layout.findViewById(R.id.split);
                 okButton.setText("确定");
                 Button cancelButton = (Button) layout.findViewById(R.id.dialog_cancel);
-                cancelButton.setOnClickListener(new DialogCancelClickListener());
+                cancelButton.setOnClickListener(new DismissOnClickListener());
                 // This second call replaces the DialogCancelClickListener, so only cancelListener
                 // runs when the cancel button is pressed.
                 cancelButton.setOnClickListener(cancelListener);
                 cancelButton.setText("取消");
                 // Key events such as back are routed to the cancel button, so they behave like
                 // pressing cancel.
-                ListDialogHelper.dialog.setOnKeyListener(new DialogKeyListener(cancelButton));
-                ListDialogHelper.dialog.setCancelable(true);
-                ListDialogHelper.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                currentDialog = ListDialogHelper.dialog;
+                ListDialogHelper.currentDialog.setOnKeyListener(new KeyButtonListener(cancelButton));
+                ListDialogHelper.currentDialog.setCancelable(true);
+                ListDialogHelper.currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                currentDialog = ListDialogHelper.currentDialog;
 
             }
         }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +24,7 @@ import com.branovik.yizhiyin.R;
 
 import app.constants.SpeechConfig;
 import app.base.BaseActivity;
-import yzy.app.core.controller.setting.SettingNavigationListener;
+import app.ui.setting.SettingBackListener;
 import app.ui.setting.SpeakPeopleItemClickListener;
 import app.net.PermissionCallback;
 import app.util.ListDialogHelper;
@@ -100,9 +101,9 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         {
-            c.b.k.a actionBar = f();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e();
+                actionBar.hide();
             }
         }
         {
@@ -110,8 +111,8 @@ public class SettingActivity extends BaseActivity {
             Toolbar toolbar = findViewById(R.id.tb_setting);
             toolbar.setTitle("");
             toolbar.setNavigationIcon(R.drawable.toolbar_back);
-            a(toolbar);
-            toolbar.setNavigationOnClickListener(new SettingNavigationListener(this));
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(new SettingBackListener(this));
         }
         {
             settingList = findViewById(R.id.lv_setting);

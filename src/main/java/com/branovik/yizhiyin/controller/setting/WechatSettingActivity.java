@@ -7,20 +7,21 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h;
 
 import com.branovik.yizhiyin.R;
 import com.branovik.yizhiyin.service.WeChatService;
 
-import yzy.app.core.controller.setting.WechatSettingNavigationListener;
+import app.ui.setting.WechatBackListener;
 
 /**
  * Shows whether WeChatService is enabled as an accessibility service and opens the system
  * accessibility settings on tap.
  */
-public class WechatSettingActivity extends h {
+public class WechatSettingActivity extends AppCompatActivity {
     public Context context = this;
     public Button accessibilityButton;
 
@@ -29,9 +30,9 @@ public class WechatSettingActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wechat_setting);
         {
-            c.b.k.a actionBar = f();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.e();
+                actionBar.hide();
             }
         }
         {
@@ -39,8 +40,8 @@ public class WechatSettingActivity extends h {
             Toolbar toolbar = findViewById(R.id.tb_wechat_setting);
             toolbar.setTitle("");
             toolbar.setNavigationIcon(R.drawable.toolbar_back);
-            a(toolbar);
-            toolbar.setNavigationOnClickListener(new WechatSettingNavigationListener(this));
+            setSupportActionBar(toolbar);
+            toolbar.setNavigationOnClickListener(new WechatBackListener(this));
         }
 
         // Must run before setOnClickListener, because refreshAccessibilityButton is what assigns

@@ -1,8 +1,8 @@
 package com.branovik.yizhiyin.bean;
 
 /**
- * One place offered by a navigation search (title, address snippet and coordinates), shown as a
- * row the user can pick.
+ * One candidate destination of the chat page's selection list: a place's title, its address line
+ * (snippet) and its position.
  */
 public class NavigationSelection {
     public String title;
@@ -35,7 +35,7 @@ public class NavigationSelection {
 
     @Override
     public String toString() {
-        return "NavigationSelection{title=" + title + ", snippet=" + snippet + ", longitude="
-                + longitude + ", latitude=" + latitude + "}";
+        return "NavigationSelection{title=" + title + ", snippet=" + snippet
+                + ", longitude=" + longitude + ", latitude=" + latitude + "}";
     }
 }

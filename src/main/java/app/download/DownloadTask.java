@@ -2,9 +2,12 @@ package app.download;
 
 import android.os.Handler;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Resumable download to a local file: appends to whatever is already on disk and reports progress
@@ -52,6 +55,13 @@ public class DownloadTask extends DownloadBase {
             fail(e, null);
             e.getMessage();
         }
+    }
+
+    /** Asks only for the bytes that are not on disk yet. */
+    @Override
+    public URL handleConnection(HttpURLConnection connection) throws IOException {
+        connection.setRequestProperty("Range", "bytes=" + new File(filePath).length() + "-");
+        return super.handleConnection(connection);
     }
 
     @Override

@@ -18,17 +18,17 @@ import android.widget.RemoteViews;
 public class NotificationHelper {
     public Context context;
     public NotificationManager manager;
-    public boolean silent=false;
-    public int[] pattern;
-    public RemoteViews remoteView=null;
-    public PendingIntent pendingIntent=null;
-    public String text="";
-    public int count=0;
+    public boolean onlyAlertOnce=false;
+    public int[] flags;
+    public RemoteViews contentView=null;
+    public PendingIntent contentIntent=null;
+    public String ticker="";
+    public int defaults=0;
     public boolean ongoing=false;
-    public long timeMillis=0;
-    public Uri soundUri=null;
+    public long when=0;
+    public Uri sound=null;
     public int priority=0;
-    public long[] vibratePattern=null;
+    public long[] vibrate=null;
 
     public NotificationHelper(Context context) {
 

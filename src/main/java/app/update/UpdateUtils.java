@@ -20,6 +20,8 @@ import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.util.AppUtils;
 
 import app.update.config.RetryConfig;
@@ -69,7 +71,10 @@ public class UpdateUtils {
 			RetryConfig.init();
 			mInstallCallback = new InstallCallback(installDependencies, mContext);
 			NetworkInit.init();
-			String strUrl = "http://srsdk.baidu.com/appuapi/callapi?ActionID=_ActionID&Ver=_Ver&Source=1";
+			// the update service's address: the JVM system property "yzy.update" when it is set (runs and
+			// tests point it at the service's replacement on this machine), else the service's own
+			String strUrl = System.getProperty("yzy.update", "http://srsdk.baidu.com")
+					+ "/appuapi/callapi?ActionID=_ActionID&Ver=_Ver&Source=1";
 			HttpRequest request = new HttpRequest(mContext, strUrl);
 			request.requestCode = 1001;
 			request.force = force;
@@ -100,14 +105,14 @@ public class UpdateUtils {
 			}
 			request.appKey = appKey;
 			request.packageName = mContext.getPackageName();
-			request.channel = new StringBuilder().append(t.g(mContext)).toString();
+			request.channel = new StringBuilder().append(AppUtils.getChannel(mContext)).toString();
 
 			// 签名摘要第 8~24 位拆成前后两段十六进制数，相加后取低 32 位
 			String sign = null;
 			try {
 				PackageManager pm = mContext.getPackageManager();
 				final PackageInfo info = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
-				String value = t.a(info);
+				String value = AppUtils.getSignatureDigest(info);
 				int Radix = 16;
 				long low = 0;
 				long high = 0;
@@ -207,8 +212,12 @@ public class UpdateUtils {
 			File mFile = new File(path);
 			if (mFile.exists()) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(mFile),
+				Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+						? FileProvider.getUriForFile(mContext, "com.branovik.yizhiyin.fileprovider", mFile)
+						: Uri.fromFile(mFile);
+				intent.setDataAndType(uri,
 						"application/vnd.android.package-archive");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				if (!(mContext instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}

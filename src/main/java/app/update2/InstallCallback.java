@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AppUtils;
+import app.util.CommonUtils;
 
 import app.update.ResponseData;
 import app.update.ResultCallback;
@@ -27,7 +28,7 @@ public class InstallCallback implements ResultCallback {
     public final InstallDependencies dependencies;
     public final Context context;
     @Override
-    public void onResult(int code, String msg, Object data) {
+    public void onComplete(int code, String msg, Object data) {
         UpdateInfo config = (UpdateInfo) data;
         ResponseData responseData = null;
         // Only code 10000 with a non-null UpdateInfo is treated as a usable result; anything else
@@ -44,11 +45,11 @@ public class InstallCallback implements ResultCallback {
             // Cached files must have a version code at least config.versionCode, so for
             // versionCode 120 the bound is 119 and a file ending "-120" qualifies.
             int i = config.versionCode - 1;
-            File file = new File(instance.getCacheDirPath(context));
+            File file = new File(instance.getCacheDir(context));
             File apkFile = null;
             if (file.exists() && file.isDirectory()) {
                 if (CacheManager.filter == null) {
-                    CacheManager.filter = new CacheManager.VersionFileFilter(null);
+                    CacheManager.filter = new CacheManager.VersionFileFilter();
                 }
                 File[] listFiles = file.listFiles(CacheManager.filter);
                 if (listFiles != null && listFiles.length != 0) {
@@ -70,7 +71,7 @@ public class InstallCallback implements ResultCallback {
                                     version = -1;
                                 }
                                 // a cached apk newer than both versions is kept, the others are deleted
-                                if (version > i && version != -1 && version > AppUtils.getVersionCode(context)) {
+                                if (version > i && version != -1 && version > CommonUtils.getVersionCode(context)) {
                                     apkFile = candidate;
                                     keep = true;
                                 }
@@ -93,7 +94,7 @@ public class InstallCallback implements ResultCallback {
             // the installed version.
             if (apkFile == null) {
                 boolean newer = false;
-                if (config.versionCode > AppUtils.getVersionCode(context)) {
+                if (config.versionCode > CommonUtils.getVersionCode(context)) {
                     newer = true;
                 }
                 if (!newer) {
@@ -130,7 +131,7 @@ public class InstallCallback implements ResultCallback {
             config = null;
         }
         // Always called exactly once per result, whatever branch was taken.
-        dependencies.store.onResult(config, responseData);
+        dependencies.installer.onResult(config, responseData);
     }
     public InstallCallback(InstallDependencies dependencies, Context context) {
         this.dependencies = dependencies;

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +29,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -326,5 +333,55 @@ public final class AppUtils {
             infos[i] = poiItemToPoiInfo(item, item.getPoiId() == null || item.getPoiId().isEmpty() ? 1 : 2);
         }
         return infos;
+    }
+
+    // update
+
+    /** The market the app was installed from (its installer's package name), "" when unknown. */
+    public static String getChannel(Context context) {
+        String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return installer == null ? "" : installer;
+    }
+
+    /** MD5 of the package's first signing certificate as 32 hex digits; null when it has none. */
+    public static String getSignatureDigest(PackageInfo info) {
+        if (info == null || info.signatures == null || info.signatures.length == 0) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(info.signatures[0].toByteArray());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format(Locale.US, "%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /** The path of the installed app's own apk. */
+    public static String getApkPath(Context context) {
+        return context.getApplicationInfo().sourceDir;
+    }
+
+    /** The downloaded apk at apkPath as it is handed to the installer: its path, null when it is gone. */
+    public static String getApkContent(Context context, String apkPath) {
+        File apk = new File(apkPath);
+        return apk.isFile() ? apk.getAbsolutePath() : null;
+    }
+
+    /** A connection to the update service for a request with a body. */
+    public static HttpURLConnection openConnection(Context context, URL url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        connection.setDoOutput(true);
+        connection.setUseCaches(false);
+        return connection;
+    }
+
+    public static void log(String message) {
+        Log.i("AppUtils", String.valueOf(message));
     }
 }

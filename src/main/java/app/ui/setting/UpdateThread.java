@@ -24,7 +24,7 @@ import app.update2.CacheCallbackImpl;
 import app.update2.InstallDependencies;
 import app.download.DownloadRequestTask;
 import app.update.notify.CacheManager;
-import app.update.notify.DownloadTask;
+import app.update.core.notify.DownloadTask;
 import app.net.NotificationHelper;
 
 import java.io.File;
@@ -55,7 +55,8 @@ public class UpdateThread extends Thread {
 
         Context appContext = context.getApplicationContext();
         UpdateInfo info = updateInfo;
-        UpdateRequest store = new UpdateRequest() {
+        UpdateRequest store = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
+                pendingIntent, notificationManager) {
 
             @Override
             public void onDownloadComplete(String path) {
@@ -64,8 +65,8 @@ public class UpdateThread extends Thread {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //对Android7.0的适配
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     File apkFile = new File(path);
-                    Uri apkUri = FileProvider.a(context, "com.branovik.yizhiyin.fileprovider")
-                            .a(apkFile);
+                    Uri apkUri = FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider",
+                            apkFile);
                     //兼容写法
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -109,7 +110,7 @@ public class UpdateThread extends Thread {
             cacheManager.setCallback(callback);
             // Cancel downloading.
             if (cacheManager.downloadTask != null) {
-                cacheManager.downloadTask.cancel();
+                cacheManager.downloadTask.release();
                 cacheManager.downloadTask = null;
             }
 
@@ -147,16 +148,16 @@ public class UpdateThread extends Thread {
             if (downloadTask.handler != null && downloadTask.taskRef == null) {
                 downloadTask.context = appContext;
                 downloadTask.url = downloadUrl;
-                downloadTask.fileSize = fileSize;
-                downloadTask.outputFile = fileName;
+                downloadTask.totalBytes = fileSize;
+                downloadTask.savePath = fileName;
                 if (fileSize <= 0L) {
-                    downloadTask.fileSize = 2147483647L;
+                    downloadTask.totalBytes = 2147483647L;
                 }
-                downloadTask.callback = downloader;
-                downloadTask.params.savePath = fileName;
+                downloadTask.listener = downloader;
+                downloadTask.responseHandler.filePath = fileName;
                 downloader.start();
-                AsyncTask task = new DownloadRequestTask<>(downloadTask.context, downloadTask.url,
-                        downloadTask.params, "GET");
+                DownloadRequestTask<Object, Object, Object> task = new DownloadRequestTask<>(downloadTask.context, downloadTask.url,
+                        downloadTask.responseHandler, "GET");
                 task.execute((Object[]) null);
                 downloadTask.taskRef = new WeakReference<>(task);
             }

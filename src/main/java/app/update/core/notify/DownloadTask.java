@@ -4,11 +4,9 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -16,32 +14,28 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.graphics.drawable.IconCompat;
-
-import c.h.d.e_2;
-import c.h.d.f_2;
-import c.h.d.g_2;
+import androidx.core.app.NotificationCompat;
 import app.util.AppUtils;
 
 import com.branovik.yizhiyin.R;
 
-import app.client.main.net.NotificationHelper;
-import app.client.main.ui.setting.UpdateChecker;
-import app.update.core.UpdateCallback;
+import app.net.NotificationHelper;
+import app.ui.setting.UpdateChecker;
+import app.update.UpdateRequest;
 import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
-import app.update.core.download.FileResponseHandler;
+import app.update.notify.CacheManager;
 import app.update2.CacheCallbackImpl;
 import app.update2.ListenerAdapter;
 import app.update2.PatchInstallTask;
+import app.update2.UpdateHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -52,6 +46,7 @@ public final class DownloadTask {
     public Context context;
     public String callback;
     public String savePath;
+    public String url;
     /**
      * volatile because release writes it on the caller's thread while the worker looper reads it
      * in handleMessage.
@@ -97,10 +92,10 @@ public final class DownloadTask {
             workerThread.interrupt();
             workerThread = null;
         }
-        FileResponseHandler currentHandler = responseHandler;
+        app.download.DownloadTask currentHandler = responseHandler;
         if (currentHandler != null) {
             // closes the file the response handler writes into
-            RandomAccessFile file = currentHandler.randomAccessFile;
+            RandomAccessFile file = currentHandler.file;
             if (file != null) {
                 try {
                     file.close();
@@ -109,7 +104,7 @@ public final class DownloadTask {
                 }
                 // A failing close is ignored, but the field is still cleared so a second release
                 // does not close it again.
-                currentHandler.randomAccessFile = null;
+                currentHandler.file = null;
             }
             // Clearing the fields makes repeated release calls no-ops apart from cancelled and
             // cancelTask.
@@ -161,7 +156,7 @@ public final class DownloadTask {
      * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
      * is progress and 4 is success.
      */
-    public final class DownloadParams extends FileResponseHandler {
+    public final class DownloadParams extends app.download.DownloadTask {
         public boolean finished = false;
         public DownloadParams(Handler handler) {
             super(handler);
@@ -246,12 +241,12 @@ public final class DownloadTask {
                     if (listener!=null){
                         String path = savePath;
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
-                        String tempPath = updateDownloader.this$0.getDownloadDir(updateDownloader.context)
-                                + updateDownloader.this$0.getTempFileName(updateDownloader.updateInfo);
+                        String tempPath = updateDownloader.manager.getCacheDir(updateDownloader.context)
+                                + updateDownloader.manager.getFileName(updateDownloader.updateInfo);
                         File tempFile = new File(tempPath);
                         // Without a registered callback the file is left as it is and only
                         // downloadTask is cleared.
-                        if (updateDownloader.this$0.downloadCallback != null) {
+                        if (updateDownloader.manager.downloadCallback != null) {
                             if (tempFile.exists()) {
                                 Date date = new Date();
                                 if (!TextUtils.isEmpty("yyyy-MM-dd HH:mm:ss")) {
@@ -260,7 +255,7 @@ public final class DownloadTask {
                                 }
                                 UpdateConfig.getInstance();
                                 StringBuilder builder = new StringBuilder()
-                                        .append(updateDownloader.this$0.getDownloadDir(updateDownloader.context));
+                                        .append(updateDownloader.manager.getCacheDir(updateDownloader.context));
                                 UpdateInfo updateInfo = updateDownloader.updateInfo;
                                 String fileName;
                                 if (updateInfo == null) {
@@ -278,33 +273,33 @@ public final class DownloadTask {
                                 // renamed and ends up reported as "download file is not exists."
                                 // below.
                                 boolean inDownloadDir = isInsideDir(
-                                        String.valueOf(updateDownloader.this$0.getDownloadDir(updateDownloader.context)), targetFile);
+                                        String.valueOf(updateDownloader.manager.getCacheDir(updateDownloader.context)), targetFile);
                                 if (inDownloadDir) {
                                     // The result of renameTo is ignored. A failed rename still
                                     // leaves the target missing, and the exists() check below
                                     // reports that as a failure.
                                     tempFile.renameTo(targetFile);
                                 }
-                                CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                                UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                                 String absolutePath = targetFile.getAbsolutePath();
                                 ListenerAdapter adapter = (ListenerAdapter) downloadCallback;
                                 File downloadedFile = new File(absolutePath);
                                 // A failure is reported if the target lies outside the download
                                 // directory or the rename did not produce the file.
                                 if (!inDownloadDir || !downloadedFile.exists()) {
-                                    UpdateCallback updateCallback = adapter.request.callback;
+                                    UpdateRequest updateCallback = adapter.delegate.dependencies.store;
                                     RuntimeException error = new RuntimeException("download file is not exists.");
                                     ((UpdateChecker.NotificationUpdateCallback) updateCallback)
-                                            .onDownloadFailed(error, "download file is not exists.");
+                                            .onFail(error, "download file is not exists.");
                                 } else {
-                                    // The apk is only handed to onDownloaded while no patch
+                                    // The apk is only handed to onDownloadComplete while no patch
                                     // install is running. Otherwise no callback is made for this
                                     // download.
                                     if (absolutePath.endsWith(".apk")) {
                                         if (!PatchInstallTask.running) {
-                                            UpdateCallback updateCallback = adapter.request.callback;
-                                            String apkResult = t.d(adapter.context, absolutePath);
-                                            ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloaded(apkResult);
+                                            UpdateRequest updateCallback = adapter.delegate.dependencies.store;
+                                            String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);
+                                            ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloadComplete(apkResult);
                                         }
                                     } else if (absolutePath.endsWith(".xdt")) {
                                         // a patch file is merged with the installed apk
@@ -313,11 +308,11 @@ public final class DownloadTask {
                                             // installed apk. If the package is not installed,
                                             // NameNotFoundException is swallowed and the update
                                             // callback is never told.
-                                            String sourceDir = adapter.context.getPackageManager()
-                                                    .getPackageInfo(adapter.updateInfo.packageName, 0).applicationInfo.sourceDir;
-                                            Context appContext = adapter.context;
-                                            UpdateInfo info = adapter.updateInfo;
-                                            CacheCallbackImpl installCallback = new CacheCallbackImpl(adapter);
+                                            String sourceDir = adapter.delegate.context.getPackageManager()
+                                                    .getPackageInfo(adapter.delegate.config.packageName, 0).applicationInfo.sourceDir;
+                                            Context appContext = adapter.delegate.context;
+                                            UpdateInfo info = adapter.delegate.config;
+                                            CacheCallbackImpl installCallback = adapter.delegate;
                                             new PatchInstallTask(appContext, sourceDir, absolutePath, info, installCallback)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                                         } catch (PackageManager.NameNotFoundException e) {
@@ -333,18 +328,18 @@ public final class DownloadTask {
                                     Log.i("UpdateThread", "onStop: ");
                                 }
                             } else {
-                                CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                                UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                                 RuntimeException error = new RuntimeException("download failed.");
-                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback)
-                                        .onDownloadFailed(error, "download failed.");
+                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                                        .onFail(error, "download failed.");
                             }
                             // The callback is cleared after one terminal event so that a later
                             // success or failure is not reported twice.
-                            updateDownloader.this$0.downloadCallback = null;
+                            updateDownloader.manager.downloadCallback = null;
                         }
                         // downloadTask is cleared on every success message, even when no callback
                         // was registered.
-                        updateDownloader.this$0.downloadTask = null;
+                        updateDownloader.manager.downloadTask = null;
                     }
                     break;
                 }
@@ -356,17 +351,17 @@ public final class DownloadTask {
                         int progress = (int) arg[0];
                         long downloadSize = (long) arg[1];
                         long totalSize = (long) arg[2];
-                        CacheManager.DownloadCallback downloadCallback =
-                                ((CacheManager.UpdateDownloader) listener).this$0.downloadCallback;
+                        UpdateHelper.Listener downloadCallback =
+                                ((CacheManager.UpdateDownloader) listener).manager.downloadCallback;
                         if (downloadCallback != null) {
                             UpdateChecker.NotificationUpdateCallback updateCallback =
-                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback;
-                            updateCallback.val$remoteViews.setTextViewText(R.id.tv_process, "\u6b63\u5728\u4e0b\u8f7d " + progress + " %");
+                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store;
+                            updateCallback.remoteViews.setTextViewText(R.id.tv_process, "\u6b63\u5728\u4e0b\u8f7d " + progress + " %");
                             // The maximum is 100, so progress is expected to lie in 0..100.
-                            updateCallback.val$remoteViews.setProgressBar(R.id.progress_bar_update, 100, progress, false);
-                            NotificationHelper helper = updateCallback.val$helper;
-                            helper.contentIntent = updateCallback.val$pendingIntent;
-                            helper.contentView = updateCallback.val$remoteViews;
+                            updateCallback.remoteViews.setProgressBar(R.id.progress_bar_update, 100, progress, false);
+                            NotificationHelper helper = updateCallback.helper;
+                            helper.contentIntent = updateCallback.pendingIntent;
+                            helper.contentView = updateCallback.remoteViews;
                             // 16 is Notification.FLAG_AUTO_CANCEL. It is OR'd into the built
                             // notification after either build path.
                             helper.flags = new int[]{16};
@@ -415,239 +410,48 @@ public final class DownloadTask {
                                 }
                                 notification = builder.build();
                             } else {
-                                f_2 compatBuilder;
+                                NotificationCompat.Builder compatBuilder;
                                 if (sdkInt >= 26) {
                                     Context applicationContext = helper.context.getApplicationContext();
-                                    compatBuilder = new f_2(applicationContext, "channel_id_yzy");
+                                    compatBuilder = new NotificationCompat.Builder(applicationContext, "channel_id_yzy");
                                 } else {
                                     Context applicationContext = helper.context.getApplicationContext();
-                                    compatBuilder = new f_2(applicationContext, null);
-                                    compatBuilder.l = 0;
+                                    compatBuilder = new NotificationCompat.Builder(applicationContext, (String) null);
+                                    compatBuilder.setPriority(0);
                                 }
-                                compatBuilder.d = f_2.a("\u4e0b\u8f7d\u66f4\u65b0");
-                                compatBuilder.e = f_2.a("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528");
-                                compatBuilder.N.icon = R.mipmap.ic_launcher;
-                                compatBuilder.l = helper.priority;
-                                compatBuilder.a(8, helper.onlyAlertOnce);
-                                compatBuilder.a(2, helper.ongoing);
+                                compatBuilder.setContentTitle("\u4e0b\u8f7d\u66f4\u65b0");
+                                compatBuilder.setContentText("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528");
+                                compatBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                                compatBuilder.setPriority(helper.priority);
+                                compatBuilder.setOnlyAlertOnce(helper.onlyAlertOnce);
+                                compatBuilder.setOngoing(helper.ongoing);
                                 RemoteViews contentView = helper.contentView;
                                 if (contentView != null) {
-                                    compatBuilder.N.contentView = contentView;
+                                    compatBuilder.setContent(contentView);
                                 }
                                 PendingIntent contentIntent = helper.contentIntent;
                                 if (contentIntent != null) {
-                                    compatBuilder.f = contentIntent;
+                                    compatBuilder.setContentIntent(contentIntent);
                                 }
                                 String ticker = helper.ticker;
                                 if (ticker != null && ticker.length() > 0) {
                                     String tickerText = helper.ticker;
-                                    compatBuilder.N.tickerText = f_2.a(tickerText);
+                                    compatBuilder.setTicker(tickerText);
                                 }
                                 long when = helper.when;
                                 if (when != 0L) {
-                                    compatBuilder.N.when = when;
+                                    compatBuilder.setWhen(when);
                                 }
                                 Uri sound = helper.sound;
                                 if (sound != null) {
-                                    compatBuilder.a(sound);
+                                    compatBuilder.setSound(sound);
                                 }
                                 int defaults = helper.defaults;
                                 if (defaults != 0) {
-                                    Notification defaultsNotification = compatBuilder.N;
-                                    defaultsNotification.defaults = defaults;
-                                    // Bit 4 is DEFAULT_LIGHTS, and flag 1 (FLAG_SHOW_LIGHTS) must
-                                    // be set for the lights to show.
-                                    if ((defaults & 4) != 0) {
-                                        defaultsNotification.flags |= 1;
-                                    }
+                                    compatBuilder.setDefaults(defaults);
                                 }
-                                compatBuilder.a(16, true);
-                                new ArrayList<>();
-                                Bundle extras = new Bundle();
-                                Notification.Builder builder;
-                                if (Build.VERSION.SDK_INT >= 26) {
-                                    Context builderContext = compatBuilder.a;
-                                    String channelId = compatBuilder.H;
-                                    builder = new Notification.Builder(builderContext, channelId);
-                                } else {
-                                    Context builderContext = compatBuilder.a;
-                                    builder = new Notification.Builder(builderContext);
-                                }
-                                Notification compatNotification = compatBuilder.N;
-                                // Flag masks: 2 is ongoing, 8 is only-alert-once, 0x10 is
-                                // auto-cancel and 0x80 is high priority, which is used for the
-                                // full-screen intent.
-                                builder.setWhen(compatNotification.when)
-                                        .setSmallIcon(compatNotification.icon, compatNotification.iconLevel)
-                                        .setContent(compatNotification.contentView)
-                                        .setTicker(compatNotification.tickerText, compatBuilder.h).setVibrate(compatNotification.vibrate)
-                                        .setLights(compatNotification.ledARGB, compatNotification.ledOnMS,
-                                        compatNotification.ledOffMS).setOngoing((compatNotification.flags & 2) != 0)
-                                        .setOnlyAlertOnce((8 & compatNotification.flags) != 0)
-                                        .setAutoCancel((compatNotification.flags & 0x10) != 0)
-                                        .setDefaults(compatNotification.defaults).setContentTitle(compatBuilder.d)
-                                        .setContentText(compatBuilder.e).setContentInfo(compatBuilder.j).setContentIntent(compatBuilder.f)
-                                        .setDeleteIntent(compatNotification.deleteIntent)
-                                        .setFullScreenIntent(compatBuilder.g, (compatNotification.flags & 0x80) != 0)
-                                        .setLargeIcon(compatBuilder.i).setNumber(compatBuilder.k)
-                                        .setProgress(compatBuilder.q, compatBuilder.r, compatBuilder.s);
-                                builder.setSubText(compatBuilder.o).setUsesChronometer(compatBuilder.n).setPriority(compatBuilder.l);
-                                for (e_2 action : compatBuilder.b) {
-                                    Notification.Action.Builder actionBuilder;
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        IconCompat iconCompat = action.a;
-                                        Icon icon = iconCompat == null ? null : iconCompat.c();
-                                        actionBuilder = new Notification.Action.Builder(icon, null, null);
-                                    } else {
-                                        actionBuilder = new Notification.Action.Builder(0, null, null);
-                                    }
-                                    Bundle actionExtras = new Bundle();
-                                    // Each action setting is written both to extras and to the
-                                    // builder method where that API level has one. Older platforms
-                                    // then still carry the value in extras.
-                                    actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-                                    if (Build.VERSION.SDK_INT >= 24) {
-                                        actionBuilder.setAllowGeneratedReplies(false);
-                                    }
-                                    actionExtras.putInt("android.support.action.semanticAction", 0);
-                                    if (Build.VERSION.SDK_INT >= 28) {
-                                        actionBuilder.setSemanticAction(0);
-                                    }
-                                    if (Build.VERSION.SDK_INT >= 29) {
-                                        actionBuilder.setContextual(false);
-                                    }
-                                    actionExtras.putBoolean("android.support.action.showsUserInterface", false);
-                                    actionBuilder.addExtras(actionExtras);
-                                    builder.addAction(actionBuilder.build());
-                                }
-                                Bundle builderExtras = compatBuilder.A;
-                                if (builderExtras != null) {
-                                    extras.putAll(builderExtras);
-                                }
-                                RemoteViews customContentView = compatBuilder.E;
-                                RemoteViews customBigContentView = compatBuilder.F;
-                                builder.setShowWhen(compatBuilder.m);
-                                builder.setLocalOnly(compatBuilder.w).setGroup(compatBuilder.t)
-                                        .setGroupSummary(compatBuilder.u).setSortKey(compatBuilder.v);
-                                int groupAlertBehavior = compatBuilder.L;
-                                builder.setCategory(compatBuilder.z).setColor(compatBuilder.B).setVisibility(compatBuilder.C)
-                                        .setPublicVersion(compatBuilder.D)
-                                        .setSound(compatNotification.sound, compatNotification.audioAttributes);
-                                for (String person : compatBuilder.O) {
-                                    builder.addPerson(person);
-                                }
-                                RemoteViews customHeadsUpView = compatBuilder.G;
-                                if (compatBuilder.c.size() > 0) {
-                                    if (compatBuilder.A == null) {
-                                        compatBuilder.A = new Bundle();
-                                    }
-                                    // The invisible actions are stored in the builder's extras and
-                                    // also in the local extras bundle. The local bundle is only
-                                    // applied below API 24.
-                                    Bundle carExtensions = compatBuilder.A.getBundle("android.car.EXTENSIONS");
-                                    if (carExtensions == null) {
-                                        carExtensions = new Bundle();
-                                    }
-                                    Bundle invisibleActions = new Bundle();
-                                    for (int i = 0; i < compatBuilder.c.size(); i++) {
-                                        invisibleActions.putBundle(Integer.toString(i), g_2.a(compatBuilder.c.get(i)));
-                                    }
-                                    carExtensions.putBundle("invisible_actions", invisibleActions);
-                                    if (compatBuilder.A == null) {
-                                        compatBuilder.A = new Bundle();
-                                    }
-                                    compatBuilder.A.putBundle("android.car.EXTENSIONS", carExtensions);
-                                    extras.putBundle("android.car.EXTENSIONS", carExtensions);
-                                }
-                                if (Build.VERSION.SDK_INT >= 24) {
-                                    builder.setExtras(compatBuilder.A).setRemoteInputHistory(compatBuilder.p);
-                                    RemoteViews customView = compatBuilder.E;
-                                    if (customView != null) {
-                                        builder.setCustomContentView(customView);
-                                    }
-                                    RemoteViews bigView = compatBuilder.F;
-                                    if (bigView != null) {
-                                        builder.setCustomBigContentView(bigView);
-                                    }
-                                    RemoteViews headsUpView = compatBuilder.G;
-                                    if (headsUpView != null) {
-                                        builder.setCustomHeadsUpContentView(headsUpView);
-                                    }
-                                }
-                                if (Build.VERSION.SDK_INT >= 26) {
-                                    builder.setBadgeIconType(compatBuilder.I).setShortcutId(compatBuilder.J)
-                                            .setTimeoutAfter(compatBuilder.K).setGroupAlertBehavior(compatBuilder.L);
-                                    if (compatBuilder.y) {
-                                        builder.setColorized(compatBuilder.x);
-                                    }
-                                    if (!TextUtils.isEmpty(compatBuilder.H)) {
-                                        // With a channel on API 26+, the channel controls sound,
-                                        // lights and vibration, so the per-notification values are
-                                        // cleared.
-                                        builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
-                                    }
-                                }
-                                if (Build.VERSION.SDK_INT >= 29) {
-                                    builder.setAllowSystemGeneratedContextualActions(compatBuilder.M);
-                                    builder.setBubbleMetadata(null);
-                                }
-                                int buildSdkInt = Build.VERSION.SDK_INT;
-                                if (buildSdkInt >= 26) {
-                                    notification = builder.build();
-                                } else if (buildSdkInt >= 24) {
-                                    notification = builder.build();
-                                    if (groupAlertBehavior != 0) {
-                                        // 0x200 is FLAG_GROUP_SUMMARY. Behavior 2 silences
-                                        // summaries and behavior 1 silences children by clearing
-                                        // sound and vibration. The mask clears DEFAULT_SOUND (1)
-                                        // and DEFAULT_VIBRATE (2).
-                                        if (notification.getGroup() != null && (notification.flags & 0x200) != 0
-                                                && groupAlertBehavior == 2) {
-                                            notification.sound = null;
-                                            notification.vibrate = null;
-                                            notification.defaults = (notification.defaults &= ~1) & ~2;
-                                        }
-                                        if (notification.getGroup() != null && (notification.flags & 0x200) == 0
-                                                && groupAlertBehavior == 1) {
-                                            notification.sound = null;
-                                            notification.vibrate = null;
-                                            notification.defaults = (notification.defaults &= ~1) & ~2;
-                                        }
-                                    }
-                                } else {
-                                    // Below API 24 the extras are set directly. The custom views
-                                    // are assigned after build so they replace the ones the
-                                    // builder produced.
-                                    builder.setExtras(extras);
-                                    notification = builder.build();
-                                    if (customContentView != null) {
-                                        notification.contentView = customContentView;
-                                    }
-                                    if (customBigContentView != null) {
-                                        notification.bigContentView = customBigContentView;
-                                    }
-                                    if (customHeadsUpView != null) {
-                                        notification.headsUpContentView = customHeadsUpView;
-                                    }
-                                    if (groupAlertBehavior != 0) {
-                                        if (notification.getGroup() != null && (notification.flags & 0x200) != 0
-                                                && groupAlertBehavior == 2) {
-                                            notification.sound = null;
-                                            notification.vibrate = null;
-                                            notification.defaults = (notification.defaults &= ~1) & ~2;
-                                        }
-                                        if (notification.getGroup() != null && (notification.flags & 0x200) == 0
-                                                && groupAlertBehavior == 1) {
-                                            notification.sound = null;
-                                            notification.vibrate = null;
-                                            notification.defaults = (notification.defaults &= ~1) & ~2;
-                                        }
-                                    }
-                                }
-                                RemoteViews builtContentView = compatBuilder.E;
-                                if (builtContentView != null) {
-                                    notification.contentView = builtContentView;
-                                }
+                                compatBuilder.setAutoCancel(true);
+                                notification = compatBuilder.build();
                             }
                             // Each helper flag is OR'd onto whatever the build produced, so
                             // existing flags are kept.
@@ -666,7 +470,7 @@ public final class DownloadTask {
                             }
                             // The same id 1 replaces the previous progress notification instead of
                             // adding a new one.
-                            updateCallback.val$notificationManager.notify(1, notification);
+                            updateCallback.notificationManager.notify(1, notification);
                         }
                     }
                     break;
@@ -679,13 +483,13 @@ public final class DownloadTask {
                         Throwable error = (Throwable) arg[0];
                         String errMsg = (String) arg[1];
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
-                        CacheManager.DownloadCallback downloadCallback = updateDownloader.this$0.downloadCallback;
+                        UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                         if (downloadCallback != null) {
-                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).request.callback)
-                                    .onDownloadFailed(error, errMsg);
-                            updateDownloader.this$0.downloadCallback = null;
+                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                                    .onFail(error, errMsg);
+                            updateDownloader.manager.downloadCallback = null;
                         }
-                        updateDownloader.this$0.downloadTask = null;
+                        updateDownloader.manager.downloadTask = null;
                     }
                     break;
                 }

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.core.AttrIds;
+import com.branovik.yizhiyin.R;
 
 public class UpdateProgressView extends View {
 
@@ -44,9 +44,9 @@ public class UpdateProgressView extends View {
     public UpdateProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources.Theme theme = context.getTheme();
-        // The indices read below are positions within AttrIds.UpdateProgressView, so they must
+        // The indices read below are positions within R.styleable.UpdateProgressView, so they must
         // follow that array's order.
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, AttrIds.UpdateProgressView, 0, 0);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.UpdateProgressView, 0, 0);
         // 设置半径
         radius = typedArray.getDimension(1, 80);
         // 设置线宽

@@ -259,9 +259,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //版本更新
         UpdateUtils.checkUpdate(context.getApplicationContext(), (response, updateResult) -> {
-            if(updateResult!=null&&!TextUtils.isEmpty(updateResult.url)){
+            if(updateResult!=null&&!TextUtils.isEmpty(updateResult.content)){
                 //若上次未安装就直接安装
-                UpdateUtils.installApk(context.getApplicationContext(), updateResult.url);
+                UpdateUtils.installApk(context.getApplicationContext(), updateResult.content);
             }else
             if (response != null) {
                 final String version = response.versionName;

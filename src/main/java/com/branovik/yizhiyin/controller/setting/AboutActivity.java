@@ -136,9 +136,9 @@ public class AboutActivity extends BaseActivity {
                         {//没有更新
                             Toast.makeText(context, "当前已是最新版本!", Toast.LENGTH_SHORT).show();
                         }
-                        else if (apkInfo != null && !TextUtils.isEmpty(apkInfo.filePath))
+                        else if (apkInfo != null && !TextUtils.isEmpty(apkInfo.content))
                         {//apk已经下载完毕，安装
-                            UpdateUtils.installApk(context.getApplicationContext(), apkInfo.filePath);
+                            UpdateUtils.installApk(context.getApplicationContext(), apkInfo.content);
                         }
                         else if (info != null)
                         {//有更新信息，弹出更新信息

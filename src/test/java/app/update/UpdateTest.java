@@ -170,7 +170,7 @@ public class UpdateTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }

@@ -4,7 +4,7 @@
 #  1. unzip each main AAR to target/aar/<groupId.artifactId-version>/ and its classes.jar
 #     (+ libs/*.jar) into target/classes; test-scope AARs (androidx.test:monitor, which
 #     Robolectric needs) go into target/test-classes. javac and surefire then see them.
-#  2. aapt (Debian package "aapt", v1) compiles src/main/res + every AAR's res/ against the
+#  2. aapt (Debian package "aapt", v1) compiles src/main/res (+ src/main/assets) + every AAR's res/ against the
 #     API-29 framework-res.apk into target/resources.ap_, and writes R.java for the app package
 #     and for every library package (--extra-packages) to target/generated-sources/r.
 #  3. writes Robolectric's build-system file com/android/tools/test_config.properties.
@@ -40,6 +40,7 @@ find "$aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 find "$aar" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
 
 res=(-S src/main/res); libpkgs=()
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 for d in "$aar"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   # an R class for each library whose code has R references (non-empty R.txt)

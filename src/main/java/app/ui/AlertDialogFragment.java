@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.branovik.yizhiyin.R;
 
@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * func: 自定义的弹窗 <br>
  */
-public class AlertDialogFragment extends c_2 {
+public class AlertDialogFragment extends DialogFragment {
     public Context context;
     public TextView titleView;
     public TextView contentView;
@@ -30,6 +30,12 @@ public class AlertDialogFragment extends c_2 {
      * Applied to the content text only. Change it before the view is created.
      */
     public int textAlignment = View.TEXT_ALIGNMENT_CENTER;
+
+    /**
+     * The same setting under the name AboutActivity gives it: when not 0, it is the content's text
+     * alignment instead of textAlignment.
+     */
+    public int mode = 0;
 
     public String title;
     public String content;
@@ -58,7 +64,7 @@ public class AlertDialogFragment extends c_2 {
             titleView.setText(title);
         }
         contentView.setText(content);
-        contentView.setTextAlignment(textAlignment);
+        contentView.setTextAlignment(mode != 0 ? mode : textAlignment);
         // A null or empty positiveText falls back to "确定". The negative text likewise falls back
         // to "取消".
         String pText = "确定";
@@ -72,13 +78,13 @@ public class AlertDialogFragment extends c_2 {
         }
         negativeButton.setText(nText);
 
-        negativeButton.setOnClickListener(v -> a(false, false));
+        negativeButton.setOnClickListener(v -> dismiss());
         // The listener runs before the dismiss call.
         positiveButton.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick();
             }
-            a(false, false);
+            dismiss();
         });
         return view;
     }
@@ -87,8 +93,8 @@ public class AlertDialogFragment extends c_2 {
     @Override
     public void onStart() {
         super.onStart();
-        // Assumes h is non-null by onStart; otherwise this throws NullPointerException.
-        Window window = Objects.requireNonNull(h).getWindow();
+        // Assumes the dialog is non-null by onStart; otherwise this throws NullPointerException.
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         Objects.requireNonNull(window).setBackgroundDrawableResource(android.R.color.transparent);
     }
 

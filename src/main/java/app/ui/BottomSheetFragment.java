@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.l.a.c_2;
 
 import com.branovik.yizhiyin.R;
 
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Bottom sheet listing SheetItem titles. Add items before onActivityCreated so the list height is
  * sized.
  */
-public class BottomSheetFragment extends c_2 {
+public class BottomSheetFragment extends DialogFragment {
 
     public Context context;
     public ConstraintLayout cancelLayout;
@@ -42,7 +42,7 @@ public class BottomSheetFragment extends c_2 {
         // Inflated without a parent, so root layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.fragment_bottom_sheet, null);
         cancelLayout = view.findViewById(R.id.cl_cancel);
-        cancelLayout.setOnClickListener((v -> a(false, false)));
+        cancelLayout.setOnClickListener((v -> dismiss()));
         itemList = view.findViewById(R.id.rv_sheet_items);
         return view;
     }
@@ -50,7 +50,7 @@ public class BottomSheetFragment extends c_2 {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Objects.requireNonNull(h).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         Objects.requireNonNull(window).setWindowAnimations(R.style.ShareBottomDialog);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         final WindowManager.LayoutParams wlp = window.getAttributes();
@@ -60,7 +60,7 @@ public class BottomSheetFragment extends c_2 {
         window.setAttributes(wlp);
     }
 
-    public static class ItemViewHolder extends RecyclerView.c0 {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public ConstraintLayout itemLayout;
 
@@ -71,14 +71,14 @@ public class BottomSheetFragment extends c_2 {
         }
     }
 
-    public class ItemAdapter extends RecyclerView.g_2 {
+    public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public void a(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             // position is captured at bind time and reported as-is to the listener.
             SheetItem item = items.get(position);
@@ -87,13 +87,13 @@ public class BottomSheetFragment extends c_2 {
                 // Without a listener the tap neither reports nor dismisses.
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(position);
-                    BottomSheetFragment.this.a(false, false);
+                    BottomSheetFragment.this.dismiss();
                 }
             });
         }
 
         @Override
-        public RecyclerView.c0 a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bottom_sheet, parent, false);
             return new ItemViewHolder(view);
         }
@@ -124,7 +124,7 @@ public class BottomSheetFragment extends c_2 {
         }
         // The fragment and context arguments are not used by the layout manager.
         itemList.setLayoutManager(new NonScrollLayoutManager(this, context));
-        int color = c.h.e.a.a(context, com.amap.api.navi.R.color.ns_radio_group_text_color_selector_night);
+        int color = ContextCompat.getColor(context, R.color.colorDivider);
         // The divider is 1px high with no insets.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1, new
                 ColorDrawable(color), 0, 0);

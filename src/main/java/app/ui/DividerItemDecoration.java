@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * func: RecyclerView 分隔 <br>
  */
 
-public class DividerItemDecoration extends RecyclerView.n {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 分隔大小
      */
@@ -37,12 +37,12 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.z state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            final RecyclerView.o params = (RecyclerView.o) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getLeft() - params.leftMargin;
             final int right = child.getRight() + params.rightMargin;
             final int top = child.getBottom() + params.bottomMargin;
@@ -54,8 +54,8 @@ public class DividerItemDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent,
-                               RecyclerView.z state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                               RecyclerView.State state) {
         // Reserves dividerHeight below every item, including the last.
         outRect.set(0, 0, 0, dividerHeight);
     }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.branovik.yizhiyin.R;
 
@@ -24,7 +24,7 @@ import java.util.Objects;
 /**
  * func: 自定义的弹窗 <br>
  */
-public class EditDialogFragment extends c_2 {
+public class EditDialogFragment extends DialogFragment {
     public Context context;
     public TextView titleView;
     public EditText inputField;
@@ -68,7 +68,7 @@ public class EditDialogFragment extends c_2 {
             inputField.setFilters(filters);
         }
 
-        negativeButton.setOnClickListener(v -> a(false, false));
+        negativeButton.setOnClickListener(v -> dismiss());
         positiveButton.setOnClickListener(v -> {
             String s = inputField.getText().toString();
             // Empty input dismisses without calling the listener.
@@ -77,7 +77,7 @@ public class EditDialogFragment extends c_2 {
                     listener.onConfirm(s);
                 }
             }
-            a(false, false);
+            dismiss();
         });
         return view;
     }
@@ -85,7 +85,7 @@ public class EditDialogFragment extends c_2 {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Objects.requireNonNull(h).getWindow();
+        Window window = Objects.requireNonNull(getDialog()).getWindow();
         Objects.requireNonNull(window).setBackgroundDrawableResource(android.R.color.transparent);
 
         // Places the cursor at the end of any prefilled text.

@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical, non-reversed linear layout that overrides b() to return false.
+ * Vertical, non-reversed linear layout that does not scroll vertically.
  */
 public class NonScrollLayoutManager extends LinearLayoutManager {
     public NonScrollLayoutManager(BottomSheetFragment fragment, Context context) {
-        super(RecyclerView.VERTICAL,false);
+        super(context, RecyclerView.VERTICAL, false);
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -24,7 +24,7 @@ public class GenderClickListener implements View.OnClickListener {
         fragment.addItem(new BottomSheetFragment.SheetItem("女"));
         fragment.addItem(new BottomSheetFragment.SheetItem("保密"));
         // Handling of the selection is delegated to the activity's genderListener.
-        fragment.onItemClickListener = owner.activity.genderListener;
+        fragment.itemClickListener = owner.activity.genderListener;
         fragment.show(owner.activity.getSupportFragmentManager(), null);
     }
 }

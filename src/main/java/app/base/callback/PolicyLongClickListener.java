@@ -16,7 +16,7 @@ public final class PolicyLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View it) {
-        UserPolicyActivity.alwaysTrue(it);
+        UserPolicyActivity.onWebViewLongClick(it);
         // Returning true consumes the long click so no default handling runs.
         return true;
     }

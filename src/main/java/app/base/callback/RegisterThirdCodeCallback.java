@@ -35,9 +35,9 @@ public class RegisterThirdCodeCallback implements ResultCallback {
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
         activity.phoneInput.setEnabled(true);
-        // The body is not parsed, so any delivered response counts as success; auth_user_info is
+        // The body is not parsed, so any delivered response counts as success; authUserInfo is
         // passed along with the number.
-        VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.auth_user_info);
+        VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.authUserInfo);
 
     }
 }

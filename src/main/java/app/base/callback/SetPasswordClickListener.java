@@ -33,7 +33,7 @@ public class SetPasswordClickListener implements View.OnClickListener {
         params.put("number", activity.phoneNumber);
         params.put("newPassword", activity.newPasswordInput.getText().toString());
         params.put("codeToken", activity.codeToken);
-        OkHttpUtil.request(true, null, AppConfig.setPasswordUrl, new RequestParams(params),
+        OkHttpUtil.postForm(true, null, AppConfig.setPasswordUrl, new RequestParams(params),
                 new SetPasswordCallback(activity));
     }
 }

@@ -4,10 +4,11 @@ import app.util.AppUtils;
 
 import com.branovik.yizhiyin.controller.user.UserProfileActivity;
 
-import app.ui.OnPositiveClickListener;
+import app.ui.AlertDialogFragment.OnPositiveClickListener;
 
 /**
- * Confirm action of a dialog on the profile screen; a positive click logs the user out.
+ * Confirm action of the profile screen's permission dialog ("设置"): opens the app's settings page,
+ * where the permissions are granted.
  */
 public class UserProfileBackListener implements OnPositiveClickListener  {
 
@@ -19,7 +20,7 @@ public class UserProfileBackListener implements OnPositiveClickListener  {
 
     @Override
     public void onClick() {
-        AppUtils.logout(activity);
+        AppUtils.openAppSettings(activity);
     }
 
 }

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.k.h;
 
 import com.branovik.yizhiyin.R;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 找回密码Activity
  */
-public class FindPasswordActivity extends h {
+public class FindPasswordActivity extends AppCompatActivity {
     public EditText phoneEditText;
     public Button verifyButton;
     public ThemedDialog loadingDialog;
@@ -69,13 +69,13 @@ public class FindPasswordActivity extends h {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_password);
-        c.b.k.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         Toolbar toolbar = findViewById(R.id.toolbar_find_password);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 

@@ -2,14 +2,11 @@ package com.branovik.yizhiyin.controller.user;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -23,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.util.AppUtils;
@@ -36,6 +34,7 @@ import com.sina.weibo.sdk.openapi.IWBAPI;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import app.shared.core.auth.AuthListener;
 import app.auth.QqAuthHelper;
@@ -45,7 +44,7 @@ import app.auth.WeiboApiHolder;
 import app.auth.WeiboAuthListener;
 import app.constants.AppConfig;
 import app.base.BaseActivity;
-import app.shared.core.ui.callback.LoginCallback;
+import app.base.callback.LoginCallback;
 import app.base.callback.LoginCodeCallback;
 import app.net.http.OkHttpUtil;
 import app.net.http.RequestParams;
@@ -53,11 +52,6 @@ import app.net.http.ResultCallback;
 import app.util.CommonUtils;
 import app.ui.ThemedDialog;
 
-import d.j.a.c.m;
-import d.j.b.e.e_2;
-import d.j.c.c_2;
-
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -177,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         weiboHelper.wbApi = WBAPIFactory.createWBAPI(this);
         weiboHelper.wbApi.registerApp(this, authInfo);
         qqHelper = new QqAuthHelper();
-        qqHelper.tencent = c_2.a(AppConfig.qqAppId, getApplicationContext());
+        qqHelper.tencent = Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
         weChatHelper = new WeChatApiHolder();
         if (weChatHelper.wxApi == null) {
             weChatHelper.wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
@@ -185,13 +179,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         //获取、设置toolbar
-        c.b.k.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         Toolbar toolbar = findViewById(R.id.toolbar_login);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 
@@ -253,9 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             //QQ登录的requestCode
             if (requestCode == 11101) {
                 QqAuthHelper.LoginUiListener uiListener = qqHelper.new LoginUiListener(getApplicationContext(), loginListener);
-                d.j.b.d.a.c("openSDK_LOG.Tencent",
-                        "handleLoginData() data = null ? " + (data == null) + ", listener = null ? " + false);
-                d.j.a.d.c_2.a().a(data, uiListener);
+                qqHelper.tencent.handleLoginData(data, uiListener);
             }
         }
     }
@@ -286,7 +278,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("secret", AppConfig.wxAppSecret);
             params.put("code", code);
             params.put("grant_type", "authorization_code");
-            OkHttpUtil.get("https://api.weixin.qq.com/sns/oauth2/access_token", new RequestParams(params),
+            OkHttpUtil.getParams("https://api.weixin.qq.com/sns/oauth2/access_token", new RequestParams(params),
                     new WeChatAuthListener(weChatHelper, loginListener));
         }
     }
@@ -351,56 +343,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(this, "请先安装手机QQ应用", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                qqHelper.tencent = c_2.a(AppConfig.qqAppId, getApplicationContext());
+                qqHelper.tencent = Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
                 Log.i("QQHelper", "startAuth: ");
                 //已有有效会话时先注销
-                m sessionAuth = qqHelper.tencent.a_3;
-                d.j.b.d.a.c("openSDK_LOG.QQAuth",
-                        "isSessionValid(), result = " + (sessionAuth.b.a() ? "true" : "false"));
-                boolean sessionValid = sessionAuth.b.a();
-                d.j.b.d.a.c("openSDK_LOG.Tencent", "isSessionValid() isvalid =" + sessionValid);
-                if (sessionValid) {
-                    qqHelper.tencent.a();
+                if (qqHelper.tencent.isSessionValid()) {
+                    qqHelper.tencent.logout(this);
                     Log.e("QQHelper", "startAuth:  tencent is session valid!!!");
                 }
-                c_2 tencent = qqHelper.tencent;
                 QqAuthHelper.LoginUiListener uiListener = qqHelper.new LoginUiListener(getApplicationContext(), loginListener);
-                d.j.b.d.a.c("openSDK_LOG.Tencent", "login() with activity, scope is all");
-                m qqAuth = tencent.a_3;
-                d.j.b.d.a.c("openSDK_LOG.QQAuth", "login()");
-                d.j.b.d.a.c("openSDK_LOG.QQAuth", "-->login activity: " + this);
-                //从安装包中读取渠道号，有渠道号时走OEM登录
-                String packageName = getApplicationContext().getPackageName();
-                PackageManager packageManager = getPackageManager();
-                String sourceDir = null;
-                try {
-                    for (ApplicationInfo info : packageManager.getInstalledApplications(128)) {
-                        if (packageName.equals(info.packageName)) {
-                            sourceDir = info.sourceDir;
-                            break;
-                        }
-                    }
-                    if (sourceDir != null) {
-                        String channelId = e_2.a(new File(sourceDir));
-                        if (!TextUtils.isEmpty(channelId)) {
-                            d.j.b.d.a.d("openSDK_LOG.QQAuth", "-->login channelId: " + channelId);
-                            d.j.b.d.a.c("openSDK_LOG.QQAuth", "loginWithOEM");
-                            d.j.a.d.a.e = true;
-                            String oemChannel = channelId.equals("") ? "null" : channelId;
-                            d.j.a.d.a.c = channelId.equals("") ? "null" : channelId;
-                            d.j.a.d.a.b_3 = oemChannel;
-                            d.j.a.d.a.d_4 = "null";
-                            qqAuth.a_3.a(this, "all", uiListener, false, null, false);
-                            break;
-                        }
-                    }
-                } catch (Throwable e) {
-                    d.j.b.d.a.a("openSDK_LOG.QQAuth", "-->login get channel id exception.", e);
-                    e.printStackTrace();
-                }
-                d.j.b.d.a.a("openSDK_LOG.QQAuth", "-->login channelId is null ");
-                d.j.a.d.a.e = false;
-                qqAuth.a_3.a(this, "all", uiListener, false, null, false);
+                qqHelper.tencent.login(this, "all", uiListener);
                 break;
             }
             case R.id.bt_login_by_wechat: {

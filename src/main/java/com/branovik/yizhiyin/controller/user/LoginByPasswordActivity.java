@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.branovik.yizhiyin.R;
@@ -48,11 +49,11 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_login_by_password);
         context = this;
         // 设置 ToolBar 的样式
-        c.b.k.a toolbar = f();
-        if (toolbar != null) toolbar.e();
+        ActionBar toolbar = getSupportActionBar();
+        if (toolbar != null) toolbar.hide();
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_login_by_password);
         mToolbar.setTitle("");
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.toolbar_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
         // 对话框

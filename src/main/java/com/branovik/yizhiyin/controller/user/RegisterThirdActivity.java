@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.k.h;
 
 import com.branovik.yizhiyin.R;
 import com.branovik.yizhiyin.bean.ThirdAuthUserInfo;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 /***
  * 绑定手机号码
  */
-public class RegisterThirdActivity extends h {
+public class RegisterThirdActivity extends AppCompatActivity {
 
     public ThemedDialog     loadingDialog;
     public Button           verifyButton;
@@ -57,11 +57,11 @@ public class RegisterThirdActivity extends h {
         // without going through start().
         authUserInfo = (ThirdAuthUserInfo) getIntent().getSerializableExtra("auth_user");
         // 设置 ToolBar 的样式
-        c.b.k.a toolbar = f();
-        if (toolbar != null) toolbar.e();
+        ActionBar toolbar = getSupportActionBar();
+        if (toolbar != null) toolbar.hide();
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_bind_number);
         mToolbar.setTitle("");
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.toolbar_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
         // 对话框

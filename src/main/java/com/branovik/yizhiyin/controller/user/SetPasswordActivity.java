@@ -11,16 +11,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import c.b.k.h;
 
 import com.branovik.yizhiyin.R;
 
 import app.base.callback.SetPasswordClickListener;
 import app.ui.ThemedDialog;
 
-public class SetPasswordActivity extends h {
+public class SetPasswordActivity extends AppCompatActivity {
 
     public  Context            context;
     public  ThemedDialog       loadingDialog;
@@ -54,11 +54,11 @@ public class SetPasswordActivity extends h {
         codeToken = intent.getStringExtra("code_token");
 
         // 设置 ToolBar 的样式
-        c.b.k.a toolbar = f();
-        if (toolbar != null) toolbar.e();
+        ActionBar toolbar = getSupportActionBar();
+        if (toolbar != null) toolbar.hide();
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_set_password);
         mToolbar.setTitle("");
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.toolbar_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
         // 对话框

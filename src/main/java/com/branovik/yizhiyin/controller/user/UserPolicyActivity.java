@@ -29,7 +29,7 @@ public class UserPolicyActivity extends BaseActivity {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_user_policy);
         mToolbar.setTitle("");
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.toolbar_back);
         mToolbar.setNavigationOnClickListener(view -> finish());
 

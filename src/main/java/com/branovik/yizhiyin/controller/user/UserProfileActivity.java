@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -51,9 +53,15 @@ import app.ui.BottomSheetFragment;
 import app.ui.EditDialogFragment;
 import app.ui.ThemedDialog;
 
-import d.i.a.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import e.a.j.c_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -87,13 +95,13 @@ public class UserProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         context = this;
-        c.b.k.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         Toolbar toolbar = findViewById(R.id.toolbar_user_profile);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setNavigationOnClickListener(view -> finish());
         View loadingView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
@@ -108,14 +116,14 @@ public class UserProfileActivity extends BaseActivity {
         loginOutButton = findViewById(R.id.bt_login_out);
         loginOutButton.setOnClickListener(view -> {
             AlertDialogFragment dialog = new AlertDialogFragment("提示", "退出帐号，将导致部分功能无法使用，确定继续退出登录吗?", "确定", this::loginOut);
-            dialog.a(c(), null);
+            dialog.show(getSupportFragmentManager(), null);
         });
         avatarView.setOnClickListener((View view) -> {
             BottomSheetFragment dialog = new BottomSheetFragment();
             dialog.addItem(new BottomSheetFragment.SheetItem("拍照"));
             dialog.addItem(new BottomSheetFragment.SheetItem("从相册选择"));
             dialog.itemClickListener = avatarListener;
-            dialog.a(c(), null);
+            dialog.show(getSupportFragmentManager(), null);
         });
     }
 
@@ -132,16 +140,16 @@ public class UserProfileActivity extends BaseActivity {
         // The query result is used without a null check, so a missing row for this uid throws on
         // getAvatar.
         user = mgr.queryByUid(uid);
-        d.e.a.i avatarRequest;
+        RequestBuilder<Drawable> avatarRequest;
         if (TextUtils.isEmpty(user.getAvatar())) {
-            avatarRequest = d.e.a.b.b(context).a(R.drawable.default_avatar);
+            avatarRequest = Glide.with(context).load(R.drawable.default_avatar);
         } else {
             File avatarFile = AppUtils.getAvatarFile(context);
             Bitmap avatar = BitmapFactory.decodeFile(avatarFile.getPath());
-            avatarRequest = (d.e.a.i) ((d.e.a.i) d.e.a.b.b(context).a(avatar).a(R.drawable.default_avatar))
-                    .a(new d.e.a.s.d_2(user.getUpdateTime().toString()));
+            avatarRequest = Glide.with(context).load(avatar).placeholder(R.drawable.default_avatar)
+                    .signature(new ObjectKey(user.getUpdateTime().toString()));
         }
-        avatarRequest.a(d.e.a.r.e_2.c()).a(avatarView);
+        avatarRequest.apply(RequestOptions.circleCropTransform()).into(avatarView);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
@@ -211,7 +219,7 @@ public class UserProfileActivity extends BaseActivity {
                 // The upload is skipped without a token, and the loading dialog then stays open
                 // because no callback dismisses it.
                 if (!TextUtils.isEmpty(token)) {
-                    OkHttpUtil.uploadWithToken(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
+                    OkHttpUtil.uploadFile(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
                 }
                 break;
         }
@@ -229,7 +237,7 @@ public class UserProfileActivity extends BaseActivity {
             Uri photoUri = CommonUtils.getFileUri(this, cameraFile);
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+            intent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             code = 1;
         } else {
@@ -245,7 +253,7 @@ public class UserProfileActivity extends BaseActivity {
      * opens straight away, whatever the server replies.
      */
     private void loginOut() {
-        OkHttpUtil.postWithToken(true, (String) SharedPrefsUtils.get(context,
+        OkHttpUtil.postForm(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
                 AppConfig.loginOutUrl, null, new UserProfileCallback(this));
         AppUtils.logout(context);
@@ -261,7 +269,7 @@ public class UserProfileActivity extends BaseActivity {
     public static void updateUserInfo(UserProfileActivity activity, String path, Map parameters) {
         String token = (String) SharedPrefsUtils.get(activity.context, "user_token",
                 "", "yzy_cfg");
-        OkHttpUtil.postWithToken(true, token, path, new RequestParams(parameters), activity.new UpdateResultCallback(0));
+        OkHttpUtil.postForm(true, token, path, new RequestParams(parameters), activity.new UpdateResultCallback(0));
     }
 
     public EditDialogFragment.OnConfirmListener nicknameListener = result -> {
@@ -328,17 +336,17 @@ public class UserProfileActivity extends BaseActivity {
                 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             openImageSource(position);
         } else {
-            d.i.a.j rxPermissions = new d.i.a.j(this);
+            RxPermissions rxPermissions = new RxPermissions(this);
             String[] permissions = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"};
-            e.a.b observable = e.a.b.a(d.i.a.j.c).a(new h(rxPermissions, permissions));
-            c_2<d.i.a.e_2> consumer = permission -> {
-                Log.i("UserProfileActivity", "permission name: " + permission.a_3);
+            Observable<Permission> observable = rxPermissions.requestEach(permissions);
+            Consumer<Permission> consumer = permission -> {
+                Log.i("UserProfileActivity", "permission name: " + permission.name);
                 // Granted opens the chosen source. Denied but still askable shows a toast.
                 // Permanently denied points the user to system settings.
-                if (permission.b_3) {
+                if (permission.granted) {
                     openImageSource(position);
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     Toast authFailToast = new Toast(getApplicationContext());
                     View layout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_image, null);
                     ImageView imageView = layout.findViewById(R.id.iv_toast);
@@ -353,10 +361,10 @@ public class UserProfileActivity extends BaseActivity {
                     AlertDialogFragment dialog = new AlertDialogFragment("提示",
                             "易知音需要\"相机\"与\"读写存储\"权限,请前往设置中心进行权限授权",
                             "设置", new UserProfileBackListener(this));
-                    dialog.a(c(), null);
+                    dialog.show(getSupportFragmentManager(), null);
                 }
             };
-            observable.a(consumer, e.a.k.b.a.d_4, e.a.k.b.a.b, e.a.k.b.a.c);
+            observable.subscribe(consumer);
         }
     };
 
@@ -406,10 +414,10 @@ public class UserProfileActivity extends BaseActivity {
                         AppUtils.saveAvatar(context.getApplicationContext());
                         File avatarFile = AppUtils.getAvatarFile(context);
                         Bitmap avatar = BitmapFactory.decodeFile(avatarFile.getPath());
-                        d.e.a.i request = (d.e.a.i) d.e.a.b.b(context).a(avatar)
-                                .a(new d.e.a.s.d_2(user.getUpdateTime().toString()));
-                        request.a(d.e.a.r.e_2.c())
-                                .a(avatarView);
+                        RequestBuilder<Drawable> request = Glide.with(context).load(avatar)
+                                .signature(new ObjectKey(user.getUpdateTime().toString()));
+                        request.apply(RequestOptions.circleCropTransform())
+                                .into(avatarView);
                     }
                 } else {
                     Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
@@ -422,6 +430,7 @@ public class UserProfileActivity extends BaseActivity {
     }
 
     public class ProfileAdapter extends RecyclerView.Adapter {
+        public final UserProfileActivity activity = UserProfileActivity.this;
 
         @NonNull
         @Override
@@ -442,7 +451,7 @@ public class UserProfileActivity extends BaseActivity {
                         // The nickname editor is capped at 16 characters and the signature editor
                         // at 50.
                         dialog.maxLength = 16;
-                        dialog.a(c(), null);
+                        dialog.show(getSupportFragmentManager(), null);
                     });
                     break;
                 case 1:
@@ -464,7 +473,7 @@ public class UserProfileActivity extends BaseActivity {
                     h.container.setOnClickListener(v -> {
                         EditDialogFragment dialog = new EditDialogFragment("编辑签名", user.getSignature(), signatureListener);
                         dialog.maxLength = 50;
-                        dialog.a(c(), null);
+                        dialog.show(getSupportFragmentManager(), null);
                     });
                     break;
             }

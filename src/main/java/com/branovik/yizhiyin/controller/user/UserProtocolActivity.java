@@ -28,7 +28,7 @@ public class UserProtocolActivity extends BaseActivity {
         }
         Toolbar toolbar = findViewById(R.id.toolbar_user_protocol);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setNavigationOnClickListener(view -> finish());
         WebView webView = findViewById(R.id.webview_protocol);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.branovik.yizhiyin.R;
@@ -17,7 +18,7 @@ import com.branovik.yizhiyin.widgets.VerificationCodeView;
 
 import app.base.BaseActivity;
 import app.base.callback.SendCodeCallback;
-import app.main.core.base.callback.VerificationCodeListener;
+import app.base.callback.VerificationCodeListener;
 import app.constants.AppConfig;
 import app.net.http.OkHttpUtil;
 import app.net.http.RequestParams;
@@ -94,13 +95,13 @@ public class VerificationCodeActivity extends BaseActivity {
         intentType = intent.getIntExtra("intent", 0);
         phoneNumber = intent.getStringExtra("number");
         authUserInfo = (ThirdAuthUserInfo) intent.getSerializableExtra("auth_user");
-        c.b.k.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         Toolbar toolbar = findViewById(R.id.toolbar_verify_code);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         toolbar.setNavigationOnClickListener(view -> finish());
         View loadingView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);

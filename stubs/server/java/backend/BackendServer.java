@@ -10,6 +10,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -148,6 +149,16 @@ public final class BackendServer {
         String expected = sha256((time == null ? "" : time) + (token == null ? "" : token) + (json != null ? json : signed));
         if (!expected.equalsIgnoreCase(String.valueOf(exchange.getRequestHeaders().getFirst("sign")))) {
             return result(10002, "sign error");
+        }
+        if (json != null && path.equals("/auth/registerThird")) { // the app sends ThirdAuthRegisterRequest as JSON
+            JsonObject body = JsonParser.parseString(json).getAsJsonObject();
+            for (JsonObject o : new JsonObject[]{body, body.has("authUserInfo") ? body.getAsJsonObject("authUserInfo") : new JsonObject()}) {
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) {
+                        p.put(e.getKey(), e.getValue().getAsString());
+                    }
+                }
+            }
         }
         String number = p.get("number");
         switch (path) {

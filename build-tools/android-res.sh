@@ -4,7 +4,7 @@
 #  1. unzip each main AAR to target/aar/<groupId.artifactId-version>/ and its classes.jar
 #     (+ libs/*.jar) into target/classes; test-scope AARs (androidx.test:monitor, which
 #     Robolectric needs) go into target/test-classes. javac and surefire then see them.
-#  2. aapt (Debian package "aapt", v1) compiles src/main/res + every AAR's res/ against the
+#  2. aapt (Debian package "aapt", v1) compiles src/main/res (+ src/main/assets) + every AAR's res/ against the
 #     API-29 framework-res.apk into target/resources.ap_, and writes R.java for the app package
 #     and for every library package (--extra-packages) to target/generated-sources/r.
 #  3. writes Robolectric's build-system file com/android/tools/test_config.properties.
@@ -46,8 +46,9 @@ for d in "$aar"/*/; do
   [ -s "$d/R.txt" ] && libpkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
 done
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -I "$fw" "${res[@]}" \
+  -M src/main/AndroidManifest.xml -I "$fw" "${res[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${libpkgs[*]}")" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
 

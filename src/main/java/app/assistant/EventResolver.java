@@ -12,7 +12,7 @@ public class EventResolver {
 
 	public static String lastClick = "none_clicked";
 	
-	public static final String[] redialWords = {"重播","重拔","重新拨打","重新呼叫"};
+	public static final String[] redialWords = {"重播","重拨","重新拨打","重新呼叫"};
 	public static final String[] walkWords = {"走路","步行","走着"};
 	public static final String[] rideWords = {"骑车","骑行","骑单车","骑自行车"};
 	public static final String[] nearbyWords = {"附近","周围","周边"};
@@ -119,6 +119,40 @@ public class EventResolver {
         return null;
     }
 	
+	/**
+	 * A phone call event for the text, or null.
+	 */
+	public static VoiceEvent resolveEvent(String event, String translation) {
+		return resolvePhoneCall(event, translation);
+	}
+
+	/**
+	 * A navigation event for the text, or null; tried after the app names.
+	 */
+	public static VoiceEvent resolveOtherEvent(String event, String translation) {
+		return resolveNavigation(event, translation);
+	}
+
+	/**
+	 * Reads the text as a number said digit by digit ("幺三八…" or "138…"): a call to it, or null
+	 * when the text is not 3 to 15 digits.
+	 */
+	public static PhoneCallEvent parseNumberCall(String s) {
+		String spoken = "零0〇0洞0一1幺1二2两2三3四4五5六6七7八8九9";
+		StringBuilder number = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			int i = spoken.indexOf(c);
+			if (c >= '0' && c <= '9') {
+				number.append(c);
+			} else if (i >= 0 && i % 2 == 0) {
+				number.append(spoken.charAt(i + 1));
+			} else {
+				return null;
+			}
+		}
+		return number.toString().matches("^\\d{3,15}$") ? new PhoneCallEvent(null, number.toString()) : null;
+	}
+
 	public static PhoneCallEvent createPhoneCallEvent(String s) {
 		Log.i("EventResolver", "generatePhoneCallEvent: " + s);
 		if(s != null) {

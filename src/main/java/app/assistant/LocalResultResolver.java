@@ -63,7 +63,7 @@ public class LocalResultResolver {
 	 * Clears the WeChat dialogue state, loads the shared helper with the message, then opens
 	 * WeChat so the helper can send it.
 	 */
-	public final void sendWeChat(String msg, String username, int times) {
+	public final void sendWeChat(String username, String msg, int times) {
 		WeChatEvent.lastUsername = null;
 		WeChatEvent.lastType = -1;
 		WeChatEvent.enabled = false;
@@ -147,7 +147,7 @@ public class LocalResultResolver {
 		}
 		
 		int way = NavigationEvent.way;
-		NavigationManager.navigationWay = way;
+		NavigationManager.travelMode = way;
 		Log.i("LocalResultResolver", "processNavigation: set navigationway:"+way);
 		boolean needBound = false;
 
@@ -222,7 +222,7 @@ public class LocalResultResolver {
 					} else {
 						item.put("snippet", snippet);
 					}
-					String addressKey = NavigationManager.getInstance().getAddressKey(title, snippet);
+					String addressKey = NavigationManager.getInstance().buildAddress(title, snippet);
 					List<HistoryAddress> histories = HistoryAddressManager.getInstance(context.getApplicationContext()).queryByAddress(addressKey);
 					item.put("count", histories != null && histories.size() > 0 ? histories.get(0).getCount() : 0);
 

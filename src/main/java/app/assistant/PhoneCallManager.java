@@ -17,6 +17,8 @@ public class PhoneCallManager
 
     public String contactId;
     public String phoneNumber;
+    /** The contact last called by name; null after a call by number. */
+    public String lastName;
 
     public PhoneCallManager(Context context)
     {
@@ -57,6 +59,7 @@ public class PhoneCallManager
 
         // If the call throws, both cursors stay open.
         callByNumber(phoneNumber);
+        lastName = contactName;
         phoneCursor.close();
         cursor.close();
         return true;
@@ -71,6 +74,7 @@ public class PhoneCallManager
         Log.d("PhoneCallManager", "phoneCallByNumber: " + phoneNumber);
         this.phoneNumber = phoneNumber;
         this.contactId = null;
+        this.lastName = null;
         Intent i = new Intent();
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.setAction(Intent.ACTION_CALL);

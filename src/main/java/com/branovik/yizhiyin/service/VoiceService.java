@@ -26,6 +26,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.util.AppUtils;
 
 import com.baidu.speech.EventListener;
@@ -157,42 +159,42 @@ public class VoiceService extends Service {
                 if (AppUtils.hasPermissions(appContext, new String[]{"android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"})) {
                     LocalResultResolver resolver = localResultResolver;
                     Log.i("LocalResultResolver", "processPhoneCall: " + phoneCallEvent.toString());
-                    if (phoneCallEvent.redial) {
+                    if (phoneCallEvent.recall) {
                         // 重拨上一次的联系人或号码
-                        PhoneCallManager phoneCallManager = resolver.phoneCallManager;
+                        PhoneCallManager phoneCallManager = resolver.contactManager;
                         String lastName = phoneCallManager.lastName;
                         if (lastName != null) {
-                            phoneCallManager.callByName(lastName);
+                            phoneCallManager.callContactByName(lastName);
                         } else {
-                            String lastNumber = phoneCallManager.lastNumber;
+                            String lastNumber = phoneCallManager.phoneNumber;
                             if (lastNumber != null) {
                                 phoneCallManager.callByNumber(lastNumber);
                             }
                         }
-                        resolver.service.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
+                        resolver.voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
                     } else {
                         String name = phoneCallEvent.name;
                         String number = phoneCallEvent.number;
-                        if (EventResolver.clickState.equals("phone_call_clicked")) {
+                        if (EventResolver.lastClick.equals("phone_call_clicked")) {
                             // Strips full-width and ASCII punctuation plus spaces so the parsers
                             // see only the spoken content, e.g. "打给张三。" becomes "打给张三".
                             String cleanText = text.replaceAll("[\uff0c\u3002\uff1f\uff01\uff1a\uff1b\u201c\u201d\u3001., ]", "");
                             // The clicked phone-call state re-parses the stripped utterance; if no
                             // name or contact matches, it falls back to treating the text as a
                             // spoken number, and makes no call if both parses fail.
-                            PhoneCallEvent parsedEvent = EventResolver.parsePhoneCall(null, cleanText);
+                            PhoneCallEvent parsedEvent = EventResolver.resolvePhoneCall(null, cleanText);
                             if (parsedEvent == null) {
                                 PhoneCallEvent numberEvent = EventResolver.parseNumberCall(cleanText);
                                 if (numberEvent != null) {
-                                    resolver.callPhone(numberEvent.name, numberEvent.number);
+                                    resolver.handleInteraction(numberEvent.name, numberEvent.number);
                                 }
                             } else {
                                 name = parsedEvent.name;
                                 number = parsedEvent.number;
-                                resolver.callPhone(name, number);
+                                resolver.handleInteraction(name, number);
                             }
                         } else if (name != null || number != null) {
-                            resolver.callPhone(name, number);
+                            resolver.handleInteraction(name, number);
                         }
                     }
                 } else {
@@ -220,7 +222,7 @@ public class VoiceService extends Service {
                             Intent launchIntent = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
                             if (launchIntent != null) {
                                 resolver.context.startActivity(launchIntent);
-                                resolver.service.speakAndRecord("正在打开 " + label);
+                                resolver.voiceService.speakAndRecord("正在打开 " + label);
                                 opened = true;
                                 break;
                             }
@@ -242,8 +244,8 @@ public class VoiceService extends Service {
                         "android.permission.ACCESS_COARSE_LOCATION", "android.permission.INTERNET"})) {
                     LocalResultResolver resolver = localResultResolver;
                     Log.i("LocalResultResolver", "processNavigation: " + navigationEvent.toString());
-                    if (NavigationManager.getMapType(resolver.context) == -1) {
-                        resolver.service.speakAndRecord("您手机还没有地图软件，请先下载个百度或高德地图。");
+                    if (NavigationManager.getNavigationApp(resolver.context) == -1) {
+                        resolver.voiceService.speakAndRecord("您手机还没有地图软件，请先下载个百度或高德地图。");
                     } else {
                         LocationManager locationManager =
                                 (LocationManager) resolver.context.getSystemService(Context.LOCATION_SERVICE);
@@ -255,31 +257,31 @@ public class VoiceService extends Service {
                             // The click state is cleared before parsing so that only one utterance
                             // is read as a destination. If the raw text does not parse, it is
                             // retried with the prefixes "导航" and then "导航到".
-                            if (EventResolver.clickState.equals("navigation_clicked")) {
-                                EventResolver.clickState = "none_clicked";
+                            if (EventResolver.lastClick.equals("navigation_clicked")) {
+                                EventResolver.lastClick = "none_clicked";
                                 Log.i("LocalResultResolver", "processNavigation: 1");
-                                NavigationEvent parsedEvent = EventResolver.parseNavigation(null, text);
+                                NavigationEvent parsedEvent = EventResolver.resolveNavigation(null, text);
                                 if (parsedEvent != null) {
-                                    resolver.startNavigation(parsedEvent);
+                                    resolver.handleNavigation(parsedEvent);
                                 } else {
                                     Log.i("EventResolver", "generateNavigationEvent: " + text);
                                     NavigationEvent generatedEvent = null;
                                     if (text != null) {
-                                        generatedEvent = EventResolver.parseNavigation(null, "导航" + text);
+                                        generatedEvent = EventResolver.resolveNavigation(null, "导航" + text);
                                         if (generatedEvent == null) {
-                                            generatedEvent = EventResolver.parseNavigation(null, "导航到" + text);
+                                            generatedEvent = EventResolver.resolveNavigation(null, "导航到" + text);
                                         }
                                     }
                                     if (generatedEvent != null) {
-                                        resolver.startNavigation(generatedEvent);
+                                        resolver.handleNavigation(generatedEvent);
                                     }
                                 }
                             } else {
                                 Log.i("LocalResultResolver", "processNavigation: 2");
-                                resolver.startNavigation(navigationEvent);
+                                resolver.handleNavigation(navigationEvent);
                             }
                         } else {
-                            resolver.service.speakAndRecord("我还不知道你的位置，请先在权限管理中开启定位。");
+                            resolver.voiceService.speakAndRecord("我还不知道你的位置，请先在权限管理中开启定位。");
                         }
                     }
                 } else {
@@ -295,51 +297,51 @@ public class VoiceService extends Service {
                 if (!AppUtils.isAppInstalled(resolver.context, "com.tencent.mm")) {
                     Log.e("LocalResultResolver", "wechat not installed!!!");
                     reply = "请先安装微信软件。";
-                } else if (WeChatService.isServiceEnabled(resolver.context, WeChatService.class)) {
-                    String contact = weChatEvent.contact;
+                } else if (WeChatService.isAccessibilityServiceEnabled(resolver.context, WeChatService.class)) {
+                    String contact = weChatEvent.username;
                     String content = weChatEvent.content;
-                    int messageType = weChatEvent.messageType;
+                    int messageType = weChatEvent.type;
                     // After the WeChat prompt was clicked, the whole utterance is taken as the
                     // contact, with the command words "发微信给" and "发给" removed, and the type
                     // question is asked next.
-                    if (EventResolver.clickState.equals("wechat_cliced")) {
-                        EventResolver.clickState = "none_clicked";
-                        WeChatEvent.pendingContact = text.replace("发微信给", "").replace("发给", "");
+                    if (EventResolver.lastClick.equals("wechat_cliced")) {
+                        EventResolver.lastClick = "none_clicked";
+                        WeChatEvent.lastUsername = text.replace("发微信给", "").replace("发给", "");
                     } else {
                         // A pending type question consumes this utterance first. Text, video and
                         // voice map to messageType 0, 1 and 2; anything else repeats the question
                         // and keeps waiting.
-                        if (WeChatEvent.waitingForType) {
+                        if (WeChatEvent.enabled) {
                             // 等待用户选择消息类型
-                            WeChatEvent.waitingForType = false;
+                            WeChatEvent.enabled = false;
                             if (!TextUtils.isEmpty(text)
                                     && (text.contains("文本") || text.contains("文字"))) {
-                                WeChatEvent.pendingType = 0;
-                                WeChatEvent.waitingForContent = true;
-                                resolver.service.speak("请说出消息内容", true);
+                                WeChatEvent.lastType = 0;
+                                WeChatEvent.sending = true;
+                                resolver.voiceService.speak("请说出消息内容", true);
                                 return;
                             }
                             if (!TextUtils.isEmpty(text) && text.contains("视频")) {
-                                resolver.service.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
-                                resolver.sendWeChat(weChatEvent.contact, null, 1);
+                                resolver.voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
+                                resolver.sendWeChat(weChatEvent.username, null, 1);
                                 return;
                             }
                             if (!TextUtils.isEmpty(text) && text.contains("语音")) {
-                                resolver.service.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
-                                resolver.sendWeChat(weChatEvent.contact, null, 2);
+                                resolver.voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
+                                resolver.sendWeChat(weChatEvent.username, null, 2);
                                 return;
                             }
-                            resolver.service.speak("没听清，请确认是发文本消息，视频通话，还是语音通话?", true);
-                            WeChatEvent.waitingForType = true;
+                            resolver.voiceService.speak("没听清，请确认是发文本消息，视频通话，还是语音通话?", true);
+                            WeChatEvent.enabled = true;
                             return;
                         }
                         // While waiting for content, every utterance returns here. Empty text is
                         // ignored and the flag stays set, so the next utterance is still treated
                         // as content.
-                        if (WeChatEvent.waitingForContent) {
+                        if (WeChatEvent.sending) {
                             // 等待用户说出消息内容
                             if (!TextUtils.isEmpty(text)) {
-                                resolver.sendWeChat(weChatEvent.contact, text, weChatEvent.messageType);
+                                resolver.sendWeChat(weChatEvent.username, text, weChatEvent.type);
                             }
                             return;
                         }
@@ -347,8 +349,8 @@ public class VoiceService extends Service {
                         // content, while types 1 and 2 need only the contact.
                         if (!TextUtils.isEmpty(contact)
                                 && (messageType == 0 && !TextUtils.isEmpty(content) || messageType == 1 || messageType == 2)) {
-                            resolver.service.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
-                            resolver.sendWeChat(weChatEvent.contact, weChatEvent.content, weChatEvent.messageType);
+                            resolver.voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
+                            resolver.sendWeChat(weChatEvent.username, weChatEvent.content, weChatEvent.type);
                             return;
                         }
                         if (TextUtils.isEmpty(contact)) {
@@ -356,17 +358,17 @@ public class VoiceService extends Service {
                         }
                         // With a contact but no usable type or content, the contact is remembered
                         // and the type question is asked, resetting any pending content wait.
-                        WeChatEvent.pendingContact = contact;
+                        WeChatEvent.lastUsername = contact;
                     }
-                    resolver.service.speak("您要发送文本消息，视频通话，或者语音通话?", true);
-                    WeChatEvent.waitingForType = true;
-                    WeChatEvent.waitingForContent = false;
+                    resolver.voiceService.speak("您要发送文本消息，视频通话，或者语音通话?", true);
+                    WeChatEvent.enabled = true;
+                    WeChatEvent.sending = false;
                     return;
                 } else {
                     Log.e("LocalResultResolver", "wechat service not open!!!");
                     reply = "请先在本应用的功能设置中打开微信消息辅助功能。";
                 }
-                resolver.service.speakAndRecord(reply);
+                resolver.voiceService.speakAndRecord(reply);
                 return;
             }
             default:
@@ -474,6 +476,9 @@ public class VoiceService extends Service {
 
     public class VoiceBinder extends Binder {
 
+        public VoiceService getService() {
+            return VoiceService.this;
+        }
     }
 
     /**
@@ -547,7 +552,7 @@ public class VoiceService extends Service {
             public void onFailure(Call call, String msg) {
                 RemoteResultResolver resolver = remoteResultResolver;
                 Log.i("RemoteResultResolver", "parserFailResponse: " + msg);
-                resolver.service.speakAndRecord("我很抱歉.");
+                resolver.voiceService.speakAndRecord("我很抱歉.");
             }
 
             @Override
@@ -575,22 +580,22 @@ public class VoiceService extends Service {
                             case "400002":
                             case "400003":
                                 Log.i("RemoteResultResolver", "parserErrorResult");
-                                resolver.handleResults(results);
+                                resolver.parseText(results);
                                 break;
                             case "10001":
                             case "20005":
                             case "20003":
                             case "20007":
                             case "20004":
-                                resolver.handleResults(results);
+                                resolver.parseText(results);
                                 break;
                             default:
-                                resolver.service.speakAndRecord("没明白你在说什么。");
+                                resolver.voiceService.speakAndRecord("没明白你在说什么。");
                                 break;
                         }
                     } catch (Exception e) {
                         Log.e("RemoteResultResolver", "parserSuccessResponse: " + e.getMessage());
-                        resolver.service.speakAndRecord("我很抱歉.");
+                        resolver.voiceService.speakAndRecord("我很抱歉.");
                     }
                 }
             }
@@ -1051,7 +1056,7 @@ public class VoiceService extends Service {
         unregisterReceiver(speechSwitchReceiver);
         unregisterReceiver(wechatReceiver);
         if (mediaButtonReceiver != null) {
-            c.p.a.a.a(appContext).a(mediaButtonReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(mediaButtonReceiver);
         }
     }
 }

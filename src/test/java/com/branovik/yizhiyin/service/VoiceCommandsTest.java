@@ -1,0 +1,192 @@
+package com.branovik.yizhiyin.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.provider.ContactsContract;
+
+import app.assistant.FindPhoneManager;
+import app.database.CommonAddressManager;
+import app.util.SharedPrefsUtils;
+
+import com.branovik.yizhiyin.data.entity.CommonAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import device.Microphone;
+
+/** Each local command, from an utterance through VoiceService.dispatchEvent. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCommandsTest {
+
+    /** The phone's contacts: 张三 with one number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI) && args[0].equals("张三")) {
+                cursor.addRow(new Object[]{"7"});
+            } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) && args[0].equals("7")) {
+                cursor.addRow(new Object[]{"13800138000"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Intent nextCall() {
+        Voice.until(() -> shadowOf(Voice.app).peekNextStartedActivity() != null);
+        return shadowOf(Voice.app).getNextStartedActivity();
+    }
+
+    /** Installs an app with this label and a launcher activity. */
+    static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(Voice.app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(Voice.app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(Voice.app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    @Test
+    public void callByNameThenRedial() {
+        VoiceService service = Voice.start();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Contacts.class).create(provider);
+
+        Voice.say(service, "打电话给张三");
+        Intent call = nextCall();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13800138000", call.getDataString());
+
+        Voice.say(service, "重拨");
+        assertEquals("tel:13800138000", nextCall().getDataString());
+    }
+
+    @Test
+    public void navigateToTheCompany() {
+        VoiceService service = Voice.start();
+        CommonAddressManager.getInstance(Voice.app).getCommonAddressDao()
+                .insert(new CommonAddress("公司", "国贸大厦", 116.45977, 39.90872));
+        Voice.say(service, "导航到公司");
+        Voice.until(() -> Voice.spoke("请先安装百度或高德地图"));
+
+        install("com.autonavi.minimap", "高德地图");
+        LocationManager location = (LocationManager) Voice.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Voice.say(service, "导航到公司");
+        Intent navigation = nextCall();
+        assertEquals("com.autonavi.minimap", navigation.getPackage());
+        assertEquals("androidamap://navi?sourceApplication=com.iplatform.yling&lat=39.90872&lon=116.45977&dev=0&style=2",
+                navigation.getDataString());
+        Voice.until(() -> Voice.spoke("即将前往: 国贸大厦"));
+    }
+
+    @Test
+    public void openAnAppByItsLabel() {
+        VoiceService service = Voice.start();
+        install("com.example.calculator", "计算器");
+        Voice.say(service, "打开计算器");
+        assertEquals("com.example.calculator", nextCall().getComponent().getPackageName());
+        Voice.until(() -> Voice.spoke("正在打开 计算器"));
+    }
+
+    @Test
+    public void mediaOperationIsBroadcastAsPlayMode() {
+        VoiceService service = Voice.start();
+        Voice.say(service, "下一首");
+        Voice.until(() -> Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE") != null);
+        assertEquals("1012", Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE").getStringExtra("playMode"));
+    }
+
+    @Test
+    public void findPhoneRingsVibratesAndLightsThenStops() throws Exception {
+        VoiceService service = Voice.start();
+        Voice.awaken();
+        for (String key : new String[]{"config_find_phone_switch", "config_find_phone_splash",
+                "config_find_phone_vibrate", "config_find_phone_rings"}) {
+            SharedPrefsUtils.put(Voice.app, key, true, "yzy_cfg");
+        }
+        CameraManager cameras = (CameraManager) Voice.app.getSystemService(Context.CAMERA_SERVICE);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadowBack = Shadow.extract(back);
+        shadowBack.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowBack.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(cameras).addCamera("0", back);
+        Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Voice.app, ringtone), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Vibrator vibrator = (Vibrator) Voice.app.getSystemService(Context.VIBRATOR_SERVICE);
+
+        service.startWakeUp();
+        Voice.idle(0);
+        Microphone.say("我的手机");
+        Voice.idle(0);
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertTrue(FindPhoneManager.ringtonePlayer.isPlaying());
+
+        Voice.idle(3 * 60 * 1000);
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertNull(FindPhoneManager.ringtonePlayer);
+    }
+}

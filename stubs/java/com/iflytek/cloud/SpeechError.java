@@ -1,0 +1,24 @@
+// Stand-in for iFlytek MSC (not served): an engine error with its code.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + ".(错误码:" + errorCode + ")" : getMessage();
+    }
+
+    @Override
+    public String toString() {
+        return getPlainDescription(true);
+    }
+}

@@ -24,12 +24,20 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.assistant.FindPhoneManager;
 import app.database.CommonAddressManager;
+import app.database.WechatConfigManager;
 import app.util.SharedPrefsUtils;
+import app.voice.listener.WeChatHelper;
 
 import com.branovik.yizhiyin.data.entity.CommonAddress;
+import com.branovik.yizhiyin.data.entity.WechatConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +101,7 @@ public class VoiceCommandsTest {
     /** Installs an app with this label and a launcher activity. */
     static void install(String packageName, String label) {
         PackageInfo info = new PackageInfo();
+        info.versionCode = 1800;
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
@@ -103,6 +112,12 @@ public class VoiceCommandsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(Voice.app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private static void enableLocation() {
+        LocationManager location = (LocationManager) Voice.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     @Test
@@ -130,15 +145,27 @@ public class VoiceCommandsTest {
         Voice.until(() -> Voice.spoke("请先安装百度或高德地图"));
 
         install("com.autonavi.minimap", "高德地图");
-        LocationManager location = (LocationManager) Voice.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        enableLocation();
         Voice.say(service, "导航到公司");
         Intent navigation = nextCall();
         assertEquals("com.autonavi.minimap", navigation.getPackage());
         assertEquals("androidamap://navi?sourceApplication=com.iplatform.yling&lat=39.90872&lon=116.45977&dev=0&style=2",
                 navigation.getDataString());
         Voice.until(() -> Voice.spoke("即将前往: 国贸大厦"));
+    }
+
+    @Test
+    public void theNthOfSeveralPlacesIsChosen() {
+        VoiceService service = Voice.start();
+        install("com.baidu.BaiduMap", "百度地图");
+        enableLocation();
+        Voice.say(service, "导航到加油站");
+        answer(service, "为您找到3个目的地，请说第几个！", "第2个");
+        JsonObject second = JsonParser.parseString(Voice.broadcast("com.branovik.yizhiyin.FOUND_MORE_DESTINATION")
+                .getStringExtra("data")).getAsJsonArray().get(1).getAsJsonObject();
+        assertEquals("baidumap://map/navi?coord_type=gcj02&location=" + second.get("lat").getAsDouble() + ","
+                + second.get("lon").getAsDouble() + "&src=com.iplatform.yling", nextCall().getDataString());
+        Voice.until(() -> Voice.spoke("即将前往: " + second.get("title").getAsString()));
     }
 
     @Test
@@ -156,6 +183,83 @@ public class VoiceCommandsTest {
         Voice.say(service, "下一首");
         Voice.until(() -> Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE") != null);
         assertEquals("1012", Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE").getStringExtra("playMode"));
+    }
+
+    private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, String id, String text) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setViewIdResourceName(id == null ? null : "com.tencent.mm:id/" + id);
+        node.setText(text);
+        node.setClickable(id == null);
+        if (parent != null) {
+            shadowOf(parent).addChild(node);
+        }
+        return node;
+    }
+
+    /** WeChat shows this window to the service. */
+    private static void show(WeChatService service, AccessibilityNodeInfo root, int type) {
+        shadowOf(service).setRootInActiveWindow(root);
+        AccessibilityEvent event = AccessibilityEvent.obtain(type);
+        event.setPackageName("com.tencent.mm");
+        service.onAccessibilityEvent(event);
+    }
+
+    private static void answer(VoiceService service, String question, String utterance) {
+        Voice.until(() -> Voice.spoke(question) && service.isRecognizing());
+        Voice.say(service, utterance);
+    }
+
+    @Test
+    public void weChatTextIsSentThroughItsWindows() {
+        VoiceService service = Voice.start();
+        install("com.tencent.mm", "微信");
+        WechatConfigManager.getInstance(Voice.app).getWechatConfigDao().insert(new WechatConfig(null, 1800, "8.0",
+                "com.tencent.mm:id/tab", "com.tencent.mm:id/search", "com.tencent.mm:id/list", "com.tencent.mm:id/title",
+                "com.tencent.mm:id/input", "com.tencent.mm:id/switch", "com.tencent.mm:id/more", null, null));
+        Settings.Secure.putString(Voice.app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(Voice.app, WeChatService.class).flattenToString());
+
+        Voice.say(service, "发微信给李四");
+        answer(service, "您要发送文本消息，视频通话，或者语音通话?", "嗯");
+        answer(service, "没听清，请确认是发文本消息，视频通话，还是语音通话?", "文本消息");
+        answer(service, "请说出消息内容", "明天见");
+        assertEquals("com.tencent.mm", nextCall().getComponent().getPackageName());
+        assertTrue(WeChatHelper.instance.active);
+
+        WeChatService weChat = Robolectric.buildService(WeChatService.class).create().get();
+        AccessibilityNodeInfo home = node(null, "home", null);
+        node(home, "tab", "微信");
+        AccessibilityNodeInfo search = node(home, null, null);
+        search.setContentDescription("搜索");
+        show(weChat, home, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        assertTrue(shadowOf(search).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+
+        AccessibilityNodeInfo searching = node(null, "searching", null);
+        AccessibilityNodeInfo input = node(searching, "search", "");
+        AccessibilityNodeInfo item = node(node(searching, "list", null), null, null);
+        node(item, "name", "李四");
+        show(weChat, searching, AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        assertEquals("李四", shadowOf(input).getPerformedActionsWithArgs().get(0).second
+                .getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
+        assertTrue(shadowOf(item).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+
+        AccessibilityNodeInfo chat = node(null, "chat", null);
+        node(chat, "title", "李四");
+        AccessibilityNodeInfo message = node(chat, "input", "");
+        AccessibilityNodeInfo send = node(chat, null, "发送");
+        show(weChat, chat, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        assertEquals("明天见", shadowOf(message).getPerformedActionsWithArgs().get(0).second
+                .getCharSequence(AccessibilityNodeInfo.ACTION_ARGUMENT_SET_TEXT_CHARSEQUENCE));
+        assertTrue(shadowOf(send).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertTrue(WeChatHelper.instance.sent);
+        assertFalse(WeChatHelper.instance.active);
+
+        // a message that arrives is read aloud
+        AccessibilityEvent notification = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        notification.setPackageName("com.tencent.mm");
+        notification.getText().add("李四: 好的");
+        weChat.onAccessibilityEvent(notification);
+        Voice.until(() -> Voice.spoke("[微信消息]李四: 好的"));
     }
 
     @Test

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import backend.BackendServer;
 import device.Microphone;
 
 /** Each local command, from an utterance through VoiceService.dispatchEvent. */
@@ -175,6 +176,10 @@ public class VoiceCommandsTest {
         Voice.say(service, "打开计算器");
         assertEquals("com.example.calculator", nextCall().getComponent().getPackageName());
         Voice.until(() -> Voice.spoke("正在打开 计算器"));
+
+        Voice.until(() -> !service.isSpeaking());
+        Voice.say(service, "打开天气预报");
+        Voice.until(() -> Voice.spoke("关于“打开天气预报”，我还不知道怎么回答。"));
     }
 
     @Test
@@ -183,6 +188,8 @@ public class VoiceCommandsTest {
         Voice.say(service, "下一首");
         Voice.until(() -> Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE") != null);
         assertEquals("1012", Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE").getStringExtra("playMode"));
+        // and the command is kept with the QA data
+        Voice.until(() -> BackendServer.cqaData().stream().anyMatch(qa -> qa.contains("\"operate\":\"1012\"")));
     }
 
     private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, String id, String text) {

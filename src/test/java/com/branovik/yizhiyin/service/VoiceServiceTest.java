@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.constants.AppConfig;
 import app.constants.SpeechConfig;
+
+import com.branovik.yizhiyin.data.entity.DBChat;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +30,52 @@ import device.Microphone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceServiceTest {
+
+    @Test
+    public void freeTextIsAnsweredByTheRobot() {
+        VoiceService service = Voice.start();
+        Voice.say(service, "3加5等于几？");
+        Voice.until(() -> Voice.spoke("3加5等于8"));
+        List<DBChat> chats = Voice.chats();
+        assertEquals(2, chats.size());
+        assertEquals(DBChat.FROM_TYPE_USER, chats.get(0).getFromType());
+        assertEquals("3加5等于几", chats.get(0).getContent());
+        assertEquals(DBChat.FROM_TYPE_ROBOT, chats.get(1).getFromType());
+        assertEquals("3加5等于8", chats.get(1).getContent());
+    }
+
+    /** A robot that gives the answer set last; unreachable once stopped. */
+    private static HttpServer robot(String[] answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void robotFailuresGetTheirOwnReplies() throws IOException {
+        VoiceService service = Voice.start();
+        String[] answer = {"{\"intent\":{\"code\":\"400002\"}}"};
+        HttpServer server = robot(answer);
+        AppConfig.robotUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/robot";
+        Voice.say(service, "嗯嗯");
+        Voice.until(() -> Voice.spoke("亲爱的，我没听清楚您在说什么，可以再说一遍吗?"));
+
+        answer[0] = "{\"intent\":{\"code\":\"99999\"},\"results\":[]}";
+        Voice.until(() -> !service.isSpeaking());
+        Voice.say(service, "嗯嗯");
+        Voice.until(() -> Voice.spoke("没明白你在说什么。"));
+
+        server.stop(0);
+        Voice.until(() -> !service.isSpeaking());
+        Voice.say(service, "嗯嗯");
+        Voice.until(() -> Voice.spoke("我很抱歉."));
+    }
 
     @Test
     public void wakeWordStartsListening() {

@@ -7,8 +7,6 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -16,18 +14,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import device.Microphone;
 
-public class SpeechRecognizer implements Microphone.Ear {
+public class SpeechRecognizer extends SpeechEngine implements Microphone.Ear {
     private static final String TAG = "SpeechRecognizer";
     private static final String PUNCTUATION = "，。？！、；：,.?!;:";
 
-    private final Map<String, String> parameters = new HashMap<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private RecognizerListener listener;
     private boolean listening;
 
@@ -48,28 +42,7 @@ public class SpeechRecognizer implements Microphone.Ear {
         if (SpeechUtility.getUtility() == null) {
             return null;
         }
-        SpeechRecognizer recognizer = new SpeechRecognizer();
-        if (initListener != null) {
-            recognizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
-        return recognizer;
-    }
-
-    /** "params" with a null value clears every parameter. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else if (value == null) {
-            parameters.remove(key);
-        } else {
-            parameters.put(key, value);
-        }
-        return true;
+        return ready(new SpeechRecognizer(), initListener);
     }
 
     public int startListening(RecognizerListener listener) {

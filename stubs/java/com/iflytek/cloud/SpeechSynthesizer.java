@@ -5,18 +5,12 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
 
-public class SpeechSynthesizer {
+public class SpeechSynthesizer extends SpeechEngine {
     private static final String TAG = "SpeechSynthesizer";
 
-    private final Map<String, String> parameters = new HashMap<>();
-    private final Handler handler = new Handler(Looper.getMainLooper());
     /** Tells the steps of an utterance from those of a later one. */
     private int utterance;
     private boolean speaking;
@@ -28,28 +22,7 @@ public class SpeechSynthesizer {
         if (SpeechUtility.getUtility() == null) {
             return null;
         }
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
-        if (initListener != null) {
-            synthesizer.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(ErrorCode.SUCCESS);
-                }
-            });
-        }
-        return synthesizer;
-    }
-
-    /** "params" with a null value clears every parameter. */
-    public boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            parameters.clear();
-        } else if (value == null) {
-            parameters.remove(key);
-        } else {
-            parameters.put(key, value);
-        }
-        return true;
+        return ready(new SpeechSynthesizer(), initListener);
     }
 
     public synchronized int startSpeaking(final String text, final SynthesizerListener listener) {

@@ -47,8 +47,9 @@ for d in "$aar"/*/; do
   [ -s "$d/R.txt" ] && libpkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
 done
 rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -I "$fw" "${res[@]}" \
+  -M src/main/AndroidManifest.xml -I "$fw" "${res[@]}" "${assets[@]}" \
   --extra-packages "$(IFS=:; echo "${libpkgs[*]}")" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
 

@@ -6,16 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.amap.api.services.help.Tip;
 import com.branovik.yizhiyin.R;
 import com.branovik.yizhiyin.data.entity.CommonAddress;
+import com.branovik.yizhiyin.service.VoiceService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
+import app.assistant.EventResolver;
 import app.database.CommonAddressManager;
 import app.util.ListDialogHelper;
 
@@ -86,6 +87,13 @@ public class NavigationSettingTest {
         assertEquals(picked.getPoint().getLatitude(), home.getLatitude(), 1e-9);
         assertNull(addresses.queryByName("公司").get(0).getAddress());
         assertEquals(picked.getName(), settings.addressItems.get(1).get("text"));
+
+        // the navigation command "导航回家" goes to it
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH);
+        VoiceService voice = Robolectric.buildService(VoiceService.class).create().get();
+        voice.localResultResolver.handleNavigation(EventResolver.resolveNavigation(null, "导航回家"));
+        String uri = shadowOf(app).getNextStartedActivity().getDataString();
+        assertTrue(uri, uri.contains("lat=" + home.getLatitude() + "&lon=" + home.getLongitude()));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.lifecycle;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Process;
 
 import java.util.Stack;
 
@@ -17,5 +19,18 @@ public class ActivityStack {
             instance = new ActivityStack();
         }
         return instance;
+    }
+
+    /**
+     * Exits the app: finishes every activity on the stack, then ends the process.
+     */
+    public void AppExit(Context context) {
+        if (activities != null) {
+            for (Activity activity : activities.toArray(new Activity[0])) {
+                activity.finish();
+            }
+            activities.clear();
+        }
+        Process.killProcess(Process.myPid());
     }
 }

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -27,14 +28,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import c.l.a.p;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.navigation.NavigationView;
 import com.branovik.yizhiyin.R;
 import com.branovik.yizhiyin.controller.sound.TordaNexActivity;
@@ -45,6 +51,7 @@ import com.branovik.yizhiyin.data.entity.User;
 import com.branovik.yizhiyin.service.VoiceService;
 import com.branovik.yizhiyin.service.WeChatService;
 import com.branovik.yizhiyin.widgets.ScrollableViewPager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import app.assistant.EventResolver;
@@ -74,8 +81,6 @@ import app.util.NumberUtils;
 import app.util.SharedPrefsUtils;
 import app.ui.AlertDialogFragment;
 import app.update.UpdateUtils;
-import d.e.a.r.e_2;
-import d.i.a.j;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean voiceCommandPending = false;
     public boolean serviceBound = false;
     public Context context = this;
-    public j presenter;
+    public RxPermissions presenter;
     public List<Fragment> fragments;
     public HomeFragment musicFragment;
     public ChatFragment chatFragment;
@@ -130,32 +135,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         titleView.setSelected(true);
 
         // 隐藏默认标题栏
-        c.b.k.a actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
 
         // 定制应用标题栏
         Toolbar toolbar = findViewById(R.id.tb_main);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.nav_menu);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // 设置导航按钮点击打开DrawLayout布局
-        toolbar.setNavigationOnClickListener(v -> {
-            DrawerLayout drawer = drawerLayout;
-            View drawerView = drawer.a(Gravity.LEFT);
-            if (drawerView == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity "
-                        + DrawerLayout.b(Gravity.LEFT));
-            }
-            drawer.b(drawerView, true);
-        });
+        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(Gravity.LEFT));
 
         drawerLayout = findViewById(R.id.activity_main_nv);
         NavigationView navigationView = findViewById(R.id.nv_main);
         // 获取 DrawerLayout 的 头布局 View
-        headerView = navigationView.b(R.layout.activity_main_nv_header);
+        headerView = navigationView.inflateHeaderView(R.layout.activity_main_nv_header);
         // 从头布局中获取 区域View
         ConstraintLayout userStatusInfo = headerView.findViewById(R.id.cl_user_status_info);
         // 更新用户信息
@@ -183,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         chatFragment = new ChatFragment();
         fragments.add(musicFragment);
         fragments.add(chatFragment);
-        viewPager.setAdapter(new FragmentAdapter(c(), fragments));
+        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
 
         // 设置底部功能菜单Listener
         musicButton = findViewById(R.id.iv_menu_music);
@@ -198,8 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         wechatButton.setOnClickListener(this);
 
         // 初始化 presenter
-        presenter = new j(this);
-        ((d.i.a.f_2) presenter.a_3).a().b = true;
+        presenter = new RxPermissions(this);
+        presenter.setLogging(true);
 
         // 初始化动画管理器
         voiceAnimator = new FrameAnimController();
@@ -273,12 +270,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     new UpdateThread(context.getApplicationContext(), response).start();
                 });
                 // 禁止取消对话框
-                dlg.e = false;
-                if (dlg.h != null)
-                    dlg.h.setCancelable(false);
+                dlg.setCancelable(false);
                 dlg.textAlignment = 2;
                 try {
-                    dlg.a(c(), null);
+                    dlg.show(getSupportFragmentManager(), null);
                 } catch (Exception e) {
                     Log.e("MainActivity", "onCheckUpdateCallback: " + e);
                 }
@@ -358,17 +353,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (drawerLayout != null) {
-            View drawerView = drawerLayout.a(GravityCompat.START);
-            if (drawerView != null && drawerLayout.d(drawerView)) {
-                View startDrawer = drawerLayout.a(GravityCompat.START);
-                if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.b(GravityCompat.START));
-                }
-                drawerLayout.a(startDrawer, true);
-                return true;
-            }
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -493,8 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (viewPager == null) return;
         if (index != viewPager.getCurrentItem()) {
             // 平滑切换到指定页面
-            viewPager.v = false;
-            viewPager.a(index, true, false, 0);
+            viewPager.setCurrentItem(index, true);
         }
         // 相应地更新Toolbar
         if (index == 1) {
@@ -686,7 +672,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void refreshUserInfo() {
         TextView tx = headerView.findViewById(R.id.tv_user_nickname);
         final ImageView iv = headerView.findViewById(R.id.iv_user_avatar);
-        final d.e.a.i requestBuilder;
+        final RequestBuilder<Drawable> requestBuilder;
         if ((Boolean) SharedPrefsUtils.get(context, "user_login_status"
                 , false, "yzy_cfg")) {
             long uid = (Long) SharedPrefsUtils.get(context, "user_uid", -1L, "yzy_cfg");
@@ -694,14 +680,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tx.setText(user.getNickName());
 
             Bitmap bitmap = BitmapFactory.decodeFile(AppUtils.getAvatarFile(context).getPath());
-            requestBuilder = d.e.a.b.b(context).a(bitmap)
-                    .a(new d.e.a.s.d_2(user.getUpdateTime().toString()))
-                    .a(R.drawable.default_avatar);
+            requestBuilder = Glide.with(context).load(bitmap)
+                    .signature(new ObjectKey(user.getUpdateTime().toString()))
+                    .placeholder(R.drawable.default_avatar);
         } else {
             tx.setText("点击登录/注册");
-            requestBuilder = d.e.a.b.b(context).a(Integer.valueOf(R.drawable.default_avatar));
+            requestBuilder = Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar));
         }
-        requestBuilder.a(e_2.c()).a(iv);
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(iv);
     }
 
     @Override
@@ -739,25 +725,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             XmPlayerManager.release();
             ActivityStack.getInstance().AppExit(activity);
         });
-        dlg.a(activity.c(), null);
+        dlg.show(activity.getSupportFragmentManager(), null);
     }
 
     // ViewPager 的 Fragment 适配器
-    public static class FragmentAdapter extends p {
+    public static class FragmentAdapter extends FragmentPagerAdapter {
         public List<Fragment> fragments;
 
-        public FragmentAdapter(c.l.a.i fm, List<Fragment> fragments) {
+        public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments == null ? 0 : fragments.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments == null ? null : fragments.get(position);
         }
     }

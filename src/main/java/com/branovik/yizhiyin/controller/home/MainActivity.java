@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            voiceService = ((VoiceService.LocalBinder) service).getService();
+            voiceService = ((VoiceService.VoiceBinder) service).getService();
             voiceService.startWakeUp();
         }
 

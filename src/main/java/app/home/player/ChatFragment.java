@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -278,15 +278,27 @@ public class ChatFragment extends Fragment {
         // this app's broadcasts reach them.
         IntentFilter if1 = new IntentFilter();
         if1.addAction("com.branovik.yizhiyin.RECOGNIZE_TEXT_UPDATE");
-        ContextCompat.registerReceiver(context, recognizeTextReceiver, if1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(recognizeTextReceiver, if1);
 
         IntentFilter if2 = new IntentFilter();
         if2.addAction("com.branovik.yizhiyin.FOUND_MORE_DESTINATION");
-        ContextCompat.registerReceiver(context, destinationReceiver, if2, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(destinationReceiver, if2);
 
         IntentFilter if3 = new IntentFilter();
         if3.addAction("com.branovik.yizhiyin.NAVIGATION_HISTORY_UPDATE");
-        ContextCompat.registerReceiver(context, historyUpdateReceiver, if3, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerNotExported(historyUpdateReceiver, if3);
+    }
+
+    /**
+     * ContextCompat.registerReceiver(context, receiver, filter, RECEIVER_NOT_EXPORTED) of
+     * androidx.core 1.9, which the core 1.6 of this build lacks.
+     */
+    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     @Override

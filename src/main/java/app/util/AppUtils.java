@@ -85,7 +85,7 @@ public final class AppUtils {
 
     /** Asks for the base permissions; the callback (may be null) runs once all of them are held. */
     public static void requestPermissions(FragmentActivity activity, PermissionCallback callback) {
-        new RxPermissions(activity).requestEach(BASE_PERMISSIONS)
+        new RxPermissions(activity).requestEachCombined(BASE_PERMISSIONS)
                 .subscribe(new PermissionResultHandler(activity, callback), new PermissionErrorHandler());
     }
 

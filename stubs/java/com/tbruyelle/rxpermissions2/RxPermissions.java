@@ -1,5 +1,5 @@
 // Stand-in for RxPermissions (not served): asks Android for runtime permissions through a headless
-// fragment and emits one Permission per name. Permissions already held are emitted at once; the
+// fragment and emits one Permission per name (or one for all of them). Permissions already held are emitted at once; the
 // others after Android answers the request (onRequestPermissionsResult).
 package com.tbruyelle.rxpermissions2;
 
@@ -53,6 +53,21 @@ public class RxPermissions {
                 fm.beginTransaction().add(fragment, TAG).commitNow();
             }
             fragment.request(missing.toArray(new String[0]), emitter);
+        });
+    }
+
+    /** One Permission for all the names: granted when each is, named by the names joined with ", ". */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
         });
     }
 

@@ -3,8 +3,10 @@ package com.branovik.yizhiyin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
+import com.branovik.yizhiyin.service.VoiceService;
 
 /**
  * The app's start (README, "Run"), not a test: starts the backend's replacement on loopback, then
@@ -48,15 +51,31 @@ public class Start {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public static class Host {
-        @Test
-        public void start() throws Exception {
-            Context app = RuntimeEnvironment.getApplication();
+        /**
+         * Starts the launcher activity as Android does: with the permissions that the manifest asks
+         * for granted (at install, and by the user when the app asks), and with the voice service
+         * that it binds created (Robolectric creates no service on bindService by itself).
+         */
+        public static Activity launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            VoiceService voice = Robolectric.buildService(VoiceService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, VoiceService.class), voice.onBind(null));
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            System.out.println(app.getClass().getSimpleName() + " started " + cls.getSimpleName());
+            return activity;
+        }
+
+        @Test
+        public void start() throws Exception {
+            Activity activity = launch();
+            System.out.println(activity.getApplication().getClass().getSimpleName() + " started "
+                    + activity.getClass().getSimpleName());
 
             View root = activity.getWindow().getDecorView();
             print(root);

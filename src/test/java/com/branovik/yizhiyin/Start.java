@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branovik.yizhiyin.service.VoiceService;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,20 +30,41 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import backend.BackendServer;
-import com.branovik.yizhiyin.service.VoiceService;
+import updateservice.UpdateServer;
 
 /**
- * The app's start (README, "Run"), not a test: starts the backend's replacement on loopback, then
+ * The app's start (README, "Run"), not a test: starts the services' replacements on loopback, then
  * has Robolectric, the host here, create the application named by the manifest and start the
  * activity that the manifest's launcher intent resolves to. It prints what the main screen shows
  * and writes a screenshot of it to target/main-screen.png.
  */
 public class Start {
-    public static void main(String[] args) {
-        System.out.println("backend: " + BackendServer.start());
+    private static String updateService;
+
+    /**
+     * Starts the replacements of the backend and of the update service on loopback (once), where
+     * the app finds them (the system properties yzy.backend and yzy.update); the update service
+     * offers the installed version, so there is no update.
+     */
+    public static void services() throws IOException {
+        BackendServer.start();
+        if (updateService == null) {
+            File apk = File.createTempFile("yizhiyin", ".apk");
+            apk.deleteOnExit();
+            updateService = new UpdateServer("{\"appId\":1,\"appKey\":\"placeholder-app-key\","
+                    + "\"packageName\":\"com.branovik.yizhiyin\",\"versionCode\":1,\"versionName\":\"1.0\","
+                    + "\"releaseNotes\":\"\"}", apk).start();
+        }
+        System.setProperty("yzy.update", updateService);
+    }
+
+    public static void main(String[] args) throws IOException {
+        services();
+        System.out.println("backend: " + System.getProperty("yzy.backend") + ", update service: " + updateService);
         Result result = new JUnitCore().run(Host.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -42,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.assistant.EventResolver;
+import app.assistant.NavigationManager;
 import app.constants.AppConfig;
 import app.database.ChatDataManager;
 import app.database.CommonAddressManager;
@@ -70,10 +72,10 @@ import okhttp3.Response;
 public class MainActivityTest {
     private Application app;
 
-    /** The backend's replacement runs before the app starts, as in the start command. */
+    /** The services' replacements run before the app starts, as in the start command. */
     @BeforeClass
-    public static void backend() {
-        BackendServer.start();
+    public static void services() throws IOException {
+        Start.services();
     }
 
     @Before
@@ -85,6 +87,7 @@ public class MainActivityTest {
         UserManager.instance = null;
         AppUtils.logout(app);
         MainActivity.lastClickTime = 0; // a click of an earlier test, on an earlier clock
+        NavigationManager.navigating = false;
         Microphone.reset();
         ShadowLog.clear();
     }

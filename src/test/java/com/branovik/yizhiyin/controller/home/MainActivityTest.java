@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -193,11 +195,7 @@ public class MainActivityTest {
         assertTrue(spoke("请先在本应用的功能设置中打开微信消息辅助功能。"));
         until(() -> !main.voiceService.isSpeaking());
 
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        amap.applicationInfo = new ApplicationInfo();
-        amap.applicationInfo.packageName = amap.packageName;
-        shadowOf(app.getPackageManager()).installPackage(amap);
+        installMap();
         click(main.navigationButton);
         until(() -> main.voiceService.isRecognizing());
         assertTrue(spoke("请问您要导航到哪里?"));
@@ -218,6 +216,38 @@ public class MainActivityTest {
 
         click(main.musicButton);
         assertEquals(TordaNexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void installMap() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        amap.applicationInfo = new ApplicationInfo();
+        amap.applicationInfo.packageName = amap.packageName;
+        shadowOf(app.getPackageManager()).installPackage(amap);
+    }
+
+    @Test
+    public void aDestinationChosenOnTheChatPageIsNavigatedToAndKeptInItsHistory() throws Exception {
+        MainActivity main = launch();
+        installMap();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        click(main.navigationButton);
+        until(() -> main.voiceService.isRecognizing());
+        assertTrue(main.chatFragment.navigationHelpLayout.isShown()); // no history yet
+        Microphone.say("导航到加油站");
+        until(() -> main.chatFragment.routeAdapter.getItemCount() == 3);
+        idle(100);
+        assertTrue(main.chatFragment.navigationSelectLayout.isShown());
+        View second = main.chatFragment.selectRecycler.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("2", ((TextView) second.findViewById(R.id.tv_num)).getText().toString());
+        String title = main.chatFragment.routeAdapter.items.get(1).getTitle();
+        second.performClick();
+        idle(100);
+        assertEquals("com.autonavi.minimap", shadowOf(app).getNextStartedActivity().getPackage());
+        assertTrue(main.navigationButton.getBackground() instanceof AnimationDrawable);
+        assertEquals(View.VISIBLE, main.chatFragment.historyNavigationLayout.getVisibility());
+        assertTrue(main.chatFragment.historyAdapter.items.get(0).getAddress().contains(title));
     }
 
     /** The buttons ignore a click within 1.5 s of the one before. */

@@ -146,7 +146,7 @@ public class MainActivityTest {
         }
         NavigationView drawer = main.findViewById(R.id.nv_main);
         assertEquals(5, drawer.getMenu().size());
-        assertEquals("点击登录/注册", ((TextView) main.headerView.findViewById(R.id.tv_user_nickname)).getText().toString());
+        assertEquals("点击登录/注册", nickname(main));
 
         // the toolbar's button opens the drawer; back closes it, then sends the app to the home screen
         ArrayList<View> menu = new ArrayList<>();

@@ -40,7 +40,6 @@ find "$aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 find "$aar" -path '*/res/layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
 
 res=(-S src/main/res); libpkgs=()
-[ -d src/main/assets ] && res+=(-A src/main/assets)
 for d in "$aar"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   # an R class for each library whose code has R references (non-empty R.txt)

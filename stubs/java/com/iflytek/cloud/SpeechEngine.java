@@ -36,4 +36,13 @@ abstract class SpeechEngine {
         }
         return true;
     }
+
+    /** The parameter as a number, or fallback when it is unset or not a number. */
+    int intParameter(String key, int fallback) {
+        try {
+            return Integer.parseInt(parameters.get(key));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
 }

@@ -145,12 +145,4 @@ public class SpeechRecognizer extends SpeechEngine implements Microphone.Ear {
             throw new IllegalStateException(e);
         }
     }
-
-    private int intParameter(String key, int fallback) {
-        try {
-            return Integer.parseInt(parameters.get(key));
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
 }

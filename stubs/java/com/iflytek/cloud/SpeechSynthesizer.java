@@ -29,12 +29,7 @@ public class SpeechSynthesizer extends SpeechEngine {
         final int current = ++utterance;
         speaking = true;
         Log.i(TAG, text);
-        int speed = 50;
-        try {
-            speed = Math.max(1, Integer.parseInt(parameters.get("speed")));
-        } catch (NumberFormatException e) {
-            // the engine's default speed
-        }
+        int speed = Math.max(1, intParameter("speed", 50)); // 50: the engine's default speed
         final long duration = 250L * text.length() * 50 / speed;
         handler.post(new Step(current) {
             @Override

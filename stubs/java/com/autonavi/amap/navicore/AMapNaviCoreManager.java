@@ -12,6 +12,7 @@ import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
+import com.amap.api.services.core.PlaceCatalog;
 import com.autonavi.ae.guide.model.ExitDirectionInfo;
 import com.autonavi.ae.guide.model.NaviInfo;
 import com.autonavi.ae.guide.model.NaviTravelDistanceInfo;
@@ -90,7 +91,7 @@ public class AMapNaviCoreManager {
         end = to;
         matched = null;
         pathId = nextPathId++;
-        length = distance(from, to);
+        length = PlaceCatalog.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
         if (observer != null) observer.onUpdateNotMutiRouteData(strategy, calcType, 1);
     }
 
@@ -166,14 +167,6 @@ public class AMapNaviCoreManager {
             navigating = false;
             observer.onNaviStop(STOP_ARRIVED);
         }
-    }
-
-    private static double distance(NaviLatLng a, NaviLatLng b) {
-        double dLat = Math.toRadians(b.getLatitude() - a.getLatitude());
-        double dLon = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
-                * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
     }
 
     public void setEmulatorNaviSpeed(int speed) {

@@ -1,5 +1,6 @@
 // Stand-in for AMap's place data, which lives on AMap's servers: a small catalogue of places
-// (places.json beside this class) that the search and location stand-ins answer from.
+// (places.json beside this class) that the search and location stand-ins answer from, and the
+// great-circle distance that they and the navigation engine's stand-in measure with.
 package com.amap.api.services.core;
 
 import org.json.JSONArray;

@@ -29,6 +29,11 @@ public final class PlaceCatalog {
         public boolean matches(String keyword) {
             return name.contains(keyword) || type.contains(keyword) || address.contains(keyword);
         }
+
+        /** Whether the place lies in the city (either name may be the other's prefix); any city when none is given. */
+        public boolean inCity(String cityName) {
+            return cityName == null || cityName.isEmpty() || city.startsWith(cityName) || cityName.startsWith(city);
+        }
     }
 
     private static List<Place> places;

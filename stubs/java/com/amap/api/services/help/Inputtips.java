@@ -35,9 +35,7 @@ public class Inputtips {
         for (PlaceCatalog.Place p : PlaceCatalog.places()) {
             if (!p.matches(query.keyword)) continue;
             Tip tip = new Tip(p.name, p.address, new LatLonPoint(p.latitude, p.longitude));
-            boolean sameCity = query.city == null || query.city.isEmpty() || p.city.startsWith(query.city)
-                    || query.city.startsWith(p.city);
-            (sameCity ? tips : otherCities).add(tip);
+            (p.inCity(query.city) ? tips : otherCities).add(tip);
         }
         tips.addAll(otherCities);
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -87,8 +87,7 @@ public class PoiSearch {
         for (PlaceCatalog.Place p : PlaceCatalog.places()) {
             if (query.keyword == null || !p.matches(query.keyword)) continue;
             if (query.type != null && !query.type.isEmpty() && !p.type.contains(query.type)) continue;
-            if (bound == null && query.city != null && !query.city.isEmpty() && !p.city.startsWith(query.city)
-                    && !query.city.startsWith(p.city)) continue;
+            if (bound == null && !p.inCity(query.city)) continue;
             int distance = -1;
             if (bound != null) {
                 double d = PlaceCatalog.distance(bound.center.getLatitude(), bound.center.getLongitude(),

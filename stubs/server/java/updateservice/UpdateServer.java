@@ -13,10 +13,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
@@ -57,7 +55,7 @@ public class UpdateServer {
 
     private void check(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
             String[] kv = pair.split("=", 2);
             form.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
@@ -132,20 +130,11 @@ public class UpdateServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
-    }
-
     /** Usage: UpdateServer apk [description.json]; the description defaults to updateservice/version.json. */
     public static void main(String[] args) throws IOException {
         String description = args.length > 1
                 ? new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)
-                : new String(readAll(UpdateServer.class.getResourceAsStream("/updateservice/version.json")),
+                : new String(UpdateServer.class.getResourceAsStream("/updateservice/version.json").readAllBytes(),
                 StandardCharsets.UTF_8);
         System.out.println(new UpdateServer(description, new File(args[0])).start());
     }

@@ -1,7 +1,8 @@
 // Stand-in for AMap's location SDK (com.amap.api.location), whose positioning is a native library
 // and AMap's servers. getLastKnownLocation answers the most accurate last known location of the
 // device's LocationManager (under Robolectric, what its shadow holds), with the city and address
-// of the nearest place of the stand-in's catalogue within 3 km (none beyond that).
+// of the nearest place of the stand-in's catalogue within 3 km (none beyond that). It sends no
+// location updates, so starting and stopping it change nothing.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import com.amap.api.services.core.PlaceCatalog;
 public class AMapLocationClient {
     private final Context context;
     private AMapLocationClientOption option = new AMapLocationClientOption();
-    private boolean started;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -24,15 +24,12 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        started = true;
     }
 
     public void stopLocation() {
-        started = false;
     }
 
     public void onDestroy() {
-        started = false;
     }
 
     public AMapLocation getLastKnownLocation() {

@@ -1,9 +1,9 @@
 // Stand-in for the Ximalaya open SDK (not served; its content server and its player service
-// can't be had here): the content API's client and its credentials. Its requests are answered
-// from a small catalogue of albums and their tracks (catalogue.json beside this class): albums of
-// a category, filtered by tag and sorted by the asked dimension, albums by id, and an album's
-// tracks, each a page of the asked size. The answer reaches the callback on the main thread, as
-// the SDK's does after its network request.
+// can't be had here): the content API's client. It takes the app's credentials and needs none:
+// its requests are answered from a small catalogue of albums and their tracks (catalogue.json
+// beside this class): albums of a category, filtered by tag and sorted by the asked dimension,
+// albums by id, and an album's tracks, each a page of the asked size. The answer reaches the
+// callback on the main thread, as the SDK's does after its network request.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
@@ -43,10 +43,6 @@ public class CommonRequest {
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
     private static JsonArray catalogue;
     private static CommonRequest instance;
-    private String appKey;
-    private String packId;
-    private String appSecret;
-    private Context context;
 
     public static synchronized CommonRequest getInstanse() {
         if (instance == null) {
@@ -60,16 +56,12 @@ public class CommonRequest {
     }
 
     public void setAppkey(String appKey) {
-        this.appKey = appKey;
     }
 
     public void setPackid(String packId) {
-        this.packId = packId;
     }
 
     public void init(Context context, String appSecret) {
-        this.context = context.getApplicationContext();
-        this.appSecret = appSecret;
     }
 
     /** Albums of category_id, with tag_name if given, sorted by calc_dimension (1 as listed, 2 newest, 3 most played). */

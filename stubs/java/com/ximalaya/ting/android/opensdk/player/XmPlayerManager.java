@@ -35,7 +35,6 @@ public class XmPlayerManager {
     private final Random random = new Random();
     private final List<IConnectListener> connectListeners = new ArrayList<>();
     private final List<IXmPlayerStatusListener> statusListeners = new ArrayList<>();
-    private final List<IXmAdsStatusListener> adsListeners = new ArrayList<>();
     private final List<Track> playList = new ArrayList<>();
     private int index = -1;
     private int position;
@@ -101,8 +100,8 @@ public class XmPlayerManager {
         statusListeners.remove(listener);
     }
 
+    /** The stand-in plays no adverts, so it has nothing to tell this listener. */
     public void addAdsStatusListener(IXmAdsStatusListener listener) {
-        adsListeners.add(listener);
     }
 
     /** Makes list the play list and plays its sound at startIndex. */

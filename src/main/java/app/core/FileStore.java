@@ -1,5 +1,7 @@
 package app.core;
 
+import app.util.CommonUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,7 +69,7 @@ public final class FileStore {
                 return;
             }
             try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-                out.write(RequestSender.readAll(in));
+                CommonUtils.copyStream(in, out);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -143,7 +145,7 @@ public final class FileStore {
                 }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    out.write(RequestSender.readAll(zip));
+                    CommonUtils.copyStream(zip, out);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.util.CommonUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,10 +51,7 @@ public final class RequestSender {
 
     public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
+        CommonUtils.copyStream(in, out);
         return out.toByteArray();
     }
 }

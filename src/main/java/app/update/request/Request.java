@@ -21,7 +21,7 @@ public abstract class Request {
     }
 
     public String getDefaultErrorMessage() {
-        return context.getString(AppUtils.getStringId(context, "bdp_update_request_net_error"));
+        return AppUtils.getStringByName(context, "bdp_update_request_net_error");
     }
 
     public abstract String getUrl();

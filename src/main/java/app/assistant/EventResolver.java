@@ -120,20 +120,6 @@ public class EventResolver {
     }
 	
 	/**
-	 * A phone call event for the text, or null.
-	 */
-	public static VoiceEvent resolveEvent(String event, String translation) {
-		return resolvePhoneCall(event, translation);
-	}
-
-	/**
-	 * A navigation event for the text, or null; tried after the app names.
-	 */
-	public static VoiceEvent resolveOtherEvent(String event, String translation) {
-		return resolveNavigation(event, translation);
-	}
-
-	/**
 	 * Reads the text as a number said digit by digit ("幺三八…" or "138…"): a call to it, or null
 	 * when the text is not 3 to 15 digits.
 	 */

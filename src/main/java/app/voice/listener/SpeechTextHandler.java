@@ -121,13 +121,13 @@ public class SpeechTextHandler implements Runnable {
                     // then opening apps, then other events, then WeChat patterns, and finally
                     // ServerEvent. So event is never null past this block.
                     if (event == null) {
-                        event = EventResolver.resolveEvent(eventType, cleanText);
+                        event = EventResolver.resolvePhoneCall(eventType, cleanText);
                         if (event == null) {
                             if (openAppMatcher.find()) {
                                 // group 12 holds the app name
                                 event = new OpenAppEvent(openAppMatcher.group(12));
                             } else {
-                                event = EventResolver.resolveOtherEvent(eventType, cleanText);
+                                event = EventResolver.resolveNavigation(eventType, cleanText);
                                 if (event == null) {
                                     Pattern messagePattern = Pattern.compile("^(给(.{1,8}?)发微信(消息)?|发微信(消息)?给(.{1,8}?))说(.{0,30}?)$");
                                     Pattern contactPattern = Pattern.compile("^(给(.{1,8}?)发微信(消息)?|发微信(消息)?给(.{1,8}?))$");

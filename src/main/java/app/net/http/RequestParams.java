@@ -2,20 +2,18 @@ package app.net.http;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The parameters of one request: {@code params} are sent (query, form or multipart fields), and
- * {@code signParams} hold the same pairs in key order for the sign string (AppUtils.toSignString).
+ * {@code signParams} are the same pairs, which AppUtils.toSignString sorts by key for the sign string.
  */
 public class RequestParams {
     public final Map<String, String> params = new HashMap<>();
-    public final Map<String, String> signParams = new TreeMap<>();
+    public final Map<String, String> signParams = params;
 
     public RequestParams(Map<String, String> source) {
         if (source != null) {
             params.putAll(source);
-            signParams.putAll(source);
         }
     }
 }

@@ -31,12 +31,6 @@ public class AlertDialogFragment extends DialogFragment {
      */
     public int textAlignment = View.TEXT_ALIGNMENT_CENTER;
 
-    /**
-     * The same setting under the name AboutActivity gives it: when not 0, it is the content's text
-     * alignment instead of textAlignment.
-     */
-    public int mode = 0;
-
     public String title;
     public String content;
     public String negativeText;
@@ -64,7 +58,7 @@ public class AlertDialogFragment extends DialogFragment {
             titleView.setText(title);
         }
         contentView.setText(content);
-        contentView.setTextAlignment(mode != 0 ? mode : textAlignment);
+        contentView.setTextAlignment(textAlignment);
         // A null or empty positiveText falls back to "确定". The negative text likewise falls back
         // to "取消".
         String pText = "确定";

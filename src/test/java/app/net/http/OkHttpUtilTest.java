@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.branovik.yizhiyin.bean.ExtraInfo;
-import com.branovik.yizhiyin.util.JniMethod;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.constants.AppConfig;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -55,16 +53,8 @@ public class OkHttpUtilTest {
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/yzy/x";
-        // what MyApplication sets at start
-        AppConfig.yzyAppKey = JniMethod.getYZYAppKey();
+        // a signed-in user on a known device (MyApplication's start set the other headers and the key)
         ExtraInfo.uid = "42";
-        ExtraInfo.appName = "com.branovik.yizhiyin";
-        ExtraInfo.appVersion = "1";
-        ExtraInfo.appMarket = "";
-        ExtraInfo.osName = "Android";
-        ExtraInfo.osVersion = "15";
-        ExtraInfo.deviceBrand = "brand";
-        ExtraInfo.deviceModel = "model";
         ExtraInfo.deviceId = "device-1";
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.assistant.EventResolver;
-import app.constants.AppConfig;
 import app.assistant.FindPhoneManager;
 import app.assistant.NavigationManager;
 import app.assistant.WeChatEvent;
@@ -21,9 +20,7 @@ import app.util.SharedPrefsUtils;
 import app.voice.listener.WeChatConfig;
 import app.voice.listener.WeChatHelper;
 
-import com.branovik.yizhiyin.bean.ExtraInfo;
 import com.branovik.yizhiyin.data.entity.DBChat;
-import com.branovik.yizhiyin.util.JniMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import device.Microphone;
 
 /** Runs VoiceService as the app starts it and talks to it through the microphone stand-in. */
@@ -67,22 +63,6 @@ final class Voice {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET,
                 Manifest.permission.BLUETOOTH);
-        // the keys, request headers and backend addresses as MyApplication sets them at start
-        AppConfig.xfAppId = JniMethod.getXFAppID();
-        AppConfig.yzyAppKey = JniMethod.getYZYAppKey();
-        AppConfig.baiduAppId = JniMethod.getBAIDUAppID();
-        ExtraInfo.uid = "";
-        ExtraInfo.appName = app.getPackageName();
-        ExtraInfo.appVersion = "1";
-        ExtraInfo.appMarket = "";
-        ExtraInfo.osName = "Android";
-        ExtraInfo.osVersion = "15";
-        ExtraInfo.deviceBrand = "brand";
-        ExtraInfo.deviceModel = "model";
-        ExtraInfo.deviceId = "device-1";
-        String backend = BackendServer.start();
-        AppConfig.robotUrl = backend + "/api/robot";
-        AppConfig.cqaDataUrl = backend + "/api/cqadata";
         return Robolectric.buildService(VoiceService.class).create().get();
     }
 

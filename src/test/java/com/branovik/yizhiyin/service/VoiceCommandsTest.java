@@ -39,6 +39,7 @@ import com.branovik.yizhiyin.data.entity.WechatConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import device.Microphone;
 /** Each local command, from an utterance through VoiceService.dispatchEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandsTest {
+
+    /** The backend's replacement runs before the app starts, whose start then points the app's addresses at it. */
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
 
     /** The phone's contacts: 张三 with one number. */
     public static class Contacts extends ContentProvider {

@@ -14,6 +14,7 @@ import app.constants.SpeechConfig;
 import com.branovik.yizhiyin.data.entity.DBChat;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +27,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import device.Microphone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceServiceTest {
+
+    /** The backend's replacement runs before the app starts, whose start then points the app's addresses at it. */
+    @BeforeClass
+    public static void backend() {
+        BackendServer.start();
+    }
 
     @Test
     public void freeTextIsAnsweredByTheRobot() {

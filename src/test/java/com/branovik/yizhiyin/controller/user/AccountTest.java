@@ -19,6 +19,7 @@ import com.branovik.yizhiyin.controller.home.MainActivity;
 import com.branovik.yizhiyin.data.entity.User;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import app.constants.AppConfig;
 import app.database.UserManager;
 import app.util.AppUtils;
 import app.util.SharedPrefsUtils;
@@ -39,32 +39,19 @@ public class AccountTest {
     static int numbers;
     static String base;
 
-    /** The backend's replacement, and what the app's start sets for requests (the account's addresses, the common headers). */
-    @Before
-    public void setUp() {
-        startBackend();
+    /** The backend's replacement runs before the app starts, whose start then points the app's addresses at it. */
+    @BeforeClass
+    public static void startBackend() {
+        base = BackendServer.start();
     }
 
-    static void startBackend() {
-        base = BackendServer.start();
-        AppConfig.sendSmsCodeUrl = base + "/sendSmsCode";
-        AppConfig.verifySmsCodeUrl = base + "/verifySmsCode";
-        AppConfig.loginByCodeUrl = base + "/auth/loginByCode";
-        AppConfig.loginByPasswordUrl = base + "/auth/loginByPassword";
-        AppConfig.loginThirdUrl = base + "/auth/loginThird";
-        AppConfig.registerThirdUrl = base + "/auth/registerThird";
-        AppConfig.setPasswordUrl = base + "/auth/setPassword";
-        AppConfig.authStatusUrl = base + "/auth/authStatus";
-        AppConfig.loginOutUrl = base + "/auth/loginOut";
-        AppConfig.genderUrl = base + "/user/gender";
-        AppConfig.nicknameUrl = base + "/user/nickname";
-        AppConfig.signatureUrl = base + "/user/signature";
-        AppConfig.avatarUrl = base + "/user/avatar";
-        AppConfig.yzyAppKey = AppConfig.wxAppId = AppConfig.wbAppKey = AppConfig.qqAppId = "";
-        ExtraInfo.uid = ExtraInfo.appMarket = "";
-        ExtraInfo.appName = ExtraInfo.deviceId = "com.branovik.yizhiyin";
-        ExtraInfo.appVersion = ExtraInfo.osVersion = "1";
-        ExtraInfo.osName = ExtraInfo.deviceBrand = ExtraInfo.deviceModel = "Android";
+    @Before
+    public void setUp() {
+        signOut();
+    }
+
+    /** Each test starts signed out, on its own database. */
+    static void signOut() {
         AppUtils.logout(context());
         UserManager.instance = null; // this test's database
     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branovik.yizhiyin.data.entity.User;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +44,14 @@ import app.util.SharedPrefsUtils;
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 
+    @BeforeClass
+    public static void startBackend() {
+        AccountTest.startBackend();
+    }
+
     @Before
     public void setUp() {
-        AccountTest.startBackend();
+        AccountTest.signOut();
     }
 
     static RecyclerView laidOut(RecyclerView list) {

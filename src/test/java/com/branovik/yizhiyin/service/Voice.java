@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import device.Microphone;
 
 /** Runs VoiceService as the app starts it and talks to it through the microphone stand-in. */
-final class Voice {
+public final class Voice {
     static Application app;
 
     private Voice() {
@@ -82,12 +82,12 @@ final class Voice {
     }
 
     /** Runs the main looper for this long on its clock. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper, 100 ms a step, until the condition holds (the app hands text to a thread). */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -109,7 +109,7 @@ final class Voice {
         return texts;
     }
 
-    static boolean spoke(String text) {
+    public static boolean spoke(String text) {
         return spoken().contains(text);
     }
 

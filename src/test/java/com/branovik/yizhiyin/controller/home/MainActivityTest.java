@@ -1,5 +1,8 @@
 package com.branovik.yizhiyin.controller.home;
 
+import static com.branovik.yizhiyin.service.Voice.idle;
+import static com.branovik.yizhiyin.service.Voice.spoke;
+import static com.branovik.yizhiyin.service.Voice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,10 +47,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.assistant.EventResolver;
 import app.assistant.NavigationManager;
@@ -92,24 +92,6 @@ public class MainActivityTest {
         NavigationManager.navigating = false;
         Microphone.reset();
         ShadowLog.clear();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive from other threads). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean spoke(String text) {
-        return ShadowLog.getLogsForTag("SpeechSynthesizer").stream().anyMatch(item -> text.equals(item.msg));
     }
 
     /** Robolectric draws no frames: the drawer's slide is settled by hand once its time is up. */

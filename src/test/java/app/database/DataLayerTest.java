@@ -29,7 +29,11 @@ public class DataLayerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // each test gets a fresh application directory, so the shared managers must reopen
+        reopenDatabases();
+    }
+
+    /** Each test gets a fresh application directory, so the shared managers must reopen. */
+    public static void reopenDatabases() {
         ChatDataManager.instance = null;
         CommonAddressManager.instance = null;
         HistoryAddressManager.instance = null;

@@ -35,10 +35,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import app.assistant.NavigationManager;
-import app.database.ChatDataManager;
-import app.database.CommonAddressManager;
+import app.database.DataLayerTest;
 import app.database.HistoryAddressManager;
-import app.database.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainNavigationListenerTest {
@@ -49,10 +47,7 @@ public class MainNavigationListenerTest {
 
     @Before
     public void setUp() {
-        ChatDataManager.instance = null;
-        CommonAddressManager.instance = null;
-        HistoryAddressManager.instance = null;
-        UserManager.instance = null;
+        DataLayerTest.reopenDatabases();
         NavigationManager.navigating = false;
     }
 

@@ -53,9 +53,7 @@ import java.util.Map;
 import app.assistant.EventResolver;
 import app.assistant.NavigationManager;
 import app.constants.AppConfig;
-import app.database.ChatDataManager;
-import app.database.CommonAddressManager;
-import app.database.HistoryAddressManager;
+import app.database.DataLayerTest;
 import app.database.UserManager;
 import app.home.player.ChatFragment;
 import app.home.player.HomeFragment;
@@ -83,10 +81,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ChatDataManager.instance = null;
-        CommonAddressManager.instance = null;
-        HistoryAddressManager.instance = null;
-        UserManager.instance = null;
+        DataLayerTest.reopenDatabases();
         AppUtils.logout(app);
         MainActivity.lastClickTime = 0; // a click of an earlier test, on an earlier clock
         NavigationManager.navigating = false;

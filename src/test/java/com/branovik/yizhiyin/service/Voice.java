@@ -9,21 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.assistant.EventResolver;
-import app.constants.AppConfig;
 import app.assistant.FindPhoneManager;
 import app.assistant.NavigationManager;
 import app.assistant.WeChatEvent;
 import app.database.ChatDataManager;
-import app.database.CommonAddressManager;
-import app.database.HistoryAddressManager;
-import app.database.WechatConfigManager;
+import app.database.DataLayerTest;
 import app.util.SharedPrefsUtils;
 import app.voice.listener.WeChatConfig;
 import app.voice.listener.WeChatHelper;
 
-import com.branovik.yizhiyin.bean.ExtraInfo;
 import com.branovik.yizhiyin.data.entity.DBChat;
-import com.branovik.yizhiyin.util.JniMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import device.Microphone;
 
 /** Runs VoiceService as the app starts it and talks to it through the microphone stand-in. */
-final class Voice {
+public final class Voice {
     static Application app;
 
     private Voice() {
@@ -48,10 +42,7 @@ final class Voice {
         app = RuntimeEnvironment.getApplication();
         Microphone.reset();
         ShadowLog.clear();
-        ChatDataManager.instance = null;
-        CommonAddressManager.instance = null;
-        HistoryAddressManager.instance = null;
-        WechatConfigManager.instance = null;
+        DataLayerTest.reopenDatabases();
         EventResolver.lastClick = "none_clicked";
         WeChatEvent.lastUsername = null;
         WeChatEvent.lastType = -1;
@@ -67,22 +58,6 @@ final class Voice {
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET,
                 Manifest.permission.BLUETOOTH);
-        // the keys, request headers and backend addresses as MyApplication sets them at start
-        AppConfig.xfAppId = JniMethod.getXFAppID();
-        AppConfig.yzyAppKey = JniMethod.getYZYAppKey();
-        AppConfig.baiduAppId = JniMethod.getBAIDUAppID();
-        ExtraInfo.uid = "";
-        ExtraInfo.appName = app.getPackageName();
-        ExtraInfo.appVersion = "1";
-        ExtraInfo.appMarket = "";
-        ExtraInfo.osName = "Android";
-        ExtraInfo.osVersion = "15";
-        ExtraInfo.deviceBrand = "brand";
-        ExtraInfo.deviceModel = "model";
-        ExtraInfo.deviceId = "device-1";
-        String backend = BackendServer.start();
-        AppConfig.robotUrl = backend + "/api/robot";
-        AppConfig.cqaDataUrl = backend + "/api/cqadata";
         return Robolectric.buildService(VoiceService.class).create().get();
     }
 
@@ -102,12 +77,12 @@ final class Voice {
     }
 
     /** Runs the main looper for this long on its clock. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper, 100 ms a step, until the condition holds (the app hands text to a thread). */
-    static void until(BooleanSupplier condition) {
+    public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -129,7 +104,7 @@ final class Voice {
         return texts;
     }
 
-    static boolean spoke(String text) {
+    public static boolean spoke(String text) {
         return spoken().contains(text);
     }
 

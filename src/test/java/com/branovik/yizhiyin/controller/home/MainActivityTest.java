@@ -1,5 +1,8 @@
 package com.branovik.yizhiyin.controller.home;
 
+import static com.branovik.yizhiyin.service.Voice.idle;
+import static com.branovik.yizhiyin.service.Voice.spoke;
+import static com.branovik.yizhiyin.service.Voice.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,17 +47,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.assistant.EventResolver;
 import app.assistant.NavigationManager;
 import app.constants.AppConfig;
-import app.database.ChatDataManager;
-import app.database.CommonAddressManager;
-import app.database.HistoryAddressManager;
+import app.database.DataLayerTest;
 import app.database.UserManager;
 import app.home.player.ChatFragment;
 import app.home.player.HomeFragment;
@@ -83,33 +81,12 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ChatDataManager.instance = null;
-        CommonAddressManager.instance = null;
-        HistoryAddressManager.instance = null;
-        UserManager.instance = null;
+        DataLayerTest.reopenDatabases();
         AppUtils.logout(app);
         MainActivity.lastClickTime = 0; // a click of an earlier test, on an earlier clock
         NavigationManager.navigating = false;
         Microphone.reset();
         ShadowLog.clear();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive from other threads). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle(100);
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean spoke(String text) {
-        return ShadowLog.getLogsForTag("SpeechSynthesizer").stream().anyMatch(item -> text.equals(item.msg));
     }
 
     /** Robolectric draws no frames: the drawer's slide is settled by hand once its time is up. */

@@ -1,6 +1,5 @@
 package app.home.player;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.branovik.yizhiyin.R;
+import com.branovik.yizhiyin.controller.home.MainActivity;
 import com.branovik.yizhiyin.controller.sound.TrackListActivity;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
@@ -136,14 +136,12 @@ public class HomeFragment extends Fragment {
                     cover = radio.getCoverUrlLarge();
                 }
 
-                // The title is the main screen's toolbar title (MainActivity.titleView).
-                Activity activity = getActivity();
+                MainActivity activity = (MainActivity) getActivity();
                 if (activity != null) {
-                    TextView titleView = activity.findViewById(R.id.tv_main_title);
                     if (TextUtils.isEmpty(title)) {
-                        titleView.setText(R.string.home_title);
+                        activity.titleView.setText(R.string.home_title);
                     } else {
-                        titleView.setText(title);
+                        activity.titleView.setText(title);
                     }
                 }
 

@@ -6,48 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.branovik.yizhiyin.R;
+import com.branovik.yizhiyin.Start;
+import com.branovik.yizhiyin.controller.home.MainActivity;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    /** Stands for the main screen: its toolbar title and the home page. */
-    public static class Host extends AppCompatActivity {
-        HomeFragment home = new HomeFragment();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            LinearLayout root = new LinearLayout(this);
-            TextView title = new TextView(this);
-            title.setId(R.id.tv_main_title);
-            root.addView(title);
-            FrameLayout pages = new FrameLayout(this);
-            pages.setId(View.generateViewId());
-            root.addView(pages);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(pages.getId(), home).commitNow();
-        }
+    /** The services' replacements run before the app starts, as in the start command. */
+    @BeforeClass
+    public static void services() throws IOException {
+        Start.services();
     }
 
     private Context app;
@@ -64,8 +46,8 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static String title(Host host) {
-        return ((TextView) host.findViewById(R.id.tv_main_title)).getText().toString();
+    private static String title(MainActivity main) {
+        return main.titleView.getText().toString();
     }
 
     private static Track current(HomeFragment home) {
@@ -73,9 +55,9 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void controlsActOnThePlayerAndTheTitleFollows() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        HomeFragment home = host.home;
+    public void controlsActOnThePlayerAndTheTitleFollows() throws Exception {
+        MainActivity host = (MainActivity) Start.Host.launch();
+        HomeFragment home = host.musicFragment;
         settle();
 
         // nothing played before: play starts a hot music album from its first track
@@ -104,7 +86,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theLastAlbumComesBackAtItsTrackWithThePlayModeOnConnect() {
+    public void theLastAlbumComesBackAtItsTrackWithThePlayModeOnConnect() throws Exception {
         app.getSharedPreferences("yzy_cfg", 0).edit()
                 .putLong("media_current_album", 3001L)
                 .putInt("media_current_track_index", 21)
@@ -113,8 +95,8 @@ public class HomeFragmentTest {
                 .commit();
         // as the application does at start
         XmPlayerManager.getInstance(app).init(1, null);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        HomeFragment home = host.home;
+        MainActivity host = (MainActivity) Start.Host.launch();
+        HomeFragment home = host.musicFragment;
         settle();
 
         assertEquals(3001L, HomeFragment.currentAlbum.getId());

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,6 +29,7 @@ import com.branovik.yizhiyin.data.entity.HistoryAddress;
 
 import app.database.CommonAddressManager;
 import app.database.HistoryAddressManager;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -278,27 +278,15 @@ public class ChatFragment extends Fragment {
         // this app's broadcasts reach them.
         IntentFilter if1 = new IntentFilter();
         if1.addAction("com.branovik.yizhiyin.RECOGNIZE_TEXT_UPDATE");
-        registerNotExported(recognizeTextReceiver, if1);
+        AppUtils.registerInternalReceiver(context, recognizeTextReceiver, if1);
 
         IntentFilter if2 = new IntentFilter();
         if2.addAction("com.branovik.yizhiyin.FOUND_MORE_DESTINATION");
-        registerNotExported(destinationReceiver, if2);
+        AppUtils.registerInternalReceiver(context, destinationReceiver, if2);
 
         IntentFilter if3 = new IntentFilter();
         if3.addAction("com.branovik.yizhiyin.NAVIGATION_HISTORY_UPDATE");
-        registerNotExported(historyUpdateReceiver, if3);
-    }
-
-    /**
-     * ContextCompat.registerReceiver(context, receiver, filter, RECEIVER_NOT_EXPORTED) of
-     * androidx.core 1.9, which the core 1.6 of this build lacks.
-     */
-    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        AppUtils.registerInternalReceiver(context, historyUpdateReceiver, if3);
     }
 
     @Override

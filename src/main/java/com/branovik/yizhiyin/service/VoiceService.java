@@ -951,11 +951,7 @@ public class VoiceService extends Service {
      * broadcast and uses the plain call.
      */
     private void registerInternalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        AppUtils.registerInternalReceiver(this, receiver, filter);
     }
 
     public BroadcastReceiver speechSwitchReceiver = new BroadcastReceiver() {

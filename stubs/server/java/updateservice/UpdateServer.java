@@ -21,8 +21,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,14 +126,5 @@ public class UpdateServer {
                 left -= n;
             }
         }
-    }
-
-    /** Usage: UpdateServer apk [description.json]; the description defaults to updateservice/version.json. */
-    public static void main(String[] args) throws IOException {
-        String description = args.length > 1
-                ? new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)
-                : new String(UpdateServer.class.getResourceAsStream("/updateservice/version.json").readAllBytes(),
-                StandardCharsets.UTF_8);
-        System.out.println(new UpdateServer(description, new File(args[0])).start());
     }
 }

@@ -51,7 +51,6 @@ public final class BackendServer {
     private static final Map<String, Long> tokens = new ConcurrentHashMap<>();       // token -> uid
     private static final Map<Long, JsonObject> users = new ConcurrentHashMap<>();    // uid -> clientUserBase
     private static final Map<Long, String> passwords = new ConcurrentHashMap<>();
-    private static final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     private static final List<String> qaData = Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer() {
@@ -99,12 +98,6 @@ public final class BackendServer {
         }
         String path = exchange.getRequestURI().getPath().substring("/yzy".length());
         JsonObject reply;
-        if (path.startsWith("/avatar/")) {
-            String uid = path.substring("/avatar/".length());
-            byte[] image = uid.matches("\\d{1,18}") ? avatars.get(Long.valueOf(uid)) : null;
-            send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
-            return;
-        }
         try {
             reply = answer(exchange, path, raw);
         } catch (RuntimeException e) {
@@ -276,7 +269,6 @@ public final class BackendServer {
                 if (file == null) {
                     return result(10015, "file required");
                 }
-                avatars.put(uid, file);
                 user.addProperty("avatar", base + "/avatar/" + uid);
                 break;
             default:

@@ -6,10 +6,6 @@ package app.core;
 public final class AssetChecker {
     public String filePath;
 
-    public AssetChecker(String filePath) {
-        this.filePath = filePath;
-    }
-
     public final String getFilePath() {
         return filePath;
     }

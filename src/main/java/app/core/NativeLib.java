@@ -6,9 +6,4 @@ package app.core;
 public final class NativeLib {
     public String name;
     public String md5;
-
-    public NativeLib(String name, String md5) {
-        this.name = name;
-        this.md5 = md5;
-    }
 }

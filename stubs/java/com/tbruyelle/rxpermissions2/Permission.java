@@ -11,9 +11,4 @@ public class Permission {
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
     }
-
-    @Override
-    public String toString() {
-        return "Permission{" + name + (granted ? " granted}" : " denied}");
-    }
 }

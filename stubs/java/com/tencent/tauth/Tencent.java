@@ -8,14 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public class Tencent {
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public boolean isSessionValid() {
@@ -26,7 +20,7 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not installed", "appId " + appId + ", scope " + scope));
+        listener.onError(new UiError("QQ is not installed"));
         return -1;
     }
 

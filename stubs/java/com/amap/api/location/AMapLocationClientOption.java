@@ -1,5 +1,5 @@
 // Stand-in for AMap's location SDK (com.amap.api.location): the options of a location client. The
-// stand-in reads only the last known location, so the options are kept and not acted on.
+// stand-in reads only the last known location, so only needAddress is acted on.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -7,28 +7,21 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationProtocol { HTTP, HTTPS }
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
-    boolean gpsFirst, needAddress = true, onceLocation, onceLocationLatest;
-    long httpTimeOut = 30000, interval = 2000;
+    boolean needAddress = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
         return this;
     }
 
@@ -38,16 +31,13 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public static void setLocationProtocol(AMapLocationProtocol locationProtocol) {
-        protocol = locationProtocol;
     }
 }

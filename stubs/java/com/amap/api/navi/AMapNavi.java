@@ -6,7 +6,6 @@ import android.content.Context;
 
 public final class AMapNavi {
     private static AMapNavi instance;
-    private String naviLocation;
 
     private AMapNavi() {
     }
@@ -17,6 +16,5 @@ public final class AMapNavi {
     }
 
     public void setNaviLocation(String json) {
-        naviLocation = json;
     }
 }

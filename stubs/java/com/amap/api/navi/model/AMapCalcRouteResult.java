@@ -4,9 +4,6 @@ package com.amap.api.navi.model;
 
 public class AMapCalcRouteResult {
     private int errorCode = 1;
-    private String errorDetail;
-    private int calcRouteType;
-    private int[] routeid;
 
     public AMapCalcRouteResult() {
     }
@@ -24,14 +21,11 @@ public class AMapCalcRouteResult {
     }
 
     public void setErrorDetail(String errorDetail) {
-        this.errorDetail = errorDetail;
     }
 
     public void setCalcRouteType(int calcRouteType) {
-        this.calcRouteType = calcRouteType;
     }
 
     public void setRouteid(int[] routeid) {
-        this.routeid = routeid;
     }
 }

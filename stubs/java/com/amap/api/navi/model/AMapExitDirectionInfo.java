@@ -2,14 +2,10 @@
 package com.amap.api.navi.model;
 
 public class AMapExitDirectionInfo {
-    private String[] exitNameInfo;
-    private String[] directionInfo;
 
     public void setExitNameInfo(String[] exitNameInfo) {
-        this.exitNameInfo = exitNameInfo;
     }
 
     public void setDirectionInfo(String[] directionInfo) {
-        this.directionInfo = directionInfo;
     }
 }

@@ -4,9 +4,7 @@ package com.amap.api.navi.model;
 import com.autonavi.amap.navicore.model.NaviCameraInfo;
 
 public class AMapNaviCameraInfo {
-    private int cameraType;
     private int cameraSpeed;
-    private int cameraDistance;
 
     public AMapNaviCameraInfo() {
     }
@@ -17,9 +15,7 @@ public class AMapNaviCameraInfo {
 
     public void update(NaviCameraInfo info) {
         if (info == null) return;
-        cameraType = info.cameraType;
         cameraSpeed = info.cameraSpeed;
-        cameraDistance = info.distance;
     }
 
     public int getCameraSpeed() {

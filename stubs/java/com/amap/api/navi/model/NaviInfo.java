@@ -7,11 +7,7 @@ public class NaviInfo {
     public long pathID;
     public int m_CurSegNum;
     public AMapNotAvoidInfo notAvoidInfo;
-    private String currentRoadName, nextRoadName;
-    private int pathRetainDistance, pathRetainTime, curStepRetainDistance, curStepRetainTime;
-    private int currentSpeed, limitSpeed, curPoint, curLink, iconType, naviType, routeRemainLightCount;
-    private Bitmap iconBitmap;
-    private AMapExitDirectionInfo exitDirectionInfo;
+    private int pathRetainDistance;
 
     public int getPathRetainDistance() {
         return pathRetainDistance;
@@ -22,15 +18,12 @@ public class NaviInfo {
     }
 
     public void setPathRetainTime(int pathRetainTime) {
-        this.pathRetainTime = pathRetainTime;
     }
 
     public void setCurStepRetainDistance(int curStepRetainDistance) {
-        this.curStepRetainDistance = curStepRetainDistance;
     }
 
     public void setCurStepRetainTime(int curStepRetainTime) {
-        this.curStepRetainTime = curStepRetainTime;
     }
 
     public void setCurStep(int curStep) {
@@ -38,46 +31,35 @@ public class NaviInfo {
     }
 
     public void setCurLink(int curLink) {
-        this.curLink = curLink;
     }
 
     public void setCurPoint(int curPoint) {
-        this.curPoint = curPoint;
     }
 
     public void setCurrentSpeed(int currentSpeed) {
-        this.currentSpeed = currentSpeed;
     }
 
     public void setLimitSpeed(int limitSpeed) {
-        this.limitSpeed = limitSpeed;
     }
 
     public void setCurrentRoadName(String currentRoadName) {
-        this.currentRoadName = currentRoadName;
     }
 
     public void setNextRoadName(String nextRoadName) {
-        this.nextRoadName = nextRoadName;
     }
 
     public void setRouteRemainLightCount(int routeRemainLightCount) {
-        this.routeRemainLightCount = routeRemainLightCount;
     }
 
     public void setIconType(int iconType) {
-        this.iconType = iconType;
     }
 
     public void setIconBitmap(Bitmap iconBitmap) {
-        this.iconBitmap = iconBitmap;
     }
 
     public void setNaviType(int naviType) {
-        this.naviType = naviType;
     }
 
     public void setExitDirectionInfo(AMapExitDirectionInfo exitDirectionInfo) {
-        this.exitDirectionInfo = exitDirectionInfo;
     }
 }

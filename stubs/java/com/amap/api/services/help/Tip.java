@@ -31,11 +31,6 @@ public class Tip implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return name;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

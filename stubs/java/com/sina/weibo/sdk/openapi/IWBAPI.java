@@ -13,15 +13,11 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.common.UiError;
 
 public class IWBAPI {
-    private AuthInfo authInfo;
-
     public void registerApp(Context context, AuthInfo authInfo) {
-        this.authInfo = authInfo;
     }
 
     public void authorize(WbAuthListener listener) {
-        listener.onError(new UiError(-1, "Weibo is not installed",
-                authInfo == null ? "not registered" : "scope " + authInfo.scope));
+        listener.onError(new UiError("Weibo is not installed"));
     }
 
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {

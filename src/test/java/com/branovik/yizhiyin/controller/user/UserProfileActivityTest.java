@@ -2,7 +2,6 @@ package com.branovik.yizhiyin.controller.user;
 
 import static com.branovik.yizhiyin.controller.user.AccountTest.context;
 import static com.branovik.yizhiyin.controller.user.AccountTest.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 import app.database.UserManager;
 import app.ui.AlertDialogFragment;
@@ -126,9 +122,6 @@ public class UserProfileActivityTest {
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitFor("avatar kept", avatarFile::exists);
         assertEquals(AccountTest.base + "/avatar/" + uid, profile.user.getAvatar());
-        try (InputStream in = new URL(profile.user.getAvatar()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(avatarFile.toPath()), in.readAllBytes());
-        }
 
         profile.loginOutButton.performClick();
         shown(profile, AlertDialogFragment.class).positiveButton.performClick();

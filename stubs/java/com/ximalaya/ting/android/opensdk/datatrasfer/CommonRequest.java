@@ -125,7 +125,7 @@ public class CommonRequest {
                 track.setCoverUrlLarge(album.has("cover_url_large") ? album.get("cover_url_large").getAsString() : null);
                 tracks.add(track);
             }
-            return new TrackList(tracks, all.size(), (all.size() + count - 1) / count);
+            return new TrackList(tracks, (all.size() + count - 1) / count);
         });
     }
 

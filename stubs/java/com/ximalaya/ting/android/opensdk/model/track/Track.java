@@ -11,7 +11,6 @@ public class Track extends PlayableModel {
     private int duration;
     private int orderNum;
     private long playCount;
-    private int lastPlayedMills;
 
     public String getTrackTitle() {
         return trackTitle;
@@ -42,7 +41,6 @@ public class Track extends PlayableModel {
     }
 
     public void setLastPlayedMills(int lastPlayedMills) {
-        this.lastPlayedMills = lastPlayedMills;
     }
 
     @Override

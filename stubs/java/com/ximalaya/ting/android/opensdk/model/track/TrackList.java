@@ -5,17 +5,11 @@ package com.ximalaya.ting.android.opensdk.model.track;
 import java.util.List;
 
 public class TrackList extends CommonTrackList<Track> {
-    private final int totalCount;
     private final int totalPage;
 
-    public TrackList(List<Track> tracks, int totalCount, int totalPage) {
+    public TrackList(List<Track> tracks, int totalPage) {
         super(tracks);
-        this.totalCount = totalCount;
         this.totalPage = totalPage;
-    }
-
-    public int getTotalCount() {
-        return totalCount;
     }
 
     public int getTotalPage() {

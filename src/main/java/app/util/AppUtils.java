@@ -154,6 +154,7 @@ public final class AppUtils {
         SharedPrefsUtils.put(context, "user_uid", -1L, "yzy_cfg");
         SharedPrefsUtils.put(context, "user_login_status", false, "yzy_cfg");
         ExtraInfo.uid = "";
+        getAvatarFile(context).delete();
     }
 
     /** The image file that the camera and the crop step write and the avatar upload reads. */

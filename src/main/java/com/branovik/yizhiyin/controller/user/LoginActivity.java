@@ -323,7 +323,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.bt_login_by_weibo: {
                 Log.i(TAG, "loginByWeiBo: ");
-                waitingForAuth = true;
                 if (!AppUtils.isAppInstalled(context, "com.sina.weibo")) {
                     Toast.makeText(context, "请先安装微博应用", Toast.LENGTH_SHORT).show();
                     break;
@@ -333,12 +332,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Log.e("WBHelper", "WeiBo instance not initialized.");
                     break;
                 }
+                waitingForAuth = true;
                 wbApi.authorize(new WeiboAuthListener(weiboHelper, loginListener));
                 break;
             }
             case R.id.bt_login_by_qq: {
                 Log.i(TAG, "loginByQQ: ");
-                waitingForAuth = true;
                 if (!AppUtils.isAppInstalled(getApplicationContext(), "com.tencent.mobileqq")) {
                     Toast.makeText(this, "请先安装手机QQ应用", Toast.LENGTH_SHORT).show();
                     break;
@@ -351,6 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Log.e("QQHelper", "startAuth:  tencent is session valid!!!");
                 }
                 QqAuthHelper.LoginUiListener uiListener = qqHelper.new LoginUiListener(getApplicationContext(), loginListener);
+                waitingForAuth = true;
                 qqHelper.tencent.login(this, "all", uiListener);
                 break;
             }

@@ -83,8 +83,8 @@ public class SetPasswordActivity extends AppCompatActivity {
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            // Only a minimum of 8 characters is checked here, with no upper limit and no content
-            // rule. A null text disables the button.
+            // Only a minimum of 8 characters is checked here (the view caps the length at 16), with
+            // no content rule. A null text disables the button.
             submitButton.setEnabled(
                     charSequence != null &&
                     charSequence.toString().length() >= 8

@@ -131,7 +131,7 @@ public class AccountTest {
     public void forgottenPasswordIsResetByCode_thenPasswordSignIn() throws InterruptedException {
         String number = newNumber();
         FindPasswordActivity find = open(FindPasswordActivity.class, null);
-        find.phoneEditText.setText(number);
+        find.phoneEditText.setText(number + "9"); // the field takes 11 digits
         find.verifyButton.performClick();
         VerificationCodeActivity verify = open(VerificationCodeActivity.class, started(find));
         assertEquals(4, verify.intentType);
@@ -142,17 +142,17 @@ public class AccountTest {
 
         SetPasswordActivity set = open(SetPasswordActivity.class, started(verify));
         assertEquals(number, set.phoneNumber);
-        set.newPasswordInput.setText("abcd1234");
+        set.newPasswordInput.setText("abcd1234abcd1234xyz"); // the field takes 16 characters, as the sign-in does
         assertTrue(set.submitButton.isEnabled());
         set.submitButton.performClick();
 
         LoginByPasswordActivity byPassword = open(LoginByPasswordActivity.class, started(set));
-        byPassword.phoneInput.setText(number);
+        byPassword.phoneInput.setText(number + "9");
         byPassword.passwordInput.setText("abcd9999");
         byPassword.loginButton.performClick();
         waitFor("the backend's refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(signedIn());
-        byPassword.passwordInput.setText("abcd1234");
+        byPassword.passwordInput.setText("abcd1234abcd1234");
         assertTrue(byPassword.loginButton.isEnabled());
         byPassword.loginButton.performClick();
         assertSignedInAndOpensMain(byPassword);
@@ -170,7 +170,7 @@ public class AccountTest {
         assertEquals(RegisterThirdActivity.class.getName(), register.getComponent().getClassName());
 
         RegisterThirdActivity bind = open(RegisterThirdActivity.class, register);
-        bind.phoneInput.setText(number);
+        bind.phoneInput.setText(number + "0");
         bind.verifyButton.performClick();
         VerificationCodeActivity verify = open(VerificationCodeActivity.class, started(bind));
         assertEquals(5, verify.intentType);
@@ -203,6 +203,8 @@ public class AccountTest {
         assertEquals("输入的手机号格式不正确", ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = open(LoginActivity.class, null);
+        login.phoneEditText.setText("138000000001");
+        assertEquals("13800000000", login.phoneEditText.getText().toString());
         login.phoneEditText.setText("");
         assertFalse(login.verifyButton.isEnabled());
         login.wechatButton.performClick();
@@ -213,6 +215,9 @@ public class AccountTest {
         assertEquals("请先安装微信应用", ShadowToast.getTextOfLatestToast());
         login.qqButton.performClick();
         assertEquals("请先安装手机QQ应用", ShadowToast.getTextOfLatestToast());
+        login.weiboButton.performClick();
+        assertEquals("请先安装微博应用", ShadowToast.getTextOfLatestToast());
+        assertFalse("no sign-in started: no loading dialog on return", login.waitingForAuth);
         // with QQ present, the QQ SDK's answer reaches the screen through the login listener
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";

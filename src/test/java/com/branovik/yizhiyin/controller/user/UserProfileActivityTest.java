@@ -127,6 +127,7 @@ public class UserProfileActivityTest {
         shown(profile, AlertDialogFragment.class).positiveButton.performClick();
         assertFalse(AccountTest.signedIn());
         assertEquals(-1L, AccountTest.storedUid());
+        assertFalse("the next user gets no avatar of this one", avatarFile.exists());
         assertEquals("", SharedPrefsUtils.get(context(), "user_token", "x", "yzy_cfg"));
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }

@@ -21,11 +21,13 @@ import android.widget.ProgressBar;
 import androidx.core.content.FileProvider;
 
 import com.branovik.yizhiyin.R;
+import com.branovik.yizhiyin.controller.setting.AboutActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -99,7 +101,7 @@ public class UpdateTest {
         assertNull(result[1]);
 
         Intent install = download(info);
-        File landed = new File(CacheManager.getInstance().getCacheDir(app) + "com.branovik.yizhiyin-1.2.apk");
+        File landed = new File(CacheManager.getInstance().getCacheDir(app) + "com.branovik.yizhiyin-2.apk");
         assertArrayEquals(apkBytes, Files.readAllBytes(landed.toPath()));
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(FileProvider.getUriForFile(app, "com.branovik.yizhiyin.fileprovider", landed), install.getData());
@@ -109,6 +111,11 @@ public class UpdateTest {
         assertTrue(posted.size() > 2);
         View view = posted.get(posted.size() - 1).contentView.apply(app, new FrameLayout(app));
         assertEquals(100, ((ProgressBar) view.findViewById(R.id.progress_bar_update)).getProgress());
+
+        // not installed, and checked again (About → 检查更新): the downloaded apk is installed, not fetched again
+        Robolectric.buildActivity(AboutActivity.class).setup().get().findViewById(R.id.rl_check_version).performClick();
+        assertEquals(install.getData(), started().getData());
+        assertTrue(landed.exists());
     }
 
     @Test
@@ -138,7 +145,7 @@ public class UpdateTest {
         Files.write(part.toPath(), cached);
 
         download(info);
-        byte[] landed = Files.readAllBytes(new File(cache.getCacheDir(app) + "com.branovik.yizhiyin-1.2.apk").toPath());
+        byte[] landed = Files.readAllBytes(new File(cache.getCacheDir(app) + "com.branovik.yizhiyin-2.apk").toPath());
         assertEquals(apkBytes.length, landed.length);
         assertArrayEquals(cached, Arrays.copyOf(landed, cached.length));
         assertArrayEquals(Arrays.copyOfRange(apkBytes, cached.length, apkBytes.length),
@@ -164,6 +171,11 @@ public class UpdateTest {
     /** Downloads the version as the update dialog does; returns the install intent. */
     private Intent download(UpdateInfo info) throws Exception {
         new UpdateThread(app, info).start();
+        return started();
+    }
+
+    /** The next activity the app starts, once it has started one. */
+    private Intent started() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];

@@ -5,6 +5,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import app.shared.log.helper.LogHelper;
 import app.update.UpdateInfo;
@@ -90,6 +94,15 @@ public class CacheManager {
 
         public void onDownloadStart() {
             LogHelper.logJoined("onDownloadStart: ", updateInfo.versionName, "CacheManager");
+        }
+
+        /** Notes the downloaded version (install_info in "bdp_pref"), so that the next check installs its apk. */
+        public void onDownloadComplete() {
+            Map<String, String> installInfo = new HashMap<>();
+            installInfo.put("appSName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));
+            installInfo.put("appVersionName", updateInfo.versionName);
+            installInfo.put("appChangeLog", updateInfo.releaseNotes);
+            context.getSharedPreferences("bdp_pref", 0).edit().putString("install_info", new JSONObject(installInfo).toString()).apply();
         }
     }
 }

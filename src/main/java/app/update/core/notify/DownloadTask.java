@@ -234,9 +234,9 @@ public final class DownloadTask {
             switch (msg.what) {
                 // Success handling assumes listener is a CacheManager.UpdateDownloader; any other
                 // listener type throws ClassCastException. The temp file is renamed to
-                // "<packageName>-<versionName>" plus ".xdt" when patchUrl is non-empty, otherwise
-                // ".apk". For example, package "pkg", version "2.1" and no patch give
-                // "pkg-2.1.apk".
+                // "<packageName>-<versionCode>" plus ".xdt" when patchUrl is non-empty, otherwise
+                // ".apk". For example, package "pkg", version code 21 and no patch give
+                // "pkg-21.apk".
                 case 4: {
                     if (listener!=null){
                         String path = savePath;
@@ -262,13 +262,13 @@ public final class DownloadTask {
                                     fileName = null;
                                 } else {
                                     String packageName = updateInfo.packageName;
-                                    fileName = new StringBuilder(packageName).append('-').append(updateInfo.versionName)
+                                    fileName = new StringBuilder(packageName).append('-').append(updateInfo.versionCode)
                                             .append(!TextUtils.isEmpty(updateInfo.patchUrl) ? ".xdt" : ".apk").toString();
                                 }
                                 String targetPath = builder.append(fileName).toString();
                                 File targetFile = new File(targetPath);
-                                // The target name comes from packageName and versionName in the
-                                // update info. If those contain separators or "..", the target can
+                                // The target name comes from packageName and versionCode in the
+                                // update info. If the name contains separators or "..", the target can
                                 // resolve outside the download directory. Such a target is not
                                 // renamed and ends up reported as "download file is not exists."
                                 // below.
@@ -296,6 +296,7 @@ public final class DownloadTask {
                                     // install is running. Otherwise no callback is made for this
                                     // download.
                                     if (absolutePath.endsWith(".apk")) {
+                                        updateDownloader.onDownloadComplete();
                                         if (!PatchInstallTask.running) {
                                             UpdateRequest updateCallback = adapter.delegate.dependencies.store;
                                             String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);

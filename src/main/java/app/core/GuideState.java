@@ -111,6 +111,8 @@ public class GuideState extends NaviBase {
 			// reported in the statistics event.
 			boolean init = naviCoreManager.init(initConfig);
 			naviCoreManager.initLocationManager(locationSetup);
+			locationHolder = new LocationHolder();
+			locationHolder.manager = new InnerLocationManager(this.context);
 			naviCoreManager.setLogSwitch(false, false, 0);
 			naviCoreManager.setTMCEnable(true);
 			naviCoreManager.setTTSTrafficRadioIsOpen(true);
@@ -165,6 +167,7 @@ public class GuideState extends NaviBase {
 	@Override
 	public final void pushGpsLocation(int coordType, Location location) {
 		try {
+			NaviLocationCache.setLastLocation(new NaviLatLng(location.getLatitude(), location.getLongitude()));
 			if (naviCoreManager == null) {
 				return;
 			}
@@ -1018,8 +1021,10 @@ public class GuideState extends NaviBase {
 				try {
 					List<NaviLatLng> startSearchPoiList = new ArrayList<NaviLatLng>();
 					// This runs on the executor because the start is taken from the current
-					// location, and awaitLocation may wait for a fix. The method always returns
-					// true; a missing location is reported through notifyRouteError(3).
+					// location (the last pushed fix, else the phone's), and awaitLocation may wait
+					// for a fix. The method always returns true; a missing location is reported
+					// through notifyRouteError(3).
+					NaviLocationCache.setLastLocation(NaviLocationCache.getLastLocation(context));
 					NaviLatLng startPoi = NaviLocationCache.awaitLocation();
 					if (startPoi != null) {
 						startSearchPoiList.add(startPoi);

@@ -14,10 +14,11 @@ import java.util.List;
 public final class PlaceCatalog {
     /** One place of the catalogue. */
     public static final class Place {
-        public final String name, address, city, type;
+        public final String id, name, address, city, type;
         public final double latitude, longitude;
 
         Place(JSONObject o) {
+            id = o.optString("id");
             name = o.optString("name");
             address = o.optString("address");
             city = o.optString("city");

@@ -1,13 +1,15 @@
 // Stand-in for AMap's search SDK (com.amap.api.services), which only works against AMap's servers.
 // A keyword search matches the places of the stand-in's catalogue (PlaceCatalog) by name, type or
 // address, within the query's city and the bound's radius, sorted by distance when asked, and
-// answers one page on the main thread with AMap's success code 1000.
+// answers one page on the main thread with AMap's success code 1000. A search by id answers the
+// catalogue's place with that id, or null.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceCatalog;
 import com.amap.api.services.core.PoiItem;
@@ -80,6 +82,14 @@ public class PoiSearch {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onPoiSearched(new PoiResult(page), 1000);
         });
+    }
+
+    public PoiItem searchPOIId(String poiId) throws AMapException {
+        if (poiId == null || poiId.isEmpty()) throw new AMapException("无效的参数 - IllegalArgumentException", 1901);
+        for (PlaceCatalog.Place p : PlaceCatalog.places()) {
+            if (p.id.equalsIgnoreCase(poiId)) return new PoiItem(p.id, new LatLonPoint(p.latitude, p.longitude), p.name, p.address);
+        }
+        return null;
     }
 
     private ArrayList<PoiItem> search() {

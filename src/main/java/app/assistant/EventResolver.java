@@ -120,6 +120,18 @@ public class EventResolver {
     }
 	
 	/**
+	 * A call said in the phone-call dialogue: the forms that resolvePhoneCall reads, else the text
+	 * itself as a name or contact; null for a number said digit by digit, which parseNumberCall reads.
+	 */
+	public static PhoneCallEvent parsePhoneCall(String event, String translation) {
+		PhoneCallEvent call = resolvePhoneCall(event, translation);
+		if (call == null && parseNumberCall(translation) == null) {
+			call = createPhoneCallEvent(translation);
+		}
+		return call;
+	}
+
+	/**
 	 * Reads the text as a number said digit by digit ("幺三八…" or "138…"): a call to it, or null
 	 * when the text is not 3 to 15 digits.
 	 */

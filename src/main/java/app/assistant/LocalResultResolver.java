@@ -47,9 +47,10 @@ public class LocalResultResolver {
 			if (contactManager.callContactByName(targetName)) {
 				voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
 			}else{
-				// Setting the pending text keeps the next utterance in the phone-call flow so a
-				// name said again is handled as a call.
+				// Setting the pending text and the phone-call mode keeps the next utterance in the
+				// phone-call flow so a name said again is handled as a call.
 				voiceService.pendingText = "event_phone_call";
+				EventResolver.lastClick = "phone_call_clicked";
 				voiceService.speak("请确定联系人在您的通讯录列表里,请再说一次",true);
 			}
 		} else if (phoneNumber != null) {
@@ -104,9 +105,9 @@ public class LocalResultResolver {
 		int index = NavigationEvent.index;
 		
 		if (NavigationEvent.selectNavigation) {
-			// Indexes above 5 fall back to the first result, since at most 5 addresses are kept;
-			// the history must be filled by an earlier search.
-			if (index > 5) {
+			// Indexes beyond the addresses kept (at most 5) fall back to the first result; the
+			// history must be filled by an earlier search.
+			if (index > NavigationManager.getInstance().addressHistory.size()) {
 				index = 1;
 			}
 			HashMap<String, Object> item = NavigationManager.getInstance().addressHistory.get(index - 1);

@@ -182,7 +182,7 @@ public class VoiceService extends Service {
                             // The clicked phone-call state re-parses the stripped utterance; if no
                             // name or contact matches, it falls back to treating the text as a
                             // spoken number, and makes no call if both parses fail.
-                            PhoneCallEvent parsedEvent = EventResolver.resolvePhoneCall(null, cleanText);
+                            PhoneCallEvent parsedEvent = EventResolver.parsePhoneCall(null, cleanText);
                             if (parsedEvent == null) {
                                 PhoneCallEvent numberEvent = EventResolver.parseNumberCall(cleanText);
                                 if (numberEvent != null) {

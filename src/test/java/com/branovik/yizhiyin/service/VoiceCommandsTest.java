@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,6 +143,11 @@ public class VoiceCommandsTest {
 
         Voice.say(service, "重拨");
         assertEquals("tel:13800138000", nextCall().getDataString());
+
+        // a name that is no contact is asked for again, and the name said again is called
+        Voice.say(service, "打电话给李四");
+        answer(service, "请确定联系人在您的通讯录列表里,请再说一次", "张三");
+        assertEquals("tel:13800138000", nextCall().getDataString());
     }
 
     @Test
@@ -174,6 +180,14 @@ public class VoiceCommandsTest {
         assertEquals("baidumap://map/navi?coord_type=gcj02&location=" + second.get("lat").getAsDouble() + ","
                 + second.get("lon").getAsDouble() + "&src=com.iplatform.yling", nextCall().getDataString());
         Voice.until(() -> Voice.spoke("即将前往: " + second.get("title").getAsString()));
+
+        // a choice beyond the list falls back to the first place
+        ShadowLog.clear();
+        Voice.say(service, "导航到加油站");
+        answer(service, "为您找到3个目的地，请说第几个！", "第4个");
+        JsonObject first = JsonParser.parseString(Voice.broadcast("com.branovik.yizhiyin.FOUND_MORE_DESTINATION")
+                .getStringExtra("data")).getAsJsonArray().get(0).getAsJsonObject();
+        Voice.until(() -> Voice.spoke("即将前往: " + first.get("title").getAsString()));
     }
 
     @Test

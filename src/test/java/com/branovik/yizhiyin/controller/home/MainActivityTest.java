@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.location.LocationManager;
 import android.os.Process;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import com.branovik.yizhiyin.controller.sound.TordaNexActivity;
 import com.branovik.yizhiyin.controller.user.LoginActivity;
 import com.branovik.yizhiyin.controller.user.UserProfileActivity;
 import com.branovik.yizhiyin.data.entity.User;
+import com.branovik.yizhiyin.service.VoiceCommandsTest;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -41,6 +44,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -154,6 +158,12 @@ public class MainActivityTest {
         until(() -> main.viewPager.getCurrentItem() == 0);
         assertEquals("一首歌", main.titleView.getText().toString());
         assertEquals("", main.chatFragment.recognizedText.getText().toString());
+
+        // the system's voice command reaches this screen and starts listening
+        Intent command = new Intent(Intent.ACTION_VOICE_COMMAND);
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(command, 0).activityInfo.name);
+        main.onNewIntent(command);
+        until(() -> main.voiceService.isRecognizing());
     }
 
     @Test
@@ -193,6 +203,27 @@ public class MainActivityTest {
 
         click(main.musicButton);
         assertEquals(TordaNexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneButtonCallsAContactByItsBareNameOrASpokenNumber() throws Exception {
+        MainActivity main = launch();
+        ProviderInfo contacts = new ProviderInfo();
+        contacts.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(VoiceCommandsTest.Contacts.class).create(contacts);
+        click(main.phoneButton);
+        until(() -> main.voiceService.isRecognizing());
+        Microphone.say("李四");
+        until(() -> spoke("请确定联系人在您的通讯录列表里,请再说一次") && main.voiceService.isRecognizing());
+        Microphone.say("张三");
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("tel:13800138000", shadowOf(app).getNextStartedActivity().getDataString());
+
+        click(main.phoneButton);
+        until(() -> main.voiceService.isRecognizing());
+        Microphone.say("幺零零八六");
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private void installMap() {

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.branovik.yizhiyin.Start;
 import com.branovik.yizhiyin.controller.home.MainActivity;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.player.appnotification.XmNotificationCreater;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 
 import org.junit.Before;
@@ -56,6 +60,8 @@ public class HomeFragmentTest {
 
     @Test
     public void controlsActOnThePlayerAndTheTitleFollows() throws Exception {
+        // as the application does at start
+        XmPlayerManager.getInstance(app).init(1, XmNotificationCreater.getInstanse(app).initNotification(app, MainActivity.class));
         MainActivity host = (MainActivity) Start.Host.launch();
         HomeFragment home = host.musicFragment;
         settle();
@@ -74,15 +80,32 @@ public class HomeFragmentTest {
         assertFalse(home.player.isPlaying());
 
         home.nextButton.performClick();
+        settle();
         assertTrue(home.player.isPlaying());
         assertEquals(1, current(home).getOrderNum());
         assertEquals(current(home).getTrackTitle(), title(host));
         assertTrue(home.prevButton.isEnabled());
 
         home.prevButton.performClick();
+        settle();
         assertEquals(0, current(home).getOrderNum());
         assertEquals(current(home).getTrackTitle(), title(host));
         assertFalse(home.prevButton.isEnabled());
+
+        // the notification names the sound, and its next button skips to the next one
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(current(home).getTrackTitle(), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(4, shown.actions.length);
+        shown.actions[2].actionIntent.send();
+        settle();
+        assertEquals(1, current(home).getOrderNum());
+
+        // a sound skipped by voice while the chat page is open is the one that the title names
+        host.showPage(1);
+        app.sendBroadcast(new Intent("com.branovik.yizhiyin.SWITCH_PLAY_MODE").putExtra("playMode", "1012"));
+        settle();
+        assertEquals(2, current(home).getOrderNum());
+        assertEquals(current(home).getTrackTitle(), title(host));
     }
 
     @Test

@@ -377,8 +377,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String playMode = intent.getStringExtra("playMode");
             if (TextUtils.isEmpty(playMode)) return;
             if (playMode.equals("1016")) {
+                SharedPrefsUtils.put(context, "media_play_mode", 3, "yzy_cfg");
                 musicFragment.applyPlayMode(3);
             } else if (playMode.equals("1017")) {
+                SharedPrefsUtils.put(context, "media_play_mode", 4, "yzy_cfg");
                 musicFragment.applyPlayMode(4);
             } else if (playMode.equals("1001")) {
                 if (HomeFragment.autoPlayHot && !musicFragment.player.isPlaying()) {
@@ -393,8 +395,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else if (playMode.equals("1012")) {
                 XmPlayerManager.getInstance(MainActivity.this.context).playNext();
             } else if (playMode.equals("1013")) {
+                SharedPrefsUtils.put(context, "media_play_mode", 2, "yzy_cfg");
                 musicFragment.applyPlayMode(2);
             } else if (playMode.equals("1014")) {
+                SharedPrefsUtils.put(context, "media_play_mode", 1, "yzy_cfg");
                 musicFragment.applyPlayMode(1);
             }
 

@@ -173,6 +173,7 @@ public class MainActivityTest {
         Microphone.say("随机播放");
         until(() -> XmPlayerManager.getInstance(app).getPlayMode() == XmPlayListControl.PlayMode.PLAY_MODEL_RANDOM);
         assertEquals(0, main.viewPager.getCurrentItem());
+        assertEquals(2, SharedPrefsUtils.get(app, "media_play_mode", 4, "yzy_cfg")); // kept as the mode button keeps it
     }
 
     @Test
@@ -200,19 +201,10 @@ public class MainActivityTest {
         assertTrue(spoke("请问您要打给谁?"));
         assertEquals(ChatFragment.selectHints[0], main.chatFragment.helpText1.getText().toString());
         assertEquals(1, main.viewPager.getCurrentItem());
-
-        click(main.musicButton);
-        assertEquals(TordaNexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void phoneButtonCallsAContactByItsBareNameOrASpokenNumber() throws Exception {
-        MainActivity main = launch();
+        // a bare name is a contact to call, or asked for again; a number said digit by digit is called
         ProviderInfo contacts = new ProviderInfo();
         contacts.authority = ContactsContract.AUTHORITY;
         Robolectric.buildContentProvider(VoiceCommandsTest.Contacts.class).create(contacts);
-        click(main.phoneButton);
-        until(() -> main.voiceService.isRecognizing());
         Microphone.say("李四");
         until(() -> spoke("请确定联系人在您的通讯录列表里,请再说一次") && main.voiceService.isRecognizing());
         Microphone.say("张三");
@@ -224,6 +216,9 @@ public class MainActivityTest {
         Microphone.say("幺零零八六");
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
+
+        click(main.musicButton);
+        assertEquals(TordaNexActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void installMap() {

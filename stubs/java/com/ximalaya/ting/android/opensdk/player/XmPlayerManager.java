@@ -1,9 +1,11 @@
-// Stand-in for the Ximalaya open SDK (not served; its content server and its player service
-// can't be had here; sound output is a device): the player. It keeps the play list, the index,
-// the position, the play state and the play mode, tells its status listeners as the SDK's player
-// does, and shows its notification while playing. The sound output is a clock: while playing, the
-// position goes on by a second each second of the main looper, and at a sound's end the play mode
-// picks the next one. It connects (onConnected) once init has run; it plays no adverts.
+// Stand-in for the Ximalaya open SDK (not served; its content server and its player service can't
+// be had here; sound output is a device): the player. It keeps the play list, the index, the
+// position, the play state and the play mode, tells its status listeners as the SDK's player does
+// (afterwards, on the main looper, as the player service's reports arrive), and shows its
+// notification (the sound's title and buttons) while playing. The sound output is a clock: while
+// playing, the position goes on by a second each second of the main looper, and at a sound's end
+// the play mode picks the next one. It connects (onConnected) once init has run; it plays no
+// adverts.
 package com.ximalaya.ting.android.opensdk.player;
 
 import android.app.Notification;
@@ -16,12 +18,14 @@ import com.ximalaya.ting.android.opensdk.model.PlayableModel;
 import com.ximalaya.ting.android.opensdk.model.track.CommonTrackList;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.player.advertis.IXmAdsStatusListener;
+import com.ximalaya.ting.android.opensdk.player.appnotification.XmNotificationCreater;
 import com.ximalaya.ting.android.opensdk.player.service.IXmPlayerStatusListener;
 import com.ximalaya.ting.android.opensdk.player.service.XmPlayListControl;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Consumer;
 
 public class XmPlayerManager {
     public interface IConnectListener {
@@ -120,12 +124,8 @@ public class XmPlayerManager {
             return;
         }
         playing = true;
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onPlayStart();
-        }
-        if (notification != null && context != null) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
-        }
+        tell(IXmPlayerStatusListener::onPlayStart);
+        showNotification();
         handler.postDelayed(clock, 1000);
     }
 
@@ -134,18 +134,15 @@ public class XmPlayerManager {
             return;
         }
         halt();
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onPlayPause();
-        }
+        showNotification();
+        tell(IXmPlayerStatusListener::onPlayPause);
     }
 
     /** Stops playing and takes the notification away (its close button). */
     public void stop() {
         halt();
         cancelNotification();
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onPlayStop();
-        }
+        tell(IXmPlayerStatusListener::onPlayStop);
     }
 
     public void playNext() {
@@ -221,13 +218,9 @@ public class XmPlayerManager {
         index = newIndex;
         position = 0;
         PlayableModel now = getCurrSound();
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onSoundSwitch(last, now);
-        }
+        tell(listener -> listener.onSoundSwitch(last, now));
         if (now != null) {
-            for (IXmPlayerStatusListener listener : listeners()) {
-                listener.onSoundPrepared();
-            }
+            tell(IXmPlayerStatusListener::onSoundPrepared);
         }
     }
 
@@ -249,17 +242,14 @@ public class XmPlayerManager {
     private void tick() {
         int duration = duration();
         position = Math.min(position + 1000, duration);
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onPlayProgress(position, duration);
-        }
+        int now = position;
+        tell(listener -> listener.onPlayProgress(now, duration));
         if (position < duration) {
             handler.postDelayed(clock, 1000);
             return;
         }
         halt();
-        for (IXmPlayerStatusListener listener : listeners()) {
-            listener.onSoundPlayComplete();
-        }
+        tell(IXmPlayerStatusListener::onSoundPlayComplete);
         int next = nextIndex(true);
         if (next >= 0) {
             playAt(next);
@@ -278,13 +268,27 @@ public class XmPlayerManager {
         handler.removeCallbacks(clock);
     }
 
+    /** The notification of the sound that plays, once init has given the player one. */
+    private void showNotification() {
+        if (notification != null && context != null) {
+            notification = XmNotificationCreater.getInstanse(context).createNotification(context,
+                    ((Track) getCurrSound()).getTrackTitle(), playing);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
+        }
+    }
+
     private void cancelNotification() {
         if (notification != null && context != null) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
         }
     }
 
-    private List<IXmPlayerStatusListener> listeners() {
-        return new ArrayList<>(statusListeners);
+    /** Tells the status listeners of this event on the main looper, after the call that caused it. */
+    private void tell(Consumer<IXmPlayerStatusListener> event) {
+        handler.post(() -> {
+            for (IXmPlayerStatusListener listener : new ArrayList<>(statusListeners)) {
+                event.accept(listener);
+            }
+        });
     }
 }

@@ -96,7 +96,10 @@ public class CacheManager {
             LogHelper.logJoined("onDownloadStart: ", updateInfo.versionName, "CacheManager");
         }
 
-        /** Notes the downloaded version (install_info in "bdp_pref"), so that the next check installs its apk. */
+        /**
+         * Notes the downloaded version (install_info in "bdp_pref"), so that the next check
+         * installs its apk.
+         */
         public void onDownloadComplete() {
             Map<String, String> installInfo = new HashMap<>();
             installInfo.put("appSName", String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager())));

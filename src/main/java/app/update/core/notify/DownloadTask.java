@@ -268,7 +268,7 @@ public final class DownloadTask {
                                 String targetPath = builder.append(fileName).toString();
                                 File targetFile = new File(targetPath);
                                 // The target name comes from packageName and versionCode in the
-                                // update info. If the name contains separators or "..", the target can
+                                // update info. If those contain separators or "..", the target can
                                 // resolve outside the download directory. Such a target is not
                                 // renamed and ends up reported as "download file is not exists."
                                 // below.

@@ -2,7 +2,7 @@
 // A keyword search matches the places of the stand-in's catalogue (PlaceCatalog) by name, type or
 // address, within the query's city and the bound's radius, sorted by distance when asked, and
 // answers one page on the main thread with AMap's success code 1000. A search by id answers the
-// catalogue's place with that id, or null.
+// catalogue's place with that id, or null (an empty id is AMap's invalid-parameter error 1901).
 package com.amap.api.services.poisearch;
 
 import android.content.Context;

@@ -104,15 +104,16 @@ public final class BackendServer {
             reply = result(10000, "bad request: " + e);
         }
         if (reply == null) {
-            send(exchange, 404, "application/json; charset=utf-8", result(404, "not found").toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 404, result(404, "not found"));
         } else {
-            send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, reply);
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+    private static void send(HttpExchange exchange, int status, JsonObject reply) throws IOException {
+        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

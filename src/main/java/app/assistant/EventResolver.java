@@ -63,8 +63,8 @@ public class EventResolver {
      */
     public static NavigationEvent resolveNavigation(String event, String translation) {
         String nearby = "(附近|周围|周边|最近)(的)?";
-        // Group 6 is the travel mode from either branch, group 9 the optional nearby/recent word,
-        // group 11 the destination of at most 10 characters.
+        // Group 4 or 6 is the travel mode (after or without the verb), group 9 the optional
+        // nearby/recent word, group 11 the destination of at most 10 characters.
         Pattern pattern = Pattern.compile("^(.{0,5})((导航|带我)(开车|打车|驾车|坐车|乘车|走路|走着|步行|骑车|骑单车|骑自行车|骑行)|(导航|带我)|(开车|打车|驾车|坐车|乘车|走路|走着|步行|骑车|骑单车|骑自行车|骑行))(到|去|回)("+nearby+")?(.{0,10})$");
         Pattern pattern1 = Pattern.compile("^(那)?(我)?(就)?(选)?第([1-9]\\d*)个(.{1,3})?$");
         Matcher matcher = pattern.matcher(translation);
@@ -84,7 +84,7 @@ public class EventResolver {
         }
         
         if (matcher.find()) {
-            String lowWay = matcher.group(6);
+            String lowWay = matcher.group(4) != null ? matcher.group(4) : matcher.group(6);
             String type = matcher.group(9);
             String destination = matcher.group(11);
 

@@ -16,12 +16,13 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Device alerts for locating the phone; the player and vibrator are static so a later call with
- * enabled false can stop what an earlier one started.
+ * Device alerts for locating the phone; the player, vibrator and camera are static so a later call
+ * with enabled false can stop what an earlier one started.
  */
 public class FindPhoneManager {
 	public static Vibrator vibrator;
     public static MediaPlayer ringtonePlayer;
+    public static Camera camera;
 
 	public void setFlashlight(Context context, boolean enabled){
 		 // Camera2 torch mode is used from API 26 on; older devices use the legacy Camera API.
@@ -43,12 +44,17 @@ public class FindPhoneManager {
                  e.printStackTrace();
              }
          }else{
-			 // The legacy camera opened here is never released, so switching the light off opens
-			 // it again.
-			 Camera camera = Camera.open();
+			 // The legacy camera stays open while the light is on and is released when it goes off.
+			 if (camera == null) {
+				 camera = Camera.open();
+			 }
 			 Camera.Parameters parameters = camera.getParameters();
 			 parameters.setFlashMode(enabled ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
 			 camera.setParameters(parameters);
+			 if (!enabled) {
+				 camera.release();
+				 camera = null;
+			 }
 		 }
 	}
 

@@ -85,9 +85,7 @@ public class LocalResultResolver {
 		for (int i = 0; i < packageInfos.size(); i++) { 
 			PackageInfo packageInfo = packageInfos.get(i); 
 			String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-			// Matches when the label is contained in "微信", so any label that is a substring of it,
-			// including an empty one, also matches.
-			if ("微信".contains(appName)) {
+			if ("微信".equals(appName)) {
 				Intent intent = packageManager.getLaunchIntentForPackage(packageInfo.packageName);
 				if (intent != null) {
 	                context.startActivity(intent);
@@ -105,8 +103,12 @@ public class LocalResultResolver {
 		int index = NavigationEvent.index;
 		
 		if (NavigationEvent.selectNavigation) {
-			// Indexes beyond the addresses kept (at most 5) fall back to the first result; the
-			// history must be filled by an earlier search.
+			// Indexes beyond the addresses kept (at most 5) fall back to the first result; without
+			// the places of an earlier search there is nothing to choose from.
+			if (NavigationManager.getInstance().addressHistory == null) {
+				voiceService.speakAndRecord("很抱歉，我找不到这个地方");
+				return;
+			}
 			if (index > NavigationManager.getInstance().addressHistory.size()) {
 				index = 1;
 			}

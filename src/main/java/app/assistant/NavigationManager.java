@@ -130,14 +130,13 @@ public class NavigationManager
 
     /**
      * A snippet such as "500米 - Some Road" becomes "Title - Some Road", dropping the distance
-     * prefix. If the text ends exactly at the separator, temp has only one element and temp[1]
-     * throws.
+     * prefix; a snippet that ends at the separator leaves an empty address.
      */
     public final String buildAddress(String title, String snippet)
     {
         String addr = snippet;
         if (snippet.contains("米 - ")) {
-            String[] temp = snippet.split("米 - ");
+            String[] temp = snippet.split("米 - ", -1);
             addr = temp[1];
         }
         return title + " - " + addr;
@@ -154,9 +153,7 @@ public class NavigationManager
             public int compare(Object o1, Object o2) {
                 HashMap<String, Object> t1 = (HashMap<String, Object>) o1;
                 HashMap<String, Object> t2 = (HashMap<String, Object>) o2;
-                // Never returns 0, so equal counts break the comparator contract; TimSort may
-                // throw IllegalArgumentException on larger lists.
-                return (Integer) t1.get("count") > (Integer) t2.get("count") ? -1 : 1;
+                return Integer.compare((Integer) t2.get("count"), (Integer) t1.get("count"));
             }
         });
 
@@ -232,6 +229,8 @@ public class NavigationManager
             context.startActivity(i);
         } catch (ActivityNotFoundException e) {
             Log.e("NavigationManager", "navigateByLonLat: " + e.getMessage());
+            navigating = false;
+            context.sendBroadcast(new Intent("com.branovik.yizhiyin.NAVIGATION_NOTIFICATION"));
         }
     }
 }

@@ -38,6 +38,9 @@ public class PhoneCallManager
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID}, ContactsContract.Contacts.DISPLAY_NAME + "=?", new String[]{contactName}, null);
         if (cursor == null || cursor.getCount() < 1) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.d("PhoneCallManager", "phoneCallByContactName:没有找到联系人：" + contactName + " 。");
             return false;
         }
@@ -47,8 +50,10 @@ public class PhoneCallManager
         String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         // query phone.
         Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{ contactId }, null);
-        // phoneCursor is not closed on this path; getCount is below 1 here.
         if (phoneCursor == null || phoneCursor.getCount() < 1) {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
             cursor.close();
             return false;
         }
@@ -56,12 +61,11 @@ public class PhoneCallManager
         phoneCursor.moveToFirst();
         String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         this.phoneNumber = phoneNumber;
-
-        // If the call throws, both cursors stay open.
-        callByNumber(phoneNumber);
-        lastName = contactName;
         phoneCursor.close();
         cursor.close();
+
+        callByNumber(phoneNumber);
+        lastName = contactName;
         return true;
     }
 

@@ -38,6 +38,8 @@ public class EventResolverTest {
         assertEquals(2, ride.type);
         assertEquals("医院", ride.destination);
         assertEquals("公司", EventResolver.resolveNavigation(null, "导航到公司").destination);
+        // the travel mode right after the verb, when the words before fill the prefix
+        assertEquals(1, EventResolver.resolveNavigation(null, "现在请帮我导航步行到公园").way);
         // "第N个" chooses only while a navigation dialogue is open
         NavigationEvent third = EventResolver.resolveNavigation("event_navigation", "那我就选第3个吧");
         assertTrue(third.selectNavigation);

@@ -58,6 +58,11 @@ public class SpeechRecognizer extends SpeechEngine implements Microphone.Ear {
         finish();
     }
 
+    public boolean destroy() {
+        finish();
+        return true;
+    }
+
     public boolean isListening() {
         return listening;
     }

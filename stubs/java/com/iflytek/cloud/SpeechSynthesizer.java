@@ -62,6 +62,11 @@ public class SpeechSynthesizer extends SpeechEngine {
         speaking = false;
     }
 
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
+
     public synchronized boolean isSpeaking() {
         return speaking;
     }

@@ -173,6 +173,7 @@ public class SpeechRecognitionListener implements RecognizerListener {
     @Override
     public void onError(SpeechError error) {
         Log.i(TAG, "SpeechError:\u3000" + error);
+        this.results.clear();
 
         if (synthesizer.isSpeaking()) {
             Log.i(TAG, "onError: speech synthesizer is speaking...");

@@ -37,7 +37,7 @@ public class SpeechTextHandler implements Runnable {
     @Override
     public void run() {
         // prepare gives this new thread a Looper, so code that creates Handlers here can work.
-        // loop at the end blocks, so the thread never exits.
+        // loop at the end runs what they posted and returns, as the Looper is quit first.
         Looper.prepare();
         VoiceService voiceService = dispatcher.listener.voiceService;
         String text = dispatcher.text;
@@ -92,7 +92,7 @@ public class SpeechTextHandler implements Runnable {
                         Matcher nextMatcher = Pattern.compile("^((播放)?下一(首|曲))$").matcher(cleanText);
                         Matcher previousMatcher = Pattern.compile("^((播放)?上一(首|曲))$").matcher(cleanText);
                         Matcher shuffleMatcher = Pattern.compile("^(播放随机|随机播放)$").matcher(cleanText);
-                        Matcher singleLoopMatcher = Pattern.compile("^((设置(成))?单曲(播放|循环))$").matcher(cleanText);
+                        Matcher singleLoopMatcher = Pattern.compile("^((设置(成)?)?单曲(播放|循环))$").matcher(cleanText);
                         Matcher sequenceMatcher = Pattern.compile("^((设置(成)?)?(列表|顺序)播放)$").matcher(cleanText);
                         Matcher listLoopMatcher = Pattern.compile("^((设置(成)?)?列表(播放|循环))$").matcher(cleanText);
                         if (playMatcher.find()) {
@@ -221,6 +221,7 @@ public class SpeechTextHandler implements Runnable {
             EventResolver.lastClick = "none_clicked";
             voiceService.speak("导航已退出", false);
         }
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

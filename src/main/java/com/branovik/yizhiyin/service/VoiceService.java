@@ -999,6 +999,7 @@ public class VoiceService extends Service {
                 int state = defaultAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
                 if (BluetoothProfile.STATE_DISCONNECTED == state) {
                     Log.d(TAG, "bluetooth headset is now disconnected");
+                    defaultAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
                     bluetoothHeadset = null;
                 } else if (BluetoothProfile.STATE_CONNECTED == defaultAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET)) {
                     Log.d(TAG, "bluetooth headset is now connected");
@@ -1047,6 +1048,12 @@ public class VoiceService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mediaSession.release();
+        stopWakeUp();
+        speechRecognizer.destroy();
+        speechSynthesizer.destroy();
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, bluetoothHeadset);
+        }
         eventManager.unregisterListener(wakeUpListener);
         unregisterReceiver(bluetoothReceiver);
         unregisterReceiver(speechSwitchReceiver);

@@ -32,6 +32,7 @@ import app.assistant.FindPhoneManager;
 import app.database.CommonAddressManager;
 import app.database.WechatConfigManager;
 import app.util.SharedPrefsUtils;
+import app.voice.listener.SpeechTextHandler;
 import app.voice.listener.WeChatHelper;
 
 import com.branovik.yizhiyin.data.entity.CommonAddress;
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Arrays;
 
 import backend.BackendServer;
 import device.Microphone;
@@ -188,6 +191,13 @@ public class VoiceCommandsTest {
         JsonObject first = JsonParser.parseString(Voice.broadcast("com.branovik.yizhiyin.FOUND_MORE_DESTINATION")
                 .getStringExtra("data")).getAsJsonArray().get(0).getAsJsonObject();
         Voice.until(() -> Voice.spoke("即将前往: " + first.get("title").getAsString()));
+
+        // after a search that found nothing there is no place to choose from
+        Voice.say(service, "导航到火星基地");
+        Voice.until(() -> Voice.spoke("很抱歉，我找不到这个地方"));
+        ShadowLog.clear();
+        Voice.say(service, "第2个");
+        Voice.until(() -> Voice.spoke("很抱歉，我找不到这个地方"));
     }
 
     @Test
@@ -211,6 +221,9 @@ public class VoiceCommandsTest {
         assertEquals("1012", Voice.broadcast("com.branovik.yizhiyin.SWITCH_PLAY_MODE").getStringExtra("playMode"));
         // and the command is kept with the QA data
         Voice.until(() -> BackendServer.cqaData().stream().anyMatch(qa -> qa.contains("\"operate\":\"1012\"")));
+        // the thread that handled the utterance ends
+        Voice.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals(SpeechTextHandler.class.getName()))));
     }
 
     private static AccessibilityNodeInfo node(AccessibilityNodeInfo parent, String id, String text) {

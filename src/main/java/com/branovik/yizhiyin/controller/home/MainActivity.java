@@ -615,6 +615,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // 检查微信辅助服务是否开启
                 if (!WeChatService.isAccessibilityServiceEnabled(context, WeChatService.class)) {
                     Log.i("MainActivity", "wechat service not open!!!");
+                    if (voiceService == null) return;
                     String answer = "请先在本应用的功能设置中打开微信消息辅助功能。";
                     voiceService.speak(answer, false);
                     voiceService.saveChatRecord(1, 1, answer);

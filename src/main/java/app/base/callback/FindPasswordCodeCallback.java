@@ -43,8 +43,7 @@ public class FindPasswordCodeCallback implements ResultCallback {
         try {
             JsonObject response_object = new JsonParser().parse(result).getAsJsonObject();
             int code = response_object.get("code").getAsInt();
-            // The value is unused, but a missing "msg" field throws and lands in the catch with no
-            // toast.
+            // The value is unused, but a missing "msg" field throws and lands in the catch.
             response_object.get("msg").getAsString();
             if (code == 0) {
 
@@ -59,6 +58,7 @@ public class FindPasswordCodeCallback implements ResultCallback {
             Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("FindPasswordActivity", "onSuccess: " + e.getMessage());
+            Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
         }
     }
 }

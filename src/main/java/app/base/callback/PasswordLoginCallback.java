@@ -38,6 +38,7 @@ public class PasswordLoginCallback implements ResultCallback {
             activity.loadingDialog.dismiss();
         activity.phoneInput.setEnabled(true);
         activity.passwordInput.setEnabled(true);
+        Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -61,8 +62,7 @@ public class PasswordLoginCallback implements ResultCallback {
             String token = response_object.get("token").getAsString();
             long expire_time = response_object.get("expireTime").getAsLong();
             JsonElement data = response_object.get("clientUserBase");
-            // A missing "clientUserBase" gives a null user, which fails at getUid and is only
-            // logged.
+            // A missing "clientUserBase" gives a null user, which fails at getUid into the catch.
             User user = new Gson().fromJson(data, User.class);
 
             Log.i("LoginByPasswordActivity", "onSuccess: " + user);
@@ -83,6 +83,7 @@ public class PasswordLoginCallback implements ResultCallback {
 
         } catch (Exception e) {
             Log.i("LoginByPasswordActivity", "onSuccess: " + e.getMessage());
+            Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 

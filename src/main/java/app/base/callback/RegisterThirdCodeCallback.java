@@ -1,6 +1,9 @@
 package app.base.callback;
 
+import android.util.Log;
 import android.widget.Toast;
+
+import com.google.gson.JsonParser;
 
 import com.branovik.yizhiyin.controller.user.RegisterThirdActivity;
 import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
@@ -35,9 +38,15 @@ public class RegisterThirdCodeCallback implements ResultCallback {
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
         activity.phoneInput.setEnabled(true);
-        // The body is not parsed, so any delivered response counts as success; authUserInfo is
-        // passed along with the number.
-        VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.authUserInfo);
-
+        try {
+            // Only code 0 moves on; authUserInfo is passed along with the number.
+            if (new JsonParser().parse(s).getAsJsonObject().get("code").getAsInt() == 0) {
+                VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.authUserInfo);
+                return;
+            }
+        } catch (Exception e) {
+            Log.e("RegisterThirdActivity", "onSuccess: " + e.getMessage());
+        }
+        Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,9 @@
 package app.base.callback;
 
+import android.util.Log;
 import android.widget.Toast;
+
+import com.google.gson.JsonParser;
 
 import com.branovik.yizhiyin.controller.user.VerificationCodeActivity;
 
@@ -11,7 +14,7 @@ import okhttp3.Response;
 
 /**
  * Result of a request that sends an SMS code; each outcome only clears the dialog and shows a
- * toast.
+ * toast, of success only for code 0.
  */
 public class SendCodeCallback implements ResultCallback {
 
@@ -31,6 +34,14 @@ public class SendCodeCallback implements ResultCallback {
     @Override
     public void onSuccess(Call call, Response response, String s) {
         activity.loadingDialog.dismiss();
-        Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
+        try {
+            if (new JsonParser().parse(s).getAsJsonObject().get("code").getAsInt() == 0) {
+                Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (Exception e) {
+            Log.e("VerificationCodeActivit", "onSuccess: " + e.getMessage());
+        }
+        Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 }

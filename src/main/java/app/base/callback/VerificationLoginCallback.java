@@ -60,7 +60,7 @@ public class VerificationLoginCallback implements ResultCallback {
             long expire_time = response_object.get("expireTime").getAsLong();
             JsonElement data = response_object.get("clientUserBase");
             // The User is parsed from the "clientUserBase" object; if that object is missing,
-            // fromJson returns null and getUid throws into the catch.
+            // fromJson returns null and getUid throws into the catch, which tells the user.
             User user = new Gson().fromJson(data, User.class);
 
             Log.i("VerificationCodeActivit", "onSuccess: " + user);
@@ -82,6 +82,7 @@ public class VerificationLoginCallback implements ResultCallback {
 
         } catch (Exception e) {
             Log.e("VerificationCodeActivit", "onSuccess: " + e.getMessage());
+            Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

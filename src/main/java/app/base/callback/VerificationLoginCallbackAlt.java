@@ -49,8 +49,7 @@ public class VerificationLoginCallbackAlt implements ResultCallback {
             JsonObject response_object = new JsonParser().parse(result).getAsJsonObject();
             int code = response_object.get("code").getAsInt();
             String msg = response_object.get("msg").getAsString();
-            // A non-zero code shows the server's msg; a missing "msg" field throws and only gets
-            // logged.
+            // A non-zero code shows the server's msg; a missing "msg" field throws into the catch.
             if (code != 0) {
                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                 return;
@@ -80,6 +79,7 @@ public class VerificationLoginCallbackAlt implements ResultCallback {
 
         } catch (Exception e) {
             Log.e("VerificationCodeActivit", "onSuccess: " + e.getMessage());
+            Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

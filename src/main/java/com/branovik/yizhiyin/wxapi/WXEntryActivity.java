@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only a successful SendAuth response continues, since errCode 0 means success. Every
-        // other type or error just closes the activity.
+        // Only a successful SendAuth response continues, since errCode 0 means success. Either way
+        // the activity closes.
         if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp.errCode == 0) {
             // 将授权码传给登录界面
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
@@ -53,11 +53,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.setAction("com.branovik.yizhiyin.WX_AUTH_OK");
             intent.putExtra("wxAuthCode", resp.code);
             startActivity(intent);
-        } else {
-            // The success branch never calls finish, so this activity stays on the back stack
-            // after starting the login screen.
-            finish();
         }
+        finish();
     }
 
 }

@@ -54,6 +54,7 @@ public class FindPasswordActivity extends AppCompatActivity {
                 if (s.toString().startsWith("1")) {
                     verifyButton.setEnabled(true);
                 } else {
+                    verifyButton.setEnabled(false);
                     Toast.makeText(FindPasswordActivity.this, "输入的手机号格式不正确", Toast.LENGTH_SHORT).show();
                 }
             }

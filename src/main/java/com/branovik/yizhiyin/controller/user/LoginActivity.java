@@ -107,6 +107,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (s.toString().startsWith("1")) {
                     verifyButton.setEnabled(true);
                 } else {
+                    verifyButton.setEnabled(false);
                     Toast.makeText(LoginActivity.this, "输入的手机号格式不正确", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -93,7 +93,8 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
             if (phone.length() >= 11) {
                 if (!phone.startsWith("1")) {
                     // The toast appears on every edit while the text is 11 or more characters and
-                    // does not start with "1". The button state is left unchanged in this branch.
+                    // does not start with "1", and the button is disabled.
+                    loginButton.setEnabled(false);
                     Toast.makeText(context, "输入的手机号格式不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     // Each field's watcher checks both fields, so typing in either one can enable

@@ -107,8 +107,8 @@ public class RegisterThirdActivity extends AppCompatActivity {
             // Any such number enables the verify button.
             if (phone.length() >= 11) {
                 if (!phone.startsWith("1")) {
-                    // A wrong prefix shows the toast but leaves the button state unchanged. If the
-                    // button was enabled before, it stays enabled.
+                    // A wrong prefix disables the button and shows the toast.
+                    verifyButton.setEnabled(false);
                     Toast.makeText(RegisterThirdActivity.this, "输入的手机号格式不正确", Toast.LENGTH_SHORT).show();
                 } else {
                     verifyButton.setEnabled(true);

@@ -194,8 +194,8 @@ public class UserProfileActivity extends BaseActivity {
                 rawImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 // The first pass is at quality 100, and later passes start at 90.
                 int quality = 90;
-                // lower the JPEG quality until the image is no larger than 16 KB
-                while (outputStream.toByteArray().length / 1024 > 16) {
+                // lower the JPEG quality until the image is no larger than 16 KB, or down to 0
+                while (outputStream.toByteArray().length / 1024 > 16 && quality >= 0) {
                     outputStream.reset();
                     rawImageBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                     quality -= 10;
@@ -216,10 +216,11 @@ public class UserProfileActivity extends BaseActivity {
                 }
                 File cropImageFile = AppUtils.getImageFile(this);
                 String token = (String) SharedPrefsUtils.get(context, "user_token", "", "yzy_cfg");
-                // The upload is skipped without a token, and the loading dialog then stays open
-                // because no callback dismisses it.
+                // The upload is skipped without a token, and the loading dialog is then closed here.
                 if (!TextUtils.isEmpty(token)) {
                     OkHttpUtil.uploadFile(true, token, AppConfig.avatarUrl, null, cropImageFile, new UpdateResultCallback(1));
+                } else {
+                    loadingDialog.dismiss();
                 }
                 break;
         }

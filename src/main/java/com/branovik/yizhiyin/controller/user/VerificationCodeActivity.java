@@ -130,4 +130,10 @@ public class VerificationCodeActivity extends BaseActivity {
         codeInputView = findViewById(R.id.vc_input);
         codeInputView.setOnInputEndCallBack(new VerificationCodeListener(this));
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
 }

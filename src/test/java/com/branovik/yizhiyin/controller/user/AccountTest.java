@@ -3,6 +3,7 @@ package com.branovik.yizhiyin.controller.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import app.base.callback.RegisterThirdCodeCallback;
 import app.database.UserManager;
 import app.util.AppUtils;
 import app.util.SharedPrefsUtils;
@@ -170,6 +172,10 @@ public class AccountTest {
         assertEquals(RegisterThirdActivity.class.getName(), register.getComponent().getClassName());
 
         RegisterThirdActivity bind = open(RegisterThirdActivity.class, register);
+        // a code request that the backend refuses keeps this screen, with the failure's message
+        new RegisterThirdCodeCallback(bind).onSuccess(null, null, "{\"code\":10003,\"msg\":\"number required\"}");
+        assertEquals("验证码发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bind).getNextStartedActivity());
         bind.phoneInput.setText(number + "0");
         bind.verifyButton.performClick();
         VerificationCodeActivity verify = open(VerificationCodeActivity.class, started(bind));

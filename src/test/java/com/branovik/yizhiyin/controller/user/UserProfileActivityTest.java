@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 import app.database.UserManager;
 import app.ui.AlertDialogFragment;
@@ -111,8 +112,11 @@ public class UserProfileActivityTest {
         ShadowActivity.IntentForResult pick = next(profile);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File image = AppUtils.getImageFile(profile);
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        // a photo of noise, still over 16 KB at the lowest JPEG quality
+        int[] pixels = new int[1200 * 1200];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = random.nextInt() | Color.BLACK;
+        Bitmap bitmap = Bitmap.createBitmap(pixels, 1200, 1200, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(image)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

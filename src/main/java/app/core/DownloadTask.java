@@ -111,7 +111,7 @@ public class DownloadTask {
             	in = urlConnection.getInputStream();
                 byte[] buf = new byte[1024];
                 while (true) {
-                    if (Thread.interrupted() || task.stopped) {
+                    if (Thread.currentThread().isInterrupted() || task.stopped) {
                         break;
                     }
                     int len = in.read(buf, 0, buf.length);
@@ -134,9 +134,9 @@ public class DownloadTask {
                     // reported with its own start offset, for example 0, 1024, 2048.
                     task.position += (long) len;
                 }
-                // Only the stopped flag selects onStop; an interrupted thread ends the loop but is
-                // reported through onFinish.
-                if (task.stopped) {
+                // A stopped task or an interrupted thread ends the loop early and is reported
+                // through onStop.
+                if (task.stopped || Thread.currentThread().isInterrupted()) {
                     listener.onStop();
                 } else {
                     listener.onFinish();

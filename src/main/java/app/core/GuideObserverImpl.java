@@ -55,6 +55,7 @@ import app.constants.AppConfig;
 import core.util.NetUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -269,6 +270,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 for (int i2 = 0; i2 < assetCache.cachedFiles.size(); i2++) {
                     if (!TextUtils.isEmpty(assetCache.cachedFiles.get(i2)) && assetCache.cachedFiles.get(i2).contains(str)) {
                         z = true;
+                        str = assetCache.cachedFiles.get(i2);
                         break;
                     }
                 }
@@ -277,13 +279,14 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 System.currentTimeMillis();
                 return readAssetFile(str);
             }
-            assetCache.load();
+            try (InputStream in = new FileInputStream(str)) {
+                return RequestSender.readAll(in);
+            }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "AMapNaviCoreObserverImpl", "readRescourceAssetsFile");
             th.printStackTrace();
             return null;
         }
-        throw null;
     }
 
     /**
@@ -1270,8 +1273,11 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 // Types 3, 106 and 107 are sent as raw bytes with a signed key, timestamp and
                 // scode. All other types are encoded first.
                 byte[] body = 3 != this.type && 106 != this.type && 107 != this.type ? NetUtils.encode("1.0", this.data) : data;
-                // An unknown type has no endpoint and returns without posting a reply.
+                // An unknown type has no endpoint and gets a reply with a null body.
                 if (url.length() == 0) {
+                    if (GuideObserverImpl.this.messageHandler != null) {
+                        GuideObserverImpl.this.messageHandler.obtainMessage(2, new NetworkResult(requestId, null)).sendToTarget();
+                    }
                     return;
                 }
                 int requestType = this.type;

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.json.JSONObject;
+
 /**
  * 输出jsonstring
  *
@@ -50,8 +52,8 @@ public final class JsonLogWriter extends StreamLink {
         } else {
             mJsonStrBuilder.append(",");
         }
-        // The line is inserted without escaping, so quotes or backslashes in it make the JSON
-        // invalid.
-        mJsonStrBuilder.append("{\"log\":\"").append(line).append("\"}");
+        // The line is written as a quoted JSON string, with quotes, backslashes and control
+        // characters escaped.
+        mJsonStrBuilder.append("{\"log\":").append(JSONObject.quote(line)).append("}");
     }
 }

@@ -16,7 +16,7 @@ public final class NaviLocationCache {
     public static double altitude;
     public static volatile NaviLatLng lastLocation;
 
-    public static CountDownLatch locationLatch;
+    public static volatile CountDownLatch locationLatch;
     public static int strategy;
     public static POIInfo[] startPoiInfos;
     public static POIInfo[] endPoiInfos;
@@ -76,15 +76,19 @@ public final class NaviLocationCache {
         }
     }
 
-    // Waits up to five seconds for a location to be set when none is known yet.
-    public static NaviLatLng awaitLocation() {
+    // Waits up to five seconds for a location to be set when none is known yet; one caller at a
+    // time, so no waiting caller's latch is replaced.
+    public static synchronized NaviLatLng awaitLocation() {
         if (lastLocation == null) {
             try {
                 // A fresh latch is made for each wait, and setLastLocation counts it down to wake
                 // this call early.
                 locationLatch = new CountDownLatch(1);
                 try {
-                    locationLatch.await(5000, TimeUnit.MILLISECONDS);
+                    // A location set before the latch existed is seen here instead of waited for.
+                    if (lastLocation == null) {
+                        locationLatch.await(5000, TimeUnit.MILLISECONDS);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

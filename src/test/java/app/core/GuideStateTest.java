@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,9 @@ import android.os.Looper;
 
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +130,53 @@ public class GuideStateTest {
     public void guidanceNeedsACalculatedRoute() {
         assertFalse(guide.beginNavi(1));
         assertEquals(-1, guide.getSelectedRouteIndex());
+    }
+
+    @Test
+    public void theCoreReadsAResourceFileFromTheCacheThatHoldsIt() throws Exception {
+        File navi = new File(RuntimeEnvironment.getApplication().getCacheDir(), "navi");
+        navi.mkdirs();
+        Files.write(new File(navi, "road_config.bin").toPath(), new byte[]{1, 2, 3});
+        AssetCache cache = AssetCache.AssetCacheBuilder.instance;
+        cache.dir = navi;
+        cache.load();
+        try {
+            assertArrayEquals(new byte[]{1, 2, 3}, guide.coreObserver.readRescourceAssetsFile(64));
+        } finally {
+            cache.dir = null;
+            cache.load();
+        }
+    }
+
+    @Test
+    public void aDownloadOnAnInterruptedThreadFailsAsStopped() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.close();
+        });
+        server.start();
+        String target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.zip").getPath();
+        Thread.currentThread().interrupt();
+        try {
+            FileStore.copy("http://127.0.0.1:" + server.getAddress().getPort() + "/voice.zip", target);
+            fail("a cut-off download counts as done");
+        } catch (UncheckedIOException expected) {
+            assertTrue(Thread.interrupted());
+        } finally {
+            Thread.interrupted();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void logLinesWithQuotesAndLineBreaksStayJson() throws Exception {
+        JsonLogWriter writer = new JsonLogWriter(null);
+        writer.write(Codec.stringToBytes("said \"hi\" \\ bye"));
+        writer.write(Codec.stringToBytes("one\ntwo"));
+        JSONArray logs = new JSONArray("[" + Codec.bytesToString(writer.drain(null)) + "]");
+        assertEquals("said \"hi\" \\ bye", logs.getJSONObject(0).getString("log"));
+        assertEquals("one\ntwo", logs.getJSONObject(1).getString("log"));
     }
 }

@@ -71,6 +71,8 @@ public abstract class TordaNexFragment extends Fragment {
      * positions in rankTags and categoryTags.
      */
     public int page = 1, sortIndex = 0, tagIndex = 0;
+    /** Counts the page requests, so that the reply of one made before a tag change is ignored. */
+    public int requests = 0;
 
     @Nullable
     @Override
@@ -149,11 +151,13 @@ public abstract class TordaNexFragment extends Fragment {
         if (albumGrid != null && scrollListener != null) {
             albumGrid.removeOnScrollListener(scrollListener);
         }
+        playerManager.removePlayerStatusListener(playerStatusListener);
     }
 
     /**
      * Requests the next page for the current sort and tag. Calls made while a request is in flight
-     * are dropped.
+     * are dropped; a tag change clears loading first, so its request goes and the earlier reply is
+     * ignored.
      */
     public final void loadData() {
 
@@ -163,6 +167,7 @@ public abstract class TordaNexFragment extends Fragment {
         // from being requested several times.
         if (loading) return;
         loading = true;
+        final int request = ++requests;
 
         Map<String, String> map = new HashMap<>();
         map.put("category_id", getCategoryId() + "");
@@ -180,6 +185,7 @@ public abstract class TordaNexFragment extends Fragment {
         CommonRequest.getAlbumList(map, new IDataCallBack<AlbumList>() {
             @Override
             public void onSuccess(AlbumList albumList) {
+                if (request != requests) return;
 
                 Log.d(TAG, "onSuccess: " + (albumList != null));
                 // An empty or null page neither advances page nor hides the skeleton; loading is
@@ -221,6 +227,7 @@ public abstract class TordaNexFragment extends Fragment {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "onError " + code + ", " + message);
+                if (request != requests) return;
 
                 // Hiding the skeleton on error also swaps in albumAdapter, which shows an empty
                 // grid when no list was loaded.
@@ -319,6 +326,7 @@ public abstract class TordaNexFragment extends Fragment {
                     // list instead of appending to the old filter's results.
                     page = 1;
                     albumList = null;
+                    loading = false;
                     sortIndex = position;
                     notifyDataSetChanged();
                     // Binds a new skeleton so the following success can hide it through
@@ -333,6 +341,7 @@ public abstract class TordaNexFragment extends Fragment {
                     if (tagIndex == position) return;
                     page = 1;
                     albumList = null;
+                    loading = false;
                     tagIndex = position;
                     notifyDataSetChanged();
                     skeletonScreen = Skeleton.bind(albumGrid)

@@ -1,6 +1,8 @@
 package com.branovik.yizhiyin.controller.sound;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,13 +34,15 @@ import app.tordanex.TordaNexFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundLibraryTest {
+    private ActivityController<TordaNexActivity> controller;
     private TordaNexActivity library;
 
     @Before
     public void setUp() {
         XmPlayerManager.release();
         HomeFragment.currentAlbum = null;
-        library = Robolectric.buildActivity(TordaNexActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TordaNexActivity.class).setup();
+        library = controller.get();
         settle();
     }
 
@@ -84,6 +89,16 @@ public class SoundLibraryTest {
         assertEquals(1, music.page);
         assertNotSame(music.albumAdapter, music.albumGrid.getAdapter());
         assertTrue(music.albumGrid.getAdapter().getItemCount() > 0);
+
+        // a tag tapped while the page of the tag before is on its way lists its own albums
+        music.categoryTagView.scrollToPosition(0);
+        settle();
+        View all = music.categoryTagView.findViewHolderForAdapterPosition(0).itemView;
+        View west = music.categoryTagView.findViewHolderForAdapterPosition(3).itemView;
+        all.performClick();
+        west.performClick();
+        settle();
+        assertArrayEquals(new String[]{"欧美流行金曲"}, titles(music));
     }
 
     private static void clickTag(TordaNexFragment fragment, int position) {
@@ -121,5 +136,18 @@ public class SoundLibraryTest {
         assertEquals(tracks.trackList.getTracks().get(2).getDataId(), player.getCurrSound().getDataId());
         assertEquals("第3集", ((Track) player.getCurrSound()).getTrackTitle());
         assertEquals(album.getId(), HomeFragment.currentAlbum.getId());
+
+        // once the library is closed, its pages are no longer told of a switched sound
+        boolean[] told = {false};
+        novels.albumAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        controller.destroy();
+        player.playNext();
+        settle();
+        assertFalse(told[0]);
     }
 }

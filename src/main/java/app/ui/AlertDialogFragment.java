@@ -94,6 +94,20 @@ public class AlertDialogFragment extends DialogFragment {
 
 
     /**
+     * Used when the system re-creates the dialog; it has no texts or listener then, so it closes.
+     */
+    public AlertDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    /**
      * Two-argument-text form: no title, default negative text.
      */
     public AlertDialogFragment(String content, String positiveText, OnPositiveClickListener listener) {

@@ -48,7 +48,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + dividerHeight;
 
-            divider.setBounds(left + leftInset, top, right + rightInset, bottom);
+            divider.setBounds(left + leftInset, top, right - rightInset, bottom);
             divider.draw(c);
         }
     }

@@ -95,6 +95,20 @@ public class EditDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Used when the system re-creates the dialog; it has no title or listener then, so it closes.
+     */
+    public EditDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     public EditDialogFragment(String title, String content, OnConfirmListener listener) {
         this.title = title;
         this.content = content;

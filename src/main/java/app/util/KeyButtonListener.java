@@ -16,9 +16,11 @@ public final class KeyButtonListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 如果按下返回键，返回true
+        // 如果按下返回键，返回true; the button is pressed once, when the key goes up
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            button.callOnClick();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                button.callOnClick();
+            }
             // Consuming back stops the dialog's default cancel.
             return true;
         }

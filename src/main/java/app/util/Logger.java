@@ -15,7 +15,7 @@ public class Logger {
     }
 
     public void log(String msg) {
-        if (minLevel.priority >= level.priority) {
+        if (level.priority >= minLevel.priority) {
             Log.i("DBug", new StringBuilder()
                     .append("[").append(tag).append("] ").append(msg).toString());
         }

@@ -7,10 +7,9 @@ public class NumberUtils {
 
     // 返回两个边界之间的随机整数，且与上一次返回值不同
     public static int randomInt(int min, int max) {
-        // 0,0 returns 0 even if 0 was the last value; otherwise equal bounds give one possible
-        // value, so with min==max==lastRandom the loop never ends.
-        if (min == 0 && max == 0) {
-            lastRandom = 0;
+        // Equal bounds have one possible value, which is returned even if it was the last one.
+        if (min == max) {
+            lastRandom = min;
             return lastRandom;
         }
         int result;

@@ -50,6 +50,9 @@ public class TextRulesTest {
             assertTrue(next != last);
             last = next;
         }
+        // equal bounds have one value, which comes again
+        assertEquals(2, NumberUtils.randomInt(2, 2));
+        assertEquals(2, NumberUtils.randomInt(2, 2));
     }
 
     @Test

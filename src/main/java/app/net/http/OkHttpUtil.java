@@ -111,6 +111,7 @@ public class OkHttpUtil {
                     new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(call, response, json));
                 } catch (IOException ioException) {
                     ioException.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure(call, ioException.getMessage()));
                 }
             }
         });

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
@@ -30,18 +31,14 @@ public class RequestBuilder {
 	public static boolean commonHeadersEnabled = true;
 
 	public static Request buildGet(boolean sign, String token, String url, RequestParams params) {
-		// Keys and values are appended without URL encoding. The trailing '&' is trimmed, so
-		// {a=1,b=2} gives "url?a=1&b=2". Empty params leave "url" with no '?'.
+		// Keys and values are URL-encoded, so {a=1,b=2} gives "url?a=1&b=2" and "&", "=", "#"
+		// or "+" in a value stay part of it. Empty params leave "url" with no '?'.
 		if (params != null) {
-			StringBuilder builderUrl = new StringBuilder(url);
-			builderUrl.append("?");
+			HttpUrl.Builder builderUrl = HttpUrl.get(url).newBuilder();
 			for (Map.Entry<String, String> entry : params.params.entrySet()) {
-				builderUrl.append(entry.getKey());
-				builderUrl.append("=");
-				builderUrl.append(entry.getValue());
-				builderUrl.append("&");
+				builderUrl.addQueryParameter(entry.getKey(), entry.getValue());
 			}
-			url = builderUrl.substring(0, builderUrl.length() - 1);
+			url = builderUrl.build().toString();
 		}
 		Request.Builder builder = new Request.Builder().url(url).get();
 		if (commonHeadersEnabled) {

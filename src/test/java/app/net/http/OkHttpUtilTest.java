@@ -91,6 +91,9 @@ public class OkHttpUtilTest {
         assertFalse(g.containsKey("sign"));
         assertFalse(g.containsKey("token"));
         assertEquals("", plain.body);
+        // reserved characters in a value stay part of it
+        run(cb -> OkHttpUtil.getParams(url, new RequestParams(Map.of("content", "a&b=c #1+1")), cb));
+        assertEquals("content=a%26b%3Dc%20%231%2B1", queries.get(2));
     }
 
     @Test
@@ -103,6 +106,16 @@ public class OkHttpUtilTest {
                 new RequestParams(Map.of("number", "1")), cb));
         assertNotNull(r.failure);
         assertNull(r.body);
+
+        // so does a body that is cut off while it is read
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("{\"code\":0".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        Recorder cut = run(cb -> OkHttpUtil.getParams(url.replace("/yzy/x", "/cut"), null, cb));
+        assertNotNull(cut.failure);
+        assertNull(cut.body);
     }
 
     private interface Request {

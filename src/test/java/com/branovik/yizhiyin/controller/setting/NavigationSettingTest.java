@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -109,6 +110,20 @@ public class NavigationSettingTest {
         ListDialogHelper.currentDialog.findViewById(R.id.dialog_cancel).performClick();
         assertFalse(ListDialogHelper.currentDialog.isShowing());
         assertEquals(3, addresses.getCommonAddresses().size());
+
+        // the back key presses cancel once
+        custom.performClick();
+        View cancel = ListDialogHelper.currentDialog.findViewById(R.id.dialog_cancel);
+        View.OnClickListener cancelAction = shadowOf(cancel).getOnClickListener();
+        int[] presses = {0};
+        cancel.setOnClickListener(v -> {
+            presses[0]++;
+            cancelAction.onClick(v);
+        });
+        ListDialogHelper.currentDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ListDialogHelper.currentDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, presses[0]);
+        assertFalse(ListDialogHelper.currentDialog.isShowing());
 
         custom.performClick();
         ListDialogHelper.currentDialog.findViewById(R.id.dialog_ok).performClick();

@@ -4,6 +4,9 @@ import static com.branovik.yizhiyin.controller.user.AccountTest.context;
 import static com.branovik.yizhiyin.controller.user.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,7 +27,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -134,5 +139,21 @@ public class UserProfileActivityTest {
         assertFalse("the next user gets no avatar of this one", avatarFile.exists());
         assertEquals("", SharedPrefsUtils.get(context(), "user_token", "x", "yzy_cfg"));
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dialogsShownWhileTheScreenIsRecreatedClose() throws Exception {
+        AccountTest.signInByCode(AccountTest.newNumber());
+        ActivityController<UserProfileActivity> screen = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        screen.get().loginOutButton.performClick();
+        assertNotNull(shown(screen.get(), AlertDialogFragment.class));
+        screen.recreate();
+        assertNull(shown(screen.get(), AlertDialogFragment.class));
+        assertTrue(AccountTest.signedIn());
+
+        row(screen.get(), 0).container.performClick();
+        assertNotNull(shown(screen.get(), EditDialogFragment.class));
+        screen.recreate();
+        assertNull(shown(screen.get(), EditDialogFragment.class));
     }
 }

@@ -184,16 +184,19 @@ public class FindPhoneSettingActivity extends BaseActivity
             //item组件赋值、设置监听器
             holder.icon. setImageResource(item.iconRes);
 
-            // Recycled rows are not reset: a row shown before as centred keeps its subtitle GONE,
-            // and the unused title view keeps its previous text.
+            // A recycled row is reset: the unused title view is emptied and the subtitle shown
+            // again when the row has one.
             if(TextUtils.isEmpty(item.subtitle)){
                 //居中显示
                 holder.titleCenter.setText(item.title);
+                holder.title.setText("");
                 holder.subtitle.setVisibility(View.GONE);
 
             }else{
+                holder.titleCenter.setText("");
                 holder.title.setText(item.title);
                 holder.subtitle.setText(item.subtitle);
+                holder.subtitle.setVisibility(View.VISIBLE);
             }
 
 

@@ -82,10 +82,13 @@ public class NavigationSettingActivity extends BaseActivity {
                     address.setLongitude(tip.getPoint().getLongitude());
                     address.setLatitude(tip.getPoint().getLatitude());
                     // The list and adapter are refreshed after the write, so the row shows the new
-                    // text without waiting for onResume.
+                    // text without waiting for onResume; a re-created screen gets its adapter
+                    // only in onResume, which loads the list itself.
                     CommonAddressManager.getInstance(context).getCommonAddressDao().update(address);
                     loadAddressItems();
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         }
@@ -168,8 +171,7 @@ public class NavigationSettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The adapter is recreated on every resume, so `adapter` is non-null by the time
-        // onActivityResult uses it.
+        // The adapter is recreated on every resume.
         loadAddressItems();
         adapter = new AddressAdapter();
         navigationList.setAdapter(adapter);

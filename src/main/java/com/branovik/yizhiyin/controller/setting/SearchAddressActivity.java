@@ -124,14 +124,20 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
             if (!TextUtils.isEmpty(newText)) {
                 loadingBar.setVisibility(View.VISIBLE);
                 // Each keystroke starts a new asynchronous request. Results may arrive out of
-                // order, and the last one to arrive is what gets shown.
+                // order; a reply is shown only while its text is still the field's.
                 InputtipsQuery inputquery = new InputtipsQuery(newText, city);
                 Inputtips inputTips = new Inputtips(
                         this.getApplicationContext(), inputquery);
-                inputTips.setInputtipsListener(this);
+                inputTips.setInputtipsListener((tipList, rCode) -> {
+                    if (newText.equals(searchInput.getText().toString().trim())) {
+                        onGetInputtips(tipList, rCode);
+                    }
+                });
                 inputTips.requestInputtipsAsyn();
-            } else
+            } else {
+                loadingBar.setVisibility(View.GONE);
                 resultList.setVisibility(View.GONE);
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }

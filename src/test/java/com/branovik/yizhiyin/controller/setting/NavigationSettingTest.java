@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -95,6 +96,13 @@ public class NavigationSettingTest {
         voice.localResultResolver.handleNavigation(EventResolver.resolveNavigation(null, "导航回家"));
         String uri = shadowOf(app).getNextStartedActivity().getDataString();
         assertTrue(uri, uri.contains("lat=" + home.getLatitude() + "&lon=" + home.getLongitude()));
+
+        // a screen re-created while the search was open takes the chosen place before it resumes
+        Tip other = (Tip) results.getItem(0);
+        NavigationSettingActivity recreated = Robolectric.buildActivity(NavigationSettingActivity.class).create().start().get();
+        recreated.onActivityResult(1, 101, new Intent().putExtra("tip", other));
+        addresses.getCommonAddressDao().detachAll();
+        assertEquals(other.getName(), addresses.queryByName("家").get(0).getAddress());
     }
 
     @Test

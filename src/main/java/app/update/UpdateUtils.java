@@ -180,7 +180,7 @@ public class UpdateUtils {
 			ConnectivityManager connMgr = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (info.isAvailable() && info.isConnected()) {
+			if (info != null && info.isAvailable() && info.isConnected()) {
 				net = "wf";
 			} else {
 				net = "3g";

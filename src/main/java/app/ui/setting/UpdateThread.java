@@ -45,6 +45,9 @@ public class UpdateThread extends Thread {
     @Override
     public void run() {
         Looper.prepare();
+        // Quit once the download ends, which the callbacks below report (a patch's on the main
+        // thread).
+        Looper looper = Looper.myLooper();
         Intent intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationHelper notificationHelper = new NotificationHelper(context);
@@ -76,12 +79,14 @@ public class UpdateThread extends Thread {
                 } else {
                     UpdateUtils.installApk(context, path);
                 }
+                looper.quit();
             }
 
             @Override
             public void onFail(Throwable error, String path) {
                 LogHelper.logJoined("onFail: ", path, "UpdateThread");
                 notificationHelper.getNotificationManager().cancelAll();
+                looper.quit();
             }
         };
         InstallDependencies dependencies = new InstallDependencies();

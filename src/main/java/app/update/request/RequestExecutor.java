@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RequestExecutor {
 	public static ExecutorService executor = Executors.newCachedThreadPool();
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	
 	/**
 	 * This pool is built and discarded; nothing keeps a reference to it.

@@ -71,8 +71,9 @@ public final class DownloadTask {
                 super.handleMessage(msg);
                 // Once release has run, messages still on the worker looper are dropped. The check
                 // also keeps the null-or-closed responseHandler from being used afterwards.
-                if (!cancelled) {
-                    responseHandler.onMessage(msg);
+                DownloadParams params = responseHandler;
+                if (!cancelled && params != null) {
+                    params.onMessage(msg);
                 }
             }
         });
@@ -89,7 +90,7 @@ public final class DownloadTask {
         cancelled = true;
         cancelTask();
         if (workerThread != null) {
-            workerThread.interrupt();
+            workerThread.quit();
             workerThread = null;
         }
         app.download.DownloadTask currentHandler = responseHandler;

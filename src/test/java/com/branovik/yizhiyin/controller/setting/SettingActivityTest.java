@@ -86,6 +86,13 @@ public class SettingActivityTest {
         Microphone.say("你好知音");
         idle();
         assertTrue(broadcastSent(app, "com.branovik.yizhiyin.AUTO_WAKEUP"));
+        // the dictation that the wake word starts is ended, so that only the wake-up engine could
+        // hear the next one (and no robot question of this test is answered in the next)
+        for (int i = 0; i < 40 && !voice.isRecognizing(); i++) {
+            idle();
+        }
+        assertTrue(voice.isRecognizing());
+        voice.stopListening();
 
         // wake-up off: the wake word is no longer heard
         shadowOf(app).clearBroadcastIntents();

@@ -349,18 +349,18 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             LocMatchInfo locMatchInfo = locInfo.MatchInfos[0];
             // The core gives coordinates as integers in units of 1/3600000 degree. For example,
             // 502200000 / 3600000.0 = 139.5 degrees.
-            double d = locMatchInfo.stPos.lat / 3600000.0d;
-            double d2 = locMatchInfo.stPos.lon / 3600000.0d;
-            float f = (float) locInfo.posAcc;
-            float f2 = (float) locInfo.alt;
-            int i = (int) locMatchInfo.course;
-            int i2 = (int) locInfo.speed;
-            boolean z = true;
+            double latitude = locMatchInfo.stPos.lat / 3600000.0d;
+            double longitude = locMatchInfo.stPos.lon / 3600000.0d;
+            float accuracy = (float) locInfo.posAcc;
+            float altitude = (float) locInfo.alt;
+            int bearing = (int) locMatchInfo.course;
+            int speed = (int) locInfo.speed;
+            boolean onRoute = true;
             // On-route values 1 and 2 both count as matched (match status 1); anything else is 0.
             if (locMatchInfo.isOnGuideRoad != 1 && locMatchInfo.isOnGuideRoad != 2) {
-                z = false;
+                onRoute = false;
             }
-            guideContext.naviInfo.setCurrentSpeed(i2);
+            guideContext.naviInfo.setCurrentSpeed(speed);
             guideContext.naviInfo.setCurPoint(locMatchInfo.posCur);
             guideContext.naviInfo.setCurLink(locMatchInfo.linkCur);
             // A negative step index is clamped to 0 before it is stored in both the info and the
@@ -370,16 +370,16 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             }
             guideContext.naviInfo.setCurStep(locMatchInfo.segmCur);
             AMapNaviLocation aMapNaviLocation = new AMapNaviLocation();
-            aMapNaviLocation.setAccuracy(f);
-            aMapNaviLocation.setAltitude(f2);
-            aMapNaviLocation.setBearing(i);
-            aMapNaviLocation.setSpeed(i2);
+            aMapNaviLocation.setAccuracy(accuracy);
+            aMapNaviLocation.setAltitude(altitude);
+            aMapNaviLocation.setBearing(bearing);
+            aMapNaviLocation.setSpeed(speed);
             aMapNaviLocation.setCurStepIndex(locMatchInfo.segmCur);
             aMapNaviLocation.setCurLinkIndex(locMatchInfo.linkCur);
             aMapNaviLocation.setCurPointIndex(locMatchInfo.posCur);
             aMapNaviLocation.setType(0);
-            aMapNaviLocation.setMatchStatus(z ? 1 : 0);
-            aMapNaviLocation.setCoord(new NaviLatLng(d, d2));
+            aMapNaviLocation.setMatchStatus(onRoute ? 1 : 0);
+            aMapNaviLocation.setCoord(new NaviLatLng(latitude, longitude));
             aMapNaviLocation.setTime(System.currentTimeMillis());
             // The location type is set in its own try block, so a failure here does not stop the
             // location from being stored and posted.
@@ -390,8 +390,8 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             // The location is pushed back to AMapNavi as JSON only while route index 1 is
             // selected. Every value, including numbers, is written as a quoted string.
             if (guideContext.naviManager.selectedRouteIndex == 1) {
-                String str = "{\"lat\":\"" + d + "\",\"lng\":\"" + d2 + "\",\"accuracy\":\"" + f + "\",\"altitude\":\"" + f2 + "\",\"bearing\":\"" + i + "\",\"speed\":\"" + i2 + "\",\"time\":\"" + aMapNaviLocation.getTime() + "\"}";
-                AMapNavi.getInstance(guideContext.naviManager.context).setNaviLocation(str);
+                String json = "{\"lat\":\"" + latitude + "\",\"lng\":\"" + longitude + "\",\"accuracy\":\"" + accuracy + "\",\"altitude\":\"" + altitude + "\",\"bearing\":\"" + bearing + "\",\"speed\":\"" + speed + "\",\"time\":\"" + aMapNaviLocation.getTime() + "\"}";
+                AMapNavi.getInstance(guideContext.naviManager.context).setNaviLocation(json);
             }
             guideContext.lastLocation = aMapNaviLocation;
             if (guideContext.handler != null) {

@@ -558,7 +558,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateNotMutiRouteData(int i, int i2, int i3) {
+    public final void onUpdateNotMutiRouteData(int strategy, int calcType, int routeCount) {
         RouteManager routeManager = this.routeObserver;
         if (routeManager == null) {
             return;
@@ -569,22 +569,22 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 routeManager.naviManager.lastTimestamp = System.currentTimeMillis();
             }
             routeManager.resetRouteData();
-            routeManager.updateRouteData(i3);
+            routeManager.updateRouteData(routeCount);
             AMapCalcRouteResult aMapCalcRouteResult = new AMapCalcRouteResult();
             // Core calc types are remapped: 1 becomes 0, 2 becomes 1 and 5 becomes 2. Any other
             // value passes through unchanged. onNewRouteError uses the same mapping.
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 == 5) {
-                        i2 = 2;
+            if (calcType != 1) {
+                if (calcType != 2) {
+                    if (calcType == 5) {
+                        calcType = 2;
                     }
                 } else {
-                    i2 = 1;
+                    calcType = 1;
                 }
             } else {
-                i2 = 0;
+                calcType = 0;
             }
-            aMapCalcRouteResult.setCalcRouteType(i2);
+            aMapCalcRouteResult.setCalcRouteType(calcType);
             aMapCalcRouteResult.setRouteid(routeManager.routeId);
             if (routeManager.handler != null) {
                 Handler handler = routeManager.handler;

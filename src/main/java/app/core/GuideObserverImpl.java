@@ -154,14 +154,14 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onNaviStop(int i) {
+    public final void onNaviStop(int reason) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
         }
         // The core's stop reason is shifted up by one before it is posted. For example, a core
         // value of 0 arrives at the handler as 1.
-        int i2 = i + 1;
+        int postedReason = reason + 1;
         try {
             // Guidance state is reset here: the info is replaced, the stored exit direction is
             // dropped and no route stays selected (-1). The next onUpdateNaviInfo therefore starts
@@ -173,7 +173,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             }
             if (guideContext.handler != null) {
                 Handler handler = guideContext.handler;
-                handler.obtainMessage(9, Integer.valueOf(i2)).sendToTarget();
+                handler.obtainMessage(9, Integer.valueOf(postedReason)).sendToTarget();
             }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "gObserver", "onNaviStop");
@@ -182,7 +182,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateGPSSignalStrength(final int i) {
+    public final void onUpdateGPSSignalStrength(final int strength) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
@@ -191,10 +191,10 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             boolean z = false;
             // Only signal value 1 marks the manager as started. The handler's boolean is true only
             // for value 2, so any other value sends false.
-            guideContext.naviManager.started = i == 1;
+            guideContext.naviManager.started = strength == 1;
             if (guideContext.handler != null) {
                 Handler handler = guideContext.handler;
-                Boolean valueOf = Boolean.valueOf(i == 2 ? true : z);
+                Boolean valueOf = Boolean.valueOf(strength == 2 ? true : z);
                 Message obtainMessage = handler.obtainMessage(36);
                 obtainMessage.obj = valueOf;
                 obtainMessage.sendToTarget();
@@ -206,17 +206,17 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onSuggestChangePath(long j, long j2, int i, String str) {
+    public final void onSuggestChangePath(long newPathId, long oldPathId, int reason, String roadName) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
         }
         try {
             Bundle bundle = new Bundle();
-            bundle.putLong("newpathid", j);
-            bundle.putLong("oldpathid", j2);
-            bundle.putInt("reason", i);
-            bundle.putString("roadName", str);
+            bundle.putLong("newpathid", newPathId);
+            bundle.putLong("oldpathid", oldPathId);
+            bundle.putInt("reason", reason);
+            bundle.putString("roadName", roadName);
             if (guideContext.handler != null) {
                 Handler handler = guideContext.handler;
                 Message obtainMessage = handler.obtainMessage(50);

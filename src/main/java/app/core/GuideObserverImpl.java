@@ -188,13 +188,12 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             return;
         }
         try {
-            boolean z = false;
             // Only signal value 1 marks the manager as started. The handler's boolean is true only
             // for value 2, so any other value sends false.
             guideContext.naviManager.started = strength == 1;
             if (guideContext.handler != null) {
                 Handler handler = guideContext.handler;
-                Boolean valueOf = Boolean.valueOf(strength == 2 ? true : z);
+                Boolean valueOf = Boolean.valueOf(strength == 2);
                 Message obtainMessage = handler.obtainMessage(36);
                 obtainMessage.obj = valueOf;
                 obtainMessage.sendToTarget();

@@ -228,57 +228,57 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final byte[] readRescourceAssetsFile(int i) {
-        String str;
+    public final byte[] readRescourceAssetsFile(int fileId) {
+        String path;
         try {
-            if (i != 64) {
-                switch (i) {
+            if (fileId != 64) {
+                switch (fileId) {
                     case 32:
-                        str = "navi/changeplay.bin";
+                        path = "navi/changeplay.bin";
                         break;
                     case 33:
-                        str = "navi/GSafeConfig.bin";
+                        path = "navi/GSafeConfig.bin";
                         break;
                     case 34:
-                        str = "navi/default_config.bin";
+                        path = "navi/default_config.bin";
                         break;
                     case 35:
-                        str = "navi/odd_config.bin";
+                        path = "navi/odd_config.bin";
                         break;
                     case 36:
-                        str = "navi/default_config_eng.bin";
+                        path = "navi/default_config_eng.bin";
                         break;
                     case 37:
-                        str = "navi/default_config_truck.bin";
+                        path = "navi/default_config_truck.bin";
                         break;
                     case 38:
-                        str = "navi/odd_config_truck.bin";
+                        path = "navi/odd_config_truck.bin";
                         break;
                     default:
-                        str = null;
+                        path = null;
                         break;
                 }
             } else {
-                str = "navi/road_config.bin";
+                path = "navi/road_config.bin";
             }
             System.currentTimeMillis();
             AssetCache assetCache = ((AssetCache.AssetCacheBuilder) null).instance;
             List<String> list = assetCache.cachedFiles;
-            boolean z = false;
+            boolean cached = false;
             if (list != null) {
-                for (int i2 = 0; i2 < assetCache.cachedFiles.size(); i2++) {
-                    if (!TextUtils.isEmpty(assetCache.cachedFiles.get(i2)) && assetCache.cachedFiles.get(i2).contains(str)) {
-                        z = true;
-                        str = assetCache.cachedFiles.get(i2);
+                for (int i = 0; i < assetCache.cachedFiles.size(); i++) {
+                    if (!TextUtils.isEmpty(assetCache.cachedFiles.get(i)) && assetCache.cachedFiles.get(i).contains(path)) {
+                        cached = true;
+                        path = assetCache.cachedFiles.get(i);
                         break;
                     }
                 }
             }
-            if (!z) {
+            if (!cached) {
                 System.currentTimeMillis();
-                return readAssetFile(str);
+                return readAssetFile(path);
             }
-            try (InputStream in = new FileInputStream(str)) {
+            try (InputStream in = new FileInputStream(path)) {
                 return RequestSender.readAll(in);
             }
         } catch (Throwable th) {
@@ -292,24 +292,24 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
      * Returns the whole asset as bytes, or null for an empty name, a missing asset or an
      * out-of-memory failure. Both streams are closed on every path.
      */
-    public final byte[] readAssetFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final byte[] readAssetFile(String assetName) {
+        if (TextUtils.isEmpty(assetName)) {
             return null;
         }
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
-            inputStream = this.context.getAssets().open(str);
+            inputStream = this.context.getAssets().open(assetName);
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr, 0, 1024);
+                int read = inputStream.read(buffer, 0, 1024);
                 // A read of zero or -1 ends the loop, so an empty asset gives an empty array, not
                 // null.
                 if (read <= 0) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {

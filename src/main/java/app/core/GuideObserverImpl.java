@@ -59,7 +59,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -262,10 +261,9 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 path = "navi/road_config.bin";
             }
             System.currentTimeMillis();
-            AssetCache assetCache = ((AssetCache.AssetCacheBuilder) null).instance;
-            List<String> list = assetCache.cachedFiles;
+            AssetCache assetCache = AssetCache.AssetCacheBuilder.instance;
             boolean cached = false;
-            if (list != null) {
+            if (assetCache.cachedFiles != null) {
                 for (int i = 0; i < assetCache.cachedFiles.size(); i++) {
                     if (!TextUtils.isEmpty(assetCache.cachedFiles.get(i)) && assetCache.cachedFiles.get(i).contains(path)) {
                         cached = true;

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.amap.api.maps.MapsInitializer;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.AMapNaviOnlineCarHailingType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
@@ -260,7 +259,6 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             } else {
                 path = "navi/road_config.bin";
             }
-            System.currentTimeMillis();
             AssetCache assetCache = AssetCache.AssetCacheBuilder.instance;
             boolean cached = false;
             if (assetCache.cachedFiles != null) {
@@ -273,7 +271,6 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 }
             }
             if (!cached) {
-                System.currentTimeMillis();
                 return readAssetFile(path);
             }
             try (InputStream in = new FileInputStream(path)) {
@@ -426,7 +423,6 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     handler2.obtainMessage(2, aMapNaviCross).sendToTarget();
                     guideContext.crossShown = true;
                 } else if (crossImageInfo.type == 3) {
-                    "6.4.0".equals(MapsInitializer.getVersion());
                     if (guideContext.crossShown) {
                         Handler handler3 = guideContext.handler;
                         handler3.obtainMessage(3).sendToTarget();
@@ -497,7 +493,6 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     handler.obtainMessage(3).sendToTarget();
                     guideContext.crossShown = false;
                 } else if (i == 3) {
-                    "6.4.0".equals(MapsInitializer.getVersion());
                     Handler handler2 = guideContext.handler;
                     handler2.obtainMessage(25).sendToTarget();
                     guideContext.modelCrossShown = false;

@@ -441,18 +441,18 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onRequestSend(boolean z, int i, int i2, int i3, byte[] bArr) {
+    public final void onRequestSend(boolean route, int reserved, int type, int requestId, byte[] data) {
         // true marks a route-planning request and false a guidance request. Each runs on the
         // shared executor and answers through messageHandler.
-        if (z) {
-            TaskExecutor.getExecutor().execute(new RouteTask(i2, i3, bArr));
+        if (route) {
+            TaskExecutor.getExecutor().execute(new RouteTask(type, requestId, data));
         } else {
-            TaskExecutor.getExecutor().execute(new GuideTask(i2, i3, bArr));
+            TaskExecutor.getExecutor().execute(new GuideTask(type, requestId, data));
         }
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onReroute(int i) {
+    public final void onReroute(int state) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
@@ -461,8 +461,8 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             if (guideContext.handler != null) {
                 // Only reroute states 2 (message 30) and 5 (message 31) are forwarded; all other
                 // states are ignored.
-                if (i != 2) {
-                    if (i != 5) {
+                if (state != 2) {
+                    if (state != 5) {
                         return;
                     }
                     Message obtainMessage = guideContext.handler.obtainMessage(31);
@@ -479,7 +479,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onHideCrossImage(int i) {
+    public final void onHideCrossImage(int type) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
@@ -488,11 +488,11 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             if (guideContext.handler != null) {
                 // Only types 1 and 3 clear their shown flag, matching the two cases in
                 // onShowCrossImage.
-                if (i == 1) {
+                if (type == 1) {
                     Handler handler = guideContext.handler;
                     handler.obtainMessage(3).sendToTarget();
                     guideContext.crossShown = false;
-                } else if (i == 3) {
+                } else if (type == 3) {
                     Handler handler2 = guideContext.handler;
                     handler2.obtainMessage(25).sendToTarget();
                     guideContext.modelCrossShown = false;

@@ -28,7 +28,7 @@ public interface AMapNaviCoreObserver {
 
     SortRule onUpdateOnlineCarHailingPathSortRule();
 
-    void onRequestSend(boolean route, int type, int requestId, int reserved, byte[] data);
+    void onRequestSend(boolean route, int reserved, int type, int requestId, byte[] data);
 
     void onNewRouteError(CalcRouteInfo info);
 

@@ -699,24 +699,24 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateBackupRoute(final long[] jArr) {
+    public final void onUpdateBackupRoute(final long[] pathIds) {
         RouteManager routeManager = this.routeObserver;
         if (routeManager == null) {
             return;
         }
         try {
             NaviPath[] naviPathArr = null;
-            if (jArr != null) {
-                if (jArr.length > 0) {
-                    naviPathArr = new NaviPath[jArr.length];
+            if (pathIds != null) {
+                if (pathIds.length > 0) {
+                    naviPathArr = new NaviPath[pathIds.length];
                     // Paths are looked up only when pathMap holds exactly one more entry than the
                     // backup ids, the extra entry being the main path. Otherwise the array is sent
                     // with all entries null. An id not found in the map also leaves its entry
                     // null, and a null or empty id list sends null.
-                    if (routeManager.pathMap != null && routeManager.pathMap.size() == jArr.length + 1) {
-                        for (int i = 0; i < jArr.length; i++) {
+                    if (routeManager.pathMap != null && routeManager.pathMap.size() == pathIds.length + 1) {
+                        for (int i = 0; i < pathIds.length; i++) {
                             for (NaviPath naviPath : routeManager.pathMap.values()) {
-                                if (jArr[i] == naviPath.getPathId()) {
+                                if (pathIds[i] == naviPath.getPathId()) {
                                     naviPathArr[i] = naviPath;
                                     break;
                                 }
@@ -932,22 +932,22 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateCurrentRoute(int i, boolean z) {
+    public final void onUpdateCurrentRoute(int routeIndex, boolean mainPathChanged) {
         RouteManager routeManager = this.routeObserver;
         if (routeManager == null) {
             return;
         }
         try {
-            routeManager.selectRoute(i);
+            routeManager.selectRoute(routeIndex);
             if (routeManager.handler != null) {
                 Handler handler = routeManager.handler;
-                handler.obtainMessage(43, Integer.valueOf(i)).sendToTarget();
+                handler.obtainMessage(43, Integer.valueOf(routeIndex)).sendToTarget();
             }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "MyRouteObserver", "onSelectRouteId");
             th.printStackTrace();
         }
-        if (z) {
+        if (mainPathChanged) {
             RouteManager routeManager2 = this.routeObserver;
             if (routeManager2 != null) {
                 try {
@@ -989,12 +989,12 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateMutiRouteData(int i, boolean z) {
+    public final void onUpdateMutiRouteData(int routeCount, boolean multiPathsNavi) {
         RouteManager routeManager = this.routeObserver;
         if (routeManager == null) {
             return;
         }
-        routeManager.updateMultiRouteData(i, z);
+        routeManager.updateMultiRouteData(routeCount, multiPathsNavi);
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver

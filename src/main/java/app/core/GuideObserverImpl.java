@@ -128,21 +128,21 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onShowNaviIntervalCamera(NaviCameraInfo naviCameraInfo, NaviCameraInfo naviCameraInfo2, int i) {
+    public final void onShowNaviIntervalCamera(NaviCameraInfo start, NaviCameraInfo end, int averageSpeed) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
         }
         try {
             if (guideContext.handler != null) {
-                AMapNaviCameraInfo aMapNaviCameraInfo = new AMapNaviCameraInfo();
-                aMapNaviCameraInfo.update(naviCameraInfo);
-                AMapNaviCameraInfo aMapNaviCameraInfo2 = new AMapNaviCameraInfo();
-                aMapNaviCameraInfo2.update(naviCameraInfo2);
+                AMapNaviCameraInfo startCamera = new AMapNaviCameraInfo();
+                startCamera.update(start);
+                AMapNaviCameraInfo endCamera = new AMapNaviCameraInfo();
+                endCamera.update(end);
                 GuideMessages.IntervalCameraData intervalCameraData = new GuideMessages.IntervalCameraData();
-                intervalCameraData.first = aMapNaviCameraInfo;
-                intervalCameraData.second = aMapNaviCameraInfo2;
-                intervalCameraData.third = i;
+                intervalCameraData.first = startCamera;
+                intervalCameraData.second = endCamera;
+                intervalCameraData.third = averageSpeed;
                 Handler handler = guideContext.handler;
                 handler.obtainMessage(37, intervalCameraData).sendToTarget();
             }
@@ -916,14 +916,14 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onPlayRing(int i) {
+    public final void onPlayRing(int ring) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
         }
         try {
             if (guideContext.handler != null) {
-                guideContext.handler.obtainMessage(23, Integer.valueOf(i)).sendToTarget();
+                guideContext.handler.obtainMessage(23, Integer.valueOf(ring)).sendToTarget();
             }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "gObserver", "onPlayRing");
@@ -998,16 +998,16 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onUpdateViaPass(long j) {
+    public final void onUpdateViaPass(long viaIndex) {
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
         }
         // The via-point value is narrowed to int before it is posted.
-        int i = (int) j;
+        int index = (int) viaIndex;
         try {
             if (guideContext.handler != null) {
-                guideContext.handler.obtainMessage(10, Integer.valueOf(i)).sendToTarget();
+                guideContext.handler.obtainMessage(10, Integer.valueOf(index)).sendToTarget();
             }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "gObserver", "onUpdateViaPass");

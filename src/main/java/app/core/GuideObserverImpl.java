@@ -1116,8 +1116,8 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
-    public final void onShowNaviManeuver(final ManeuverInfo maneuverInfo, boolean z) {
-        boolean z2 = false;
+    public final void onShowNaviManeuver(final ManeuverInfo maneuverInfo, boolean cross) {
+        boolean iconMade = false;
         GuideContext guideContext = this.guideObserver;
         if (guideContext == null) {
             return;
@@ -1125,38 +1125,38 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         int type = maneuverInfo.type;
         try {
             if (type == 1 && maneuverInfo.dataBuf != null) {
-                Bitmap decodeByteArray = BitmapFactory.decodeByteArray(maneuverInfo.dataBuf, 0, maneuverInfo.dataBuf.length);
-                if (decodeByteArray != null) {
-                    int width = decodeByteArray.getWidth();
-                    int height = decodeByteArray.getHeight();
-                    int[] iArr = new int[width * height];
-                    decodeByteArray.getPixels(iArr, 0, width, 0, 0, width, height);
+                Bitmap decoded = BitmapFactory.decodeByteArray(maneuverInfo.dataBuf, 0, maneuverInfo.dataBuf.length);
+                if (decoded != null) {
+                    int width = decoded.getWidth();
+                    int height = decoded.getHeight();
+                    int[] pixels = new int[width * height];
+                    decoded.getPixels(pixels, 0, width, 0, 0, width, height);
                     // make opaque black pixels transparent
-                    for (int i = 0; i < iArr.length; i++) {
-                        int i2 = iArr[i];
+                    for (int i = 0; i < pixels.length; i++) {
+                        int pixel = pixels[i];
                         // -16777216 is opaque black (0xFF000000). These pixels get alpha 0 so the
                         // icon background shows through.
-                        if (i2 == -16777216) {
-                            iArr[i] = Color.argb(0, Color.red(i2), Color.green(i2), Color.blue(i2));
+                        if (pixel == -16777216) {
+                            pixels[i] = Color.argb(0, Color.red(pixel), Color.green(pixel), Color.blue(pixel));
                         }
                     }
                     // The decoded bitmap is recycled once its pixels are copied, and only the new
                     // ARGB_8888 copy is kept.
-                    decodeByteArray.recycle();
-                    Bitmap createBitmap = Bitmap.createBitmap(iArr, width, height, Bitmap.Config.ARGB_8888);
-                    if (z) {
-                        guideContext.routeManager.setCrossIconBitmap(createBitmap);
+                    decoded.recycle();
+                    Bitmap icon = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+                    if (cross) {
+                        guideContext.routeManager.setCrossIconBitmap(icon);
                     } else {
-                        guideContext.routeManager.setIconBitmap(createBitmap);
-                        guideContext.naviInfo.setIconBitmap(createBitmap);
+                        guideContext.routeManager.setIconBitmap(icon);
+                        guideContext.naviInfo.setIconBitmap(icon);
                     }
-                    z2 = true;
+                    iconMade = true;
                 }
             }
             // When no bitmap was made (wrong type, no data, or a decode failure), the icon is
             // cleared. For the cross icon, the maneuver type is kept instead.
-            if (!z2) {
-                if (z) {
+            if (!iconMade) {
+                if (cross) {
                     guideContext.routeManager.setCrossIconBitmap(null);
                     if (maneuverInfo.maneuverID > 20) {
                         guideContext.routeManager.setCrossIconType(9);
@@ -1179,13 +1179,13 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         try {
             // Weights apply only when car hailing is enabled and the type is TRANSPORT or PICKUP;
             // otherwise the rule is returned with isValid false and no weights.
-            boolean z = AuthUtils.carHailingAble && (this.carHailingType == AMapNaviOnlineCarHailingType.TRANSPORT || this.carHailingType == AMapNaviOnlineCarHailingType.PICKUP);
+            boolean weighted = AuthUtils.carHailingAble && (this.carHailingType == AMapNaviOnlineCarHailingType.TRANSPORT || this.carHailingType == AMapNaviOnlineCarHailingType.PICKUP);
             SortRule sortRule = new SortRule();
-            sortRule.isValid = z;
+            sortRule.isValid = weighted;
             // The config is a comma list in the order time, distance, toll, light. For example,
             // "0.5,0.3,0.1,0.1" sets all four weights. Entries after the fourth are ignored, and
             // an entry that does not parse makes the method return null.
-            String[] split = (this.sortRuleConfig == null || !z) ? null : this.sortRuleConfig.split(",");
+            String[] split = (this.sortRuleConfig == null || !weighted) ? null : this.sortRuleConfig.split(",");
             if (split != null && split.length > 0) {
                 for (int i = 0; i < split.length; i++) {
                     float parseFloat = Float.parseFloat(split[i]);

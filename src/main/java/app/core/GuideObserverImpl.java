@@ -1134,9 +1134,9 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     // make opaque black pixels transparent
                     for (int i = 0; i < pixels.length; i++) {
                         int pixel = pixels[i];
-                        // -16777216 is opaque black (0xFF000000). These pixels get alpha 0 so the
+                        // Color.BLACK is opaque black (0xFF000000). These pixels get alpha 0 so the
                         // icon background shows through.
-                        if (pixel == -16777216) {
+                        if (pixel == Color.BLACK) {
                             pixels[i] = Color.argb(0, Color.red(pixel), Color.green(pixel), Color.blue(pixel));
                         }
                     }

@@ -1072,30 +1072,30 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 handler.obtainMessage(39, aMapLaneInfo).sendToTarget();
                 // Both lane arrays have eight slots filled with 15 by default. Values above 15 are
                 // capped at 15 when copied, so every slot holds 0 to 15.
-                byte[] bArr = new byte[8];
-                byte[] bArr2 = new byte[8];
+                byte[] backLanes = new byte[8];
+                byte[] frontLanes = new byte[8];
                 for (int i = 0; i < 8; i++) {
-                    bArr[i] = 15;
-                    bArr2[i] = 15;
+                    backLanes[i] = 15;
+                    frontLanes[i] = 15;
                 }
-                for (int i2 = 0; i2 < laneInfo.backLane.length; i2++) {
-                    if (laneInfo.backLane[i2] > 15) {
-                        bArr[i2] = 15;
+                for (int i = 0; i < laneInfo.backLane.length; i++) {
+                    if (laneInfo.backLane[i] > 15) {
+                        backLanes[i] = 15;
                     } else {
-                        bArr[i2] = (byte) laneInfo.backLane[i2];
+                        backLanes[i] = (byte) laneInfo.backLane[i];
                     }
                 }
-                for (int i3 = 0; i3 < laneInfo.frontLane.length; i3++) {
-                    if (laneInfo.frontLane[i3] > 15) {
-                        bArr2[i3] = 15;
+                for (int i = 0; i < laneInfo.frontLane.length; i++) {
+                    if (laneInfo.frontLane[i] > 15) {
+                        frontLanes[i] = 15;
                     } else {
-                        bArr2[i3] = (byte) laneInfo.frontLane[i3];
+                        frontLanes[i] = (byte) laneInfo.frontLane[i];
                     }
                 }
-                AMapLaneInfo[] aMapLaneInfoArr = GuideContext.buildLaneInfos(bArr, bArr2, laneInfo.pointLat, laneInfo.pointLon);
+                AMapLaneInfo[] aMapLaneInfoArr = GuideContext.buildLaneInfos(backLanes, frontLanes, laneInfo.pointLat, laneInfo.pointLon);
                 GuideMessages.IntervalCameraData intervalCameraData = new GuideMessages.IntervalCameraData();
-                intervalCameraData.first = bArr;
-                intervalCameraData.second = bArr2;
+                intervalCameraData.first = backLanes;
+                intervalCameraData.second = frontLanes;
                 intervalCameraData.third = aMapLaneInfoArr;
                 Handler handler2 = guideContext.handler;
                 handler2.obtainMessage(4, intervalCameraData).sendToTarget();

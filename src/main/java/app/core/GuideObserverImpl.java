@@ -407,7 +407,6 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             return;
         }
         try {
-            int i = crossImageInfo.type;
             if (guideContext.handler != null) {
                 // At most one cross view is shown at a time. A raster cross (type 1) first hides a
                 // shown 3D cross (message 25), and a 3D cross (type 3) first hides a shown raster

@@ -623,9 +623,9 @@ public class GuideState extends NaviBase {
 	}
 
 	@Override
-	public void setCameraInfoUpdateEnabled(boolean enagled) {
+	public void setCameraInfoUpdateEnabled(boolean enabled) {
 		if (naviCoreManager != null) {
-			naviCoreManager.setTTSCameraIsOpen(enagled);
+			naviCoreManager.setTTSCameraIsOpen(enabled);
 		}
 	}
 
@@ -798,11 +798,11 @@ public class GuideState extends NaviBase {
 		});
 	}
 
-	public final void notifyRouteError(AMapCalcRouteResult t2) {
+	public final void notifyRouteError(AMapCalcRouteResult result) {
 		try {
 			if (messageHandler != null) {
-				messageHandler.obtainMessage(29, t2.getErrorCode()).sendToTarget();
-				messageHandler.obtainMessage(41, t2).sendToTarget();
+				messageHandler.obtainMessage(29, result.getErrorCode()).sendToTarget();
+				messageHandler.obtainMessage(41, result).sendToTarget();
 			}
 		} catch (Throwable e) {
 			ErrorReporter.reportError(e, "A8C", "callbackErrorCode");

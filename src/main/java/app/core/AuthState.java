@@ -13,7 +13,7 @@ public final class AuthState {
     /**
      * Whether a voice prompt is playing now.
      */
-    public static volatile boolean messageHandler;
+    public static volatile boolean playing;
     /**
      * The application the SDK was authorised for (set by the authorisation request).
      */

@@ -124,7 +124,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         GuideContext guideContext = this.guideObserver;
         // With no guide context this is always false; otherwise it reports the shared AuthState
         // flag.
-        return guideContext != null ? AuthState.messageHandler : false;
+        return guideContext != null ? AuthState.playing : false;
     }
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver

@@ -67,7 +67,7 @@ public class DownloadTask {
         HttpURLConnection urlConnection = null;
         DataOutputStream out = null;
         try {
-            boolean z = false;
+            boolean hasBody = false;
             String parmas = HttpConnector.buildQuery(params);
             StringBuffer sb = new StringBuffer();
             sb.append(url);
@@ -76,15 +76,15 @@ public class DownloadTask {
                 sb.append(parmas);
             }
             if (postContent != null && postContent.length > 0) {
-                z = true;
+                hasBody = true;
             }
             // The fifth argument is true only when there is a non-empty body to post, so a
             // GET-style request never opens an output stream.
-            urlConnection = task.openConnection(sb.toString(), Ipflag, ip, header, z);
+            urlConnection = task.openConnection(sb.toString(), Ipflag, ip, header, hasBody);
             //设置文件指针位置
             urlConnection.setRequestProperty("RANGE", "bytes=" + task.position + "-");
             
-            if (z) {
+            if (hasBody) {
             	out = new DataOutputStream(urlConnection.getOutputStream());
                 out.write(postContent);
                 out.close();

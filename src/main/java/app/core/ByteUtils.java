@@ -12,7 +12,7 @@ public final class ByteUtils {
     /**
      * The bytes gzip-compressed.
      */
-    public static byte[] transform(byte[] data) {
+    public static byte[] gzip(byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
             gzip.write(data);

@@ -8,8 +8,8 @@ public final class WrappingTransform extends ChainedEncoder {
 
     @Override
     public final byte[] apply(byte[] originData) {
-        // The bytes go through ByteUtils.transform first, and Codec.encode then runs on that
+        // The bytes go through ByteUtils.gzip first, and Codec.encode then runs on that
         // result.
-        return Codec.encode(ByteUtils.transform(originData));
+        return Codec.encode(ByteUtils.gzip(originData));
     }
 }

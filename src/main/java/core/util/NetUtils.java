@@ -32,7 +32,7 @@ public final class NetUtils {
      * The body in the encoding of the request protocol's version (1.0: gzip).
      */
     public static byte[] encode(String version, byte[] data) {
-        return ByteUtils.transform(data);
+        return ByteUtils.gzip(data);
     }
 
     public static String getTimestamp() {

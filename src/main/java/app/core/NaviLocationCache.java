@@ -34,17 +34,17 @@ public final class NaviLocationCache {
         } else {
             NaviLatLng cached = null;
             try {
-                final LocationSource cl = new LocationSource(context);
+                final LocationSource source = new LocationSource(context);
 
                 Inner_3dMap_location loc = null;
                 try {
-                    if (cl.holder != null) {
-                        LocationClientHolder h = cl.holder;
-                        if (h.usesAmapClient) {
-                            final AMapLocation amap = ((AMapLocationClient) h.client).getLastKnownLocation();
+                    if (source.holder != null) {
+                        LocationClientHolder holder = source.holder;
+                        if (holder.usesAmapClient) {
+                            final AMapLocation amap = ((AMapLocationClient) holder.client).getLastKnownLocation();
                             loc = amap != null ? LocationConverter.convert(amap) : null;
                         } else {
-                            loc = h.locationManager.getLastKnownLocation();
+                            loc = holder.locationManager.getLastKnownLocation();
                         }
 
                         if (loc != null) {
@@ -60,9 +60,9 @@ public final class NaviLocationCache {
 
                 // The client is stopped after the read whether or not a fix was found, so no
                 // location updates stay running.
-                if (cl.holder != null) {
-                    cl.holder.stopLocation();
-                    cl.active = false;
+                if (source.holder != null) {
+                    source.holder.stopLocation();
+                    source.active = false;
                 }
 
                 // Only strictly positive coordinates are kept; otherwise null is returned.

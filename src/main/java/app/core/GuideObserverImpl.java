@@ -259,7 +259,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             } else {
                 path = "navi/road_config.bin";
             }
-            AssetCache assetCache = AssetCache.AssetCacheBuilder.instance;
+            AssetCache assetCache = AssetCache.Holder.instance;
             boolean cached = false;
             if (assetCache.cachedFiles != null) {
                 for (int i = 0; i < assetCache.cachedFiles.size(); i++) {

@@ -139,7 +139,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 startCamera.update(start);
                 AMapNaviCameraInfo endCamera = new AMapNaviCameraInfo();
                 endCamera.update(end);
-                GuideMessages.IntervalCameraData intervalCameraData = new GuideMessages.IntervalCameraData();
+                GuideMessages.Triple intervalCameraData = new GuideMessages.Triple();
                 intervalCameraData.first = startCamera;
                 intervalCameraData.second = endCamera;
                 intervalCameraData.third = averageSpeed;
@@ -1092,12 +1092,12 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     }
                 }
                 AMapLaneInfo[] aMapLaneInfoArr = GuideContext.buildLaneInfos(backLanes, frontLanes, laneInfo.pointLat, laneInfo.pointLon);
-                GuideMessages.IntervalCameraData intervalCameraData = new GuideMessages.IntervalCameraData();
-                intervalCameraData.first = backLanes;
-                intervalCameraData.second = frontLanes;
-                intervalCameraData.third = aMapLaneInfoArr;
+                GuideMessages.Triple laneData = new GuideMessages.Triple();
+                laneData.first = backLanes;
+                laneData.second = frontLanes;
+                laneData.third = aMapLaneInfoArr;
                 Handler handler2 = guideContext.handler;
-                handler2.obtainMessage(4, intervalCameraData).sendToTarget();
+                handler2.obtainMessage(4, laneData).sendToTarget();
             }
         } catch (Throwable th) {
             ErrorReporter.reportError(th, "MyGuideObserver", "onShowNaviLaneInfo");

@@ -329,20 +329,20 @@ public class GuideState extends NaviBase {
 
 	@Override
 	public HashMap<Integer, AMapNaviPath> getMultipleNaviPathsCalculated() {
-		HashMap<Integer, AMapNaviPath> tList = new HashMap<Integer, AMapNaviPath>(
+		HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>(
 				3);
 		try {
 			Iterator<Entry<Integer, NaviPath>> iterator = routeManager.pathMap
 					.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Entry<Integer, NaviPath> en = iterator.next();
-				tList.put(en.getKey(), en.getValue().amapNaviPath);
+				Entry<Integer, NaviPath> entry = iterator.next();
+				paths.put(entry.getKey(), entry.getValue().amapNaviPath);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			ErrorReporter.reportError(e, "A8C", "getMultipleNaviPathsCalculated");
 		}
-		return tList;
+		return paths;
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.amap.api.location.AMapLocationClientOption;
 
 import app.constants.AppConfig;
 import app.geo.GeoConstants;
-import app.geo.LatLng2;
+import app.geo.GeoPoint;
 import app.geo.LocationInfo;
 
 import opensdk.api.auth.SessionInfo;
@@ -266,10 +266,10 @@ public class CommonUtils {
                 if (latitude < 0.8293 || latitude > 55.8271 || longitude < 72.004 || longitude > 137.8347) {
                     isOutsideOfChina = true;
                 }
-                LatLng2 result = null;
+                GeoPoint result = null;
                 if (isOutsideOfChina) {
                     // 中国境外不做坐标偏移
-                    result = new LatLng2(latitude, longitude);
+                    result = new GeoPoint(latitude, longitude);
                 } else {
                     // The offsets are polynomials and sines centred on longitude 105 and latitude
                     // 35. Below, they are converted from metres to degrees using the ellipsoid
@@ -292,7 +292,7 @@ public class CommonUtils {
                     double sqrtMagic = Math.sqrt(magic);
                     dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
                     dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
-                    result = new LatLng2(latitude + dLat, longitude + dLon);
+                    result = new GeoPoint(latitude + dLat, longitude + dLon);
                 }
 
                 /*经GPS信息 使用高德地图解析的地址信息*/
@@ -302,7 +302,7 @@ public class CommonUtils {
                 // 构建请求 URL
                 String urlStr = "https://restapi.amap.com/v3/geocode/regeo?location=LATLON&key="+ AppConfig.gaodeAppKey+"&radius=1000";
                 // The AMap API expects longitude before latitude, so the order here is the reverse
-                // of LatLng2.
+                // of GeoPoint.
                 String finaladdressurlStr = urlStr.replace("LATLON", String.valueOf(finalLongitude)+","+String.valueOf(finalLatitude));
 
                 try {

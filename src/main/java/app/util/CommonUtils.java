@@ -1104,7 +1104,7 @@ public class CommonUtils {
         return textBuilder.toString();
     }
 
-    public static synchronized String getPackageName2(Context context) {
+    public static synchronized String getPackageName(Context context) {
         try {
             String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
             return packageName;

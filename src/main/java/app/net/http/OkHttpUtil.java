@@ -63,7 +63,7 @@ public class OkHttpUtil {
             RequestBuilder.addSignHeaders(builder, token, json);
         }
         Request request = builder.build();
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     /**
@@ -77,7 +77,7 @@ public class OkHttpUtil {
      * Runs the request asynchronously and always delivers the result on the main looper. A null
      * callback drops the result silently.
      */
-    public static void enqueue2(Request request, final ResultCallback callback) {
+    public static void enqueue(Request request, final ResultCallback callback) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -120,17 +120,17 @@ public class OkHttpUtil {
 
     public static void getWithToken(boolean sign, String token, String url, RequestParams params, ResultCallback callback) {
         Request request = RequestBuilder.buildGet(sign, token, url, params);
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
     public static void postForm(boolean sign, String token, String url, RequestParams params, ResultCallback callback) {
         Request request = RequestBuilder.buildForm(sign, token, url, params);
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 
 
     public static void uploadFile(boolean sign, String token, String url, RequestParams params, File file, ResultCallback callback) {
         Request request = RequestBuilder.buildMultipart(sign, token, url, params, file);
-        enqueue2(request, callback);
+        enqueue(request, callback);
     }
 }

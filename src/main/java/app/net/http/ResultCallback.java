@@ -4,7 +4,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Both methods are invoked on the main looper by OkHttpUtil.enqueue2.
+ * Both methods are invoked on the main looper by OkHttpUtil.enqueue.
  */
 public interface ResultCallback {
 	void onFailure(Call call, final String message);

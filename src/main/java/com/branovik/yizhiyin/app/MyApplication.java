@@ -123,7 +123,7 @@ public class MyApplication extends Application {
         }
         long uid = (long) SharedPrefsUtils.get(this, "user_uid", -1L, "yzy_cfg");
         ExtraInfo.uid = (uid==-1) ? "" : String.valueOf(uid);
-        ExtraInfo.appName = CommonUtils.getPackageName2(this);
+        ExtraInfo.appName = CommonUtils.getPackageName(this);
         ExtraInfo.appVersion = "" + CommonUtils.getVersionCode(this);
         ExtraInfo.appMarket = "";
         ExtraInfo.osName = "Android";

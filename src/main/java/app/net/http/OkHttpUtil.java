@@ -36,7 +36,7 @@ public class OkHttpUtil {
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.writeTimeout(30, TimeUnit.SECONDS);
         builder.followRedirects(true);
-        builder.hostnameVerifier(TrustAllHostnameVerifier.INSTANCE);
+        builder.hostnameVerifier(PlatformHostnameVerifier.INSTANCE);
         client = builder.build();
     }
 

@@ -43,7 +43,7 @@ public class OkHttpUtil {
     /**
      * Always returns true for any host or session.
      */
-    public static boolean verifyHostname(String s, SSLSession sslSession) {
+    public static boolean verifyHostname(String hostName, SSLSession session) {
         return true;
     }
 

@@ -8,7 +8,7 @@ public class JniMethod
         System.loadLibrary("yzy");
     }
     // JNI Method
-    public static native String calculateApiSign(String timestamp, String header_key, String header_value);
+    public static native String calculateApiSign(String timestamp, String token, String value);
     public static native String getYZYAppKey();
     public static native String getWXAppID();
     public static native String getWXAppSecret();

@@ -1,5 +1,6 @@
 package app.net;
 
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -29,14 +30,14 @@ public final class PermissionResultHandler implements Consumer<Permission> {
     public void accept(Permission permission) {
         if (permission.granted) {  // 用户允许了该权限
             Log.i("PermissionUtils", permission.name + " is granted.");
-            // 0 equals PackageManager.PERMISSION_GRANTED. Any one of the six still missing
+            // Any one of the six still missing
             // suppresses onSuccess, so it may fire for the last grant only.
-            if (   ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") ==0&&
-                    ContextCompat.checkSelfPermission(host, "android.permission.READ_CONTACTS") ==0&&
-                    ContextCompat.checkSelfPermission(host, "android.permission.WRITE_CONTACTS") ==0&&
-                    ContextCompat.checkSelfPermission(host, "android.permission.CALL_PHONE") ==0&&
-                    ContextCompat.checkSelfPermission(host, "android.permission.READ_PHONE_STATE") ==0&&
-                    ContextCompat.checkSelfPermission(host, "android.permission.ACCESS_FINE_LOCATION") ==0){
+            if (   ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(host, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(host, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(host, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(host, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(host, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED){
                 // Callback is optional; null is allowed.
                 if (callback!=null)
                     callback.onSuccess();

@@ -263,11 +263,11 @@ public final class AppUtils {
      * Keeps a setting of the navigation SDK (preferences tts_config).
      */
     public static void putBoolean(Context context, String key, boolean value) {
-        context.getSharedPreferences("tts_config", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("tts_config", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void putString(Context context, String key, String value) {
-        context.getSharedPreferences("tts_config", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("tts_config", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -145,7 +147,7 @@ public class CommonUtils {
     public static String getDeviceUuid(Context context) {
         String uuid = (String)SharedPrefsUtils.get(context, "device_uuid", "", "yzy_cfg");
         if (TextUtils.isEmpty(uuid)) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // This specific Android ID value and an empty ID are replaced with 96 random bits in
             // hex, so those devices do not all share one UUID.
             if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
@@ -169,7 +171,7 @@ public class CommonUtils {
 
     public static StorageInfo getExternalStorageInfo() {
         String state = Environment.getExternalStorageState();
-        boolean isMounted = "mounted".equals(state) || "mounted_ro".equals(state);
+        boolean isMounted = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
         if (!isMounted) {
             return null;
         } else {
@@ -415,11 +417,11 @@ public class CommonUtils {
         HttpClient httpClient = new DefaultHttpClient(manager, params);
         ProxyInfo proxy = null;
         if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo curNetwork = cm.getActiveNetworkInfo();
-                // Type 0 is ConnectivityManager.TYPE_MOBILE; on Wi-Fi, no proxy is applied.
-                if (curNetwork != null && curNetwork.getType() == 0) {
+                // On Wi-Fi, no proxy is applied.
+                if (curNetwork != null && curNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String host = System.getProperty("http.proxyHost");
                     String port = System.getProperty("http.proxyPort");
                     int iPort = -1;
@@ -454,7 +456,7 @@ public class CommonUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider", file);
             return uri;
         } else {
@@ -471,7 +473,7 @@ public class CommonUtils {
         // With a null context, or no ConnectivityManager, the network check is skipped and the
         // request is attempted anyway.
         if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni == null || !ni.isAvailable()) {
@@ -792,18 +794,18 @@ public class CommonUtils {
     }
 
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     /**
-     * A new SoundPool is made per call, with at most 4 streams on stream type 3 (music). Playback
+     * A new SoundPool is made per call, with at most 4 streams, on the music stream. Playback
      * starts from the load listener, since the sound cannot play until loading finishes.
      */
     public static void playSound(Context ctx, int soundId) {
-        SoundPool soundPool = new SoundPool(4, 3, 100);
+        SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         int loadId = soundPool.load(ctx, soundId, 1);
         soundPool.setOnLoadCompleteListener(new SoundPlayOnLoad(soundPool, loadId));
     }
@@ -811,7 +813,7 @@ public class CommonUtils {
     public static String getCacheDirPath(Context context) {
         String cachePath;
         // getExternalCacheDir can return null even when this check passes, which would throw here.
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -820,7 +822,7 @@ public class CommonUtils {
     }
 
     public static double toRadians(double angle) {
-        return angle * 3.141592653589793 / 180.0;
+        return angle * Math.PI / 180.0;
     }
 
     /**
@@ -1053,9 +1055,9 @@ public class CommonUtils {
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        // Fails if the drawable has no intrinsic size (-1 or 0). Opacity -1 is PixelFormat.OPAQUE,
-        // which allows the smaller RGB_565 config.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        // Fails if the drawable has no intrinsic size (-1 or 0). An opaque drawable allows the
+        // smaller RGB_565 config.
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);

@@ -15,8 +15,7 @@ public class SharedPrefsUtils {
      */
     public static Object get(Context context, String key, Object defValue,String fileName) {
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         
         // The type of defValue picks the getter; a stored value of another type makes
         // SharedPreferences throw ClassCastException. Null or any other type returns null.
@@ -39,7 +38,7 @@ public class SharedPrefsUtils {
      */
     public static void put(Context context, String key, Object object,String fileName) {
 
-        SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (object instanceof String) {
             String sp = (String) object;  //确保文件的读写是同一数据类型

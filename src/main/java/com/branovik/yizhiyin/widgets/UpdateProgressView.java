@@ -44,17 +44,15 @@ public class UpdateProgressView extends View {
     public UpdateProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources.Theme theme = context.getTheme();
-        // The indices read below are positions within R.styleable.UpdateProgressView, so they must
-        // follow that array's order.
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.UpdateProgressView, 0, 0);
         // 设置半径
-        radius = typedArray.getDimension(1, 80);
+        radius = typedArray.getDimension(R.styleable.UpdateProgressView_upvRadius, 80);
         // 设置线宽
-        strokeWidth = typedArray.getDimension(3, 10);
+        strokeWidth = typedArray.getDimension(R.styleable.UpdateProgressView_upvRingWidth, 10);
         // 设置填充颜色
-        fillColor = typedArray.getColor(0, Color.WHITE);
+        fillColor = typedArray.getColor(R.styleable.UpdateProgressView_upvFillColor, Color.WHITE);
         // 设置弧线颜色
-        strokeColor = typedArray.getColor(2, Color.WHITE);
+        strokeColor = typedArray.getColor(R.styleable.UpdateProgressView_upvRingColor, Color.WHITE);
         // 计算绘制円弧的半径
         arcRadius = radius + strokeWidth / 2;
         fillPaint = new Paint();

@@ -54,8 +54,7 @@ public class CommonAddressManager {
         // not null.
         QueryBuilder<CommonAddress> queryBuilder = getCommonAddressDao().queryBuilder()
                 .where(CommonAddressDao.Properties.Id.eq(id));
-        List<CommonAddress> users = queryBuilder.list();
-        return users;
+        return queryBuilder.list();
     }
 
     public List<CommonAddress> getCommonAddresses() {
@@ -68,7 +67,6 @@ public class CommonAddressManager {
     public List<CommonAddress> queryByName(String name) {
         QueryBuilder<CommonAddress> queryBuilder = getCommonAddressDao().queryBuilder()
                 .where(CommonAddressDao.Properties.Name.eq(name));
-        List<CommonAddress> users = queryBuilder.list();
-        return users;
+        return queryBuilder.list();
     }
 }

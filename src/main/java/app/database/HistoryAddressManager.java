@@ -53,7 +53,6 @@ public class HistoryAddressManager {
     public List<HistoryAddress> queryByAddress(String address) {
         QueryBuilder<HistoryAddress> queryBuilder = getHistoryAddressDao().queryBuilder()
                 .where(HistoryAddressDao.Properties.Address.eq(address));
-        List<HistoryAddress> users = queryBuilder.list();
-        return users;
+        return queryBuilder.list();
     }
 }

@@ -44,8 +44,7 @@ public class UserManager {
         QueryBuilder<User> queryBuilder = getUserDao().queryBuilder()
                 .where(UserDao.Properties.Uid.eq(uid));
         // unique throws if more than one row has this uid and returns null when none does.
-        User user = queryBuilder.unique();
-        return user;
+        return queryBuilder.unique();
     }
 
     public void saveUser(User user) {

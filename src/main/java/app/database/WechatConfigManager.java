@@ -42,7 +42,6 @@ public class WechatConfigManager {
         QueryBuilder<WechatConfig> queryBuilder = getWechatConfigDao().queryBuilder()
                 .where(WechatConfigDao.Properties.WechatVersionCode.eq(versionCode));
         // Returns null when no row matches; throws if several rows share the version code.
-        WechatConfig item = queryBuilder.unique();
-        return item;
+        return queryBuilder.unique();
     }
 }

@@ -152,10 +152,7 @@ public class CommonUtils {
             // hex, so those devices do not all share one UUID.
             if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                 Random random = new Random();
-                String androidId1 = Integer.toHexString(random.nextInt());
-                String androidId2 = Integer.toHexString(random.nextInt());
-                String androidId3 = Integer.toHexString(random.nextInt());
-                androidId = androidId1 + androidId2 + androidId3;
+                androidId = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt());
             }
 
             // The high 64 bits come from the ID's hash and the low 64 from a hash of build fields,
@@ -447,7 +444,7 @@ public class CommonUtils {
             ((AbstractHttpClient)httpClient).getParams().setParameter("http.route.default-proxy", httpHost);
         }
 
-        return (HttpClient)httpClient;
+        return httpClient;
     }
 
     public static boolean isIntentResolvable(Context context, Intent intent) {
@@ -457,8 +454,7 @@ public class CommonUtils {
 
     public static Uri getFileUri(Context context, File file) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri uri = FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider", file);
-            return uri;
+            return FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider", file);
         } else {
             return Uri.fromFile(file);
         }
@@ -542,7 +538,7 @@ public class CommonUtils {
                 // Only byte[] values are collected here; they are sent as file parts after all
                 // String fields. Values of other types are sent in neither section.
                 if (value instanceof byte[]) {
-                    dataParams.putByteArray(key, (byte[])((byte[])value));
+                    dataParams.putByteArray(key, (byte[])value);
                 }
             }
 
@@ -1051,7 +1047,7 @@ public class CommonUtils {
     }
 
     public static final Context getAppContext() {
-        return (Context)(appContext == null ? null : appContext);
+        return appContext;
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -1108,8 +1104,7 @@ public class CommonUtils {
 
     public static synchronized String getPackageName(Context context) {
         try {
-            String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
-            return packageName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1118,8 +1113,7 @@ public class CommonUtils {
 
     public static synchronized int getVersionCode(Context context) {
         try {
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             // A version code of 0 means the lookup failed.

@@ -306,30 +306,30 @@ public class CommonUtils {
 
                 try {
                     // 请求地理编码信息
-                    URL url2 = new URL(finaladdressurlStr);
-                    HttpURLConnection conn1 = (HttpURLConnection) url2.openConnection();
-                    conn1.setRequestMethod("GET");
+                    URL geocodeUrl = new URL(finaladdressurlStr);
+                    HttpURLConnection conn = (HttpURLConnection) geocodeUrl.openConnection();
+                    conn.setRequestMethod("GET");
                     // One-second connect and read timeouts keep this blocking lookup short; on
                     // timeout, the exception is logged and null is returned.
-                    conn1.setConnectTimeout(1000);
-                    conn1.setReadTimeout(1000);
-                    if (conn1.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStreamReader reader2 = new InputStreamReader(conn1.getInputStream());
-                        BufferedReader buff2 = new BufferedReader(reader2);
-                        String result2 = "";
-                        String line2;
-                        while ((line2 = buff2.readLine()) != null) {
-                            result2 += line2 + "\n";
+                    conn.setConnectTimeout(1000);
+                    conn.setReadTimeout(1000);
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        InputStreamReader reader = new InputStreamReader(conn.getInputStream());
+                        BufferedReader bufferedReader = new BufferedReader(reader);
+                        String body = "";
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            body += line + "\n";
                         }
-                        reader2.close();
-                        conn1.disconnect();
-                        JSONObject jsonObject1 = new JSONObject(result2);
-                        String state = jsonObject1.getString("status");
+                        reader.close();
+                        conn.disconnect();
+                        JSONObject responseJson = new JSONObject(body);
+                        String state = responseJson.getString("status");
 
                         // Only status "1" is treated as success. getString throws if "city" is not
                         // a string, and the catch then yields null.
                         if("1".equals(state)){
-                            JSONObject regeocodeJson = jsonObject1.getJSONObject("regeocode");
+                            JSONObject regeocodeJson = responseJson.getJSONObject("regeocode");
                             if (regeocodeJson != null) {
                                 JSONObject addressComponentJson = regeocodeJson.getJSONObject("addressComponent");
                                 if (addressComponentJson != null) {
@@ -522,13 +522,12 @@ public class CommonUtils {
                 SdkLog.info("openSDK_LOG.HttpUtils", "-->openUrl2 encodedParam =" + encodedParams + " -- url = " + url);
             }
 
-            String url1 = url + encodedParams;
-            HttpGet req2 = new HttpGet(url1);
-            req2.addHeader("Accept-Encoding", "gzip");
-            req = req2;
+            HttpGet getRequest = new HttpGet(url + encodedParams);
+            getRequest.addHeader("Accept-Encoding", "gzip");
+            req = getRequest;
         } else if (method.equals("POST")) {
-            HttpPost req3 = new HttpPost(url);
-            req3.addHeader("Accept-Encoding", "gzip");
+            HttpPost postRequest = new HttpPost(url);
+            postRequest.addHeader("Accept-Encoding", "gzip");
             Bundle dataParams = new Bundle();
             Iterator keyIterator = tmpParams.keySet().iterator();
 
@@ -550,8 +549,8 @@ public class CommonUtils {
 
             // The boundary written into the body below must match this header exactly, or the
             // server cannot split the parts.
-            req3.setHeader("Content-Type", "multipart/form-data; boundary=3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f");
-            req3.setHeader("Connection", "Keep-Alive");
+            postRequest.setHeader("Content-Type", "multipart/form-data; boundary=3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f");
+            postRequest.setHeader("Connection", "Keep-Alive");
             baos = new ByteArrayOutputStream();
             baos.write(HttpResponseUtils.toBytes("--3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f\r\n"));
             StringBuilder buf = new StringBuilder();
@@ -606,8 +605,8 @@ public class CommonUtils {
             responseWriteSize += data.length;
             baos.close();
             ByteArrayEntity formEntity = new ByteArrayEntity(data);
-            req3.setEntity(formEntity);
-            req = req3;
+            postRequest.setEntity(formEntity);
+            req = postRequest;
         } else {
             req = null;
         }

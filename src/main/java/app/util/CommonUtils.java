@@ -124,7 +124,6 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -441,7 +440,7 @@ public class CommonUtils {
 
         if (proxy != null) {
             HttpHost httpHost = new HttpHost(proxy.host, proxy.port);
-            ((AbstractHttpClient)httpClient).getParams().setParameter("http.route.default-proxy", httpHost);
+            httpClient.getParams().setParameter("http.route.default-proxy", httpHost);
         }
 
         return httpClient;
@@ -492,7 +491,7 @@ public class CommonUtils {
         tmpParams.remove("appid_for_getting_config");
         HttpClient httpClient = createHttpClient(context, configAppid);
         ByteArrayOutputStream baos;
-        Object req;
+        HttpUriRequest req;
         if (method.equals("GET")) {
             String encodedParams = encodeParams(tmpParams);
             // For GET, the reported request size is the length of the encoded query string; for
@@ -611,7 +610,7 @@ public class CommonUtils {
             req = null;
         }
 
-        HttpResponse response = ((AbstractHttpClient)httpClient).execute((HttpUriRequest)req);
+        HttpResponse response = httpClient.execute(req);
         int responseCode = response.getStatusLine().getStatusCode();
         SdkLog.info("openSDK_LOG.HttpUtils", "-->openUrl2 response cdoe =" + responseCode);
         if (responseCode != HttpStatus.SC_OK) {

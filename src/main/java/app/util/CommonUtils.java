@@ -703,25 +703,25 @@ public class CommonUtils {
                 sendSize = serverResponse.requestSize;
                 recvSize = serverResponse.responseSize;
                 break;
-            } catch (ConnectTimeoutException e0) {
-                e0.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
                 ret = -7;
                 // With maxRetryCount 3, attempts 0, 1 and 2 are made; the timeout from attempt 2
                 // is reported and rethrown.
                 if (retryCount >= maxRetryCount - 1) {
                     StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                    throw e0;
+                    throw e;
                 }
-            } catch (SocketTimeoutException e1) {
-                e1.printStackTrace();
+            } catch (SocketTimeoutException e) {
+                e.printStackTrace();
                 ret = -8;
                 if (retryCount >= maxRetryCount - 1) {
                     StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                    throw e1;
+                    throw e;
                 }
-            } catch (HttpStatusException e2) {
-                e2.printStackTrace();
-                String msg = e2.getMessage();
+            } catch (HttpStatusException e) {
+                e.printStackTrace();
+                String msg = e.getMessage();
 
                 int errIndex;
                 try {
@@ -735,25 +735,25 @@ public class CommonUtils {
                 }
 
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, errIndex);
-                throw e2;
-            } catch (NetworkException e3) {
-                e3.printStackTrace();
-                throw e3;
-            } catch (MalformedURLException e4) {
+                throw e;
+            } catch (NetworkException e) {
+                e.printStackTrace();
+                throw e;
+            } catch (MalformedURLException e) {
                 ret = -3;
-                e4.printStackTrace();
+                e.printStackTrace();
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e4;
-            } catch (IOException e5) {
-                e5.printStackTrace();
-                ret = getIoErrorCode(e5);
+                throw e;
+            } catch (IOException e) {
+                e.printStackTrace();
+                ret = getIoErrorCode(e);
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e5;
-            } catch (JSONException e6) {
-                e6.printStackTrace();
+                throw e;
+            } catch (JSONException e) {
+                e.printStackTrace();
                 ret = -4;
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e6;
+                throw e;
             }
 
             // The start time is reset so the next attempt's duration is measured from now, not

@@ -27,11 +27,11 @@ public class PinyinConverter {
         StringBuilder tempPinYinStr = new StringBuilder();
         if (!TextUtils.isEmpty(textSource)) {
             for (int i = 0; i < textSource.length(); i++) {
-                char charAt = textSource.charAt(i);
+                char character = textSource.charAt(i);
                 try {
                     // The result is kept in a field, so a character that throws reuses the
                     // previous character's array; not thread-safe across callers.
-                    pinyinArray = PinyinHelper.toHanyuPinyinStringArray(charAt, pinyinFormat);
+                    pinyinArray = PinyinHelper.toHanyuPinyinStringArray(character, pinyinFormat);
                 } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
                     badHanyuPinyinOutputFormatCombination.printStackTrace();
                 }

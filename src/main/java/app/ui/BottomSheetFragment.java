@@ -122,7 +122,7 @@ public class BottomSheetFragment extends DialogFragment {
                 itemList.setLayoutParams(llp);
             }
         }
-        // The fragment and context arguments are not used by the layout manager.
+        // The fragment argument is not used by the layout manager.
         itemList.setLayoutManager(new NonScrollLayoutManager(this, context));
         int color = ContextCompat.getColor(context, R.color.colorDivider);
         // The divider is 1px high with no insets.

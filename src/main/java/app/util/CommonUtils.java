@@ -119,6 +119,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -440,7 +441,7 @@ public class CommonUtils {
 
         if (proxy != null) {
             HttpHost httpHost = new HttpHost(proxy.host, proxy.port);
-            httpClient.getParams().setParameter("http.route.default-proxy", httpHost);
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
         }
 
         return httpClient;

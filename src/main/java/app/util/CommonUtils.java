@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,7 +36,7 @@ import com.amap.api.location.AMapLocationClientOption;
 
 import app.constants.AppConfig;
 import app.geo.GeoConstants;
-import app.geo.LatLng2;
+import app.geo.GeoPoint;
 import app.geo.LocationInfo;
 
 import opensdk.api.auth.SessionInfo;
@@ -117,12 +119,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -145,15 +147,12 @@ public class CommonUtils {
     public static String getDeviceUuid(Context context) {
         String uuid = (String)SharedPrefsUtils.get(context, "device_uuid", "", "yzy_cfg");
         if (TextUtils.isEmpty(uuid)) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             // This specific Android ID value and an empty ID are replaced with 96 random bits in
             // hex, so those devices do not all share one UUID.
             if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
                 Random random = new Random();
-                String androidId1 = Integer.toHexString(random.nextInt());
-                String androidId2 = Integer.toHexString(random.nextInt());
-                String androidId3 = Integer.toHexString(random.nextInt());
-                androidId = androidId1 + androidId2 + androidId3;
+                androidId = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt());
             }
 
             // The high 64 bits come from the ID's hash and the low 64 from a hash of build fields,
@@ -169,7 +168,7 @@ public class CommonUtils {
 
     public static StorageInfo getExternalStorageInfo() {
         String state = Environment.getExternalStorageState();
-        boolean isMounted = "mounted".equals(state) || "mounted_ro".equals(state);
+        boolean isMounted = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
         if (!isMounted) {
             return null;
         } else {
@@ -266,10 +265,10 @@ public class CommonUtils {
                 if (latitude < 0.8293 || latitude > 55.8271 || longitude < 72.004 || longitude > 137.8347) {
                     isOutsideOfChina = true;
                 }
-                LatLng2 result = null;
+                GeoPoint result = null;
                 if (isOutsideOfChina) {
                     // 中国境外不做坐标偏移
-                    result = new LatLng2(latitude, longitude);
+                    result = new GeoPoint(latitude, longitude);
                 } else {
                     // The offsets are polynomials and sines centred on longitude 105 and latitude
                     // 35. Below, they are converted from metres to degrees using the ellipsoid
@@ -292,7 +291,7 @@ public class CommonUtils {
                     double sqrtMagic = Math.sqrt(magic);
                     dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
                     dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
-                    result = new LatLng2(latitude + dLat, longitude + dLon);
+                    result = new GeoPoint(latitude + dLat, longitude + dLon);
                 }
 
                 /*经GPS信息 使用高德地图解析的地址信息*/
@@ -302,35 +301,35 @@ public class CommonUtils {
                 // 构建请求 URL
                 String urlStr = "https://restapi.amap.com/v3/geocode/regeo?location=LATLON&key="+ AppConfig.gaodeAppKey+"&radius=1000";
                 // The AMap API expects longitude before latitude, so the order here is the reverse
-                // of LatLng2.
+                // of GeoPoint.
                 String finaladdressurlStr = urlStr.replace("LATLON", String.valueOf(finalLongitude)+","+String.valueOf(finalLatitude));
 
                 try {
                     // 请求地理编码信息
-                    URL url2 = new URL(finaladdressurlStr);
-                    HttpURLConnection conn1 = (HttpURLConnection) url2.openConnection();
-                    conn1.setRequestMethod("GET");
+                    URL geocodeUrl = new URL(finaladdressurlStr);
+                    HttpURLConnection conn = (HttpURLConnection) geocodeUrl.openConnection();
+                    conn.setRequestMethod("GET");
                     // One-second connect and read timeouts keep this blocking lookup short; on
                     // timeout, the exception is logged and null is returned.
-                    conn1.setConnectTimeout(1000);
-                    conn1.setReadTimeout(1000);
-                    if (conn1.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStreamReader reader2 = new InputStreamReader(conn1.getInputStream());
-                        BufferedReader buff2 = new BufferedReader(reader2);
-                        String result2 = "";
-                        String line2;
-                        while ((line2 = buff2.readLine()) != null) {
-                            result2 += line2 + "\n";
+                    conn.setConnectTimeout(1000);
+                    conn.setReadTimeout(1000);
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        InputStreamReader reader = new InputStreamReader(conn.getInputStream());
+                        BufferedReader bufferedReader = new BufferedReader(reader);
+                        String body = "";
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null) {
+                            body += line + "\n";
                         }
-                        reader2.close();
-                        conn1.disconnect();
-                        JSONObject jsonObject1 = new JSONObject(result2);
-                        String state = jsonObject1.getString("status");
+                        reader.close();
+                        conn.disconnect();
+                        JSONObject responseJson = new JSONObject(body);
+                        String state = responseJson.getString("status");
 
                         // Only status "1" is treated as success. getString throws if "city" is not
                         // a string, and the catch then yields null.
                         if("1".equals(state)){
-                            JSONObject regeocodeJson = jsonObject1.getJSONObject("regeocode");
+                            JSONObject regeocodeJson = responseJson.getJSONObject("regeocode");
                             if (regeocodeJson != null) {
                                 JSONObject addressComponentJson = regeocodeJson.getJSONObject("addressComponent");
                                 if (addressComponentJson != null) {
@@ -415,11 +414,11 @@ public class CommonUtils {
         HttpClient httpClient = new DefaultHttpClient(manager, params);
         ProxyInfo proxy = null;
         if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo curNetwork = cm.getActiveNetworkInfo();
-                // Type 0 is ConnectivityManager.TYPE_MOBILE; on Wi-Fi, no proxy is applied.
-                if (curNetwork != null && curNetwork.getType() == 0) {
+                // On Wi-Fi, no proxy is applied.
+                if (curNetwork != null && curNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                     String host = System.getProperty("http.proxyHost");
                     String port = System.getProperty("http.proxyPort");
                     int iPort = -1;
@@ -442,10 +441,10 @@ public class CommonUtils {
 
         if (proxy != null) {
             HttpHost httpHost = new HttpHost(proxy.host, proxy.port);
-            ((AbstractHttpClient)httpClient).getParams().setParameter("http.route.default-proxy", httpHost);
+            httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, httpHost);
         }
 
-        return (HttpClient)httpClient;
+        return httpClient;
     }
 
     public static boolean isIntentResolvable(Context context, Intent intent) {
@@ -454,9 +453,8 @@ public class CommonUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            Uri uri = FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider", file);
-            return uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, "com.branovik.yizhiyin.fileprovider", file);
         } else {
             return Uri.fromFile(file);
         }
@@ -471,7 +469,7 @@ public class CommonUtils {
         // With a null context, or no ConnectivityManager, the network check is skipped and the
         // request is attempted anyway.
         if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 NetworkInfo ni = cm.getActiveNetworkInfo();
                 if (ni == null || !ni.isAvailable()) {
@@ -494,7 +492,7 @@ public class CommonUtils {
         tmpParams.remove("appid_for_getting_config");
         HttpClient httpClient = createHttpClient(context, configAppid);
         ByteArrayOutputStream baos;
-        Object req;
+        HttpUriRequest req;
         if (method.equals("GET")) {
             String encodedParams = encodeParams(tmpParams);
             // For GET, the reported request size is the length of the encoded query string; for
@@ -524,13 +522,12 @@ public class CommonUtils {
                 SdkLog.info("openSDK_LOG.HttpUtils", "-->openUrl2 encodedParam =" + encodedParams + " -- url = " + url);
             }
 
-            String url1 = url + encodedParams;
-            HttpGet req2 = new HttpGet(url1);
-            req2.addHeader("Accept-Encoding", "gzip");
-            req = req2;
+            HttpGet getRequest = new HttpGet(url + encodedParams);
+            getRequest.addHeader("Accept-Encoding", "gzip");
+            req = getRequest;
         } else if (method.equals("POST")) {
-            HttpPost req3 = new HttpPost(url);
-            req3.addHeader("Accept-Encoding", "gzip");
+            HttpPost postRequest = new HttpPost(url);
+            postRequest.addHeader("Accept-Encoding", "gzip");
             Bundle dataParams = new Bundle();
             Iterator keyIterator = tmpParams.keySet().iterator();
 
@@ -540,7 +537,7 @@ public class CommonUtils {
                 // Only byte[] values are collected here; they are sent as file parts after all
                 // String fields. Values of other types are sent in neither section.
                 if (value instanceof byte[]) {
-                    dataParams.putByteArray(key, (byte[])((byte[])value));
+                    dataParams.putByteArray(key, (byte[])value);
                 }
             }
 
@@ -552,8 +549,8 @@ public class CommonUtils {
 
             // The boundary written into the body below must match this header exactly, or the
             // server cannot split the parts.
-            req3.setHeader("Content-Type", "multipart/form-data; boundary=3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f");
-            req3.setHeader("Connection", "Keep-Alive");
+            postRequest.setHeader("Content-Type", "multipart/form-data; boundary=3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f");
+            postRequest.setHeader("Connection", "Keep-Alive");
             baos = new ByteArrayOutputStream();
             baos.write(HttpResponseUtils.toBytes("--3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f\r\n"));
             StringBuilder buf = new StringBuilder();
@@ -608,13 +605,13 @@ public class CommonUtils {
             responseWriteSize += data.length;
             baos.close();
             ByteArrayEntity formEntity = new ByteArrayEntity(data);
-            req3.setEntity(formEntity);
-            req = req3;
+            postRequest.setEntity(formEntity);
+            req = postRequest;
         } else {
             req = null;
         }
 
-        HttpResponse response = ((AbstractHttpClient)httpClient).execute((HttpUriRequest)req);
+        HttpResponse response = httpClient.execute(req);
         int responseCode = response.getStatusLine().getStatusCode();
         SdkLog.info("openSDK_LOG.HttpUtils", "-->openUrl2 response cdoe =" + responseCode);
         if (responseCode != HttpStatus.SC_OK) {
@@ -707,25 +704,25 @@ public class CommonUtils {
                 sendSize = serverResponse.requestSize;
                 recvSize = serverResponse.responseSize;
                 break;
-            } catch (ConnectTimeoutException e0) {
-                e0.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
                 ret = -7;
                 // With maxRetryCount 3, attempts 0, 1 and 2 are made; the timeout from attempt 2
                 // is reported and rethrown.
                 if (retryCount >= maxRetryCount - 1) {
                     StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                    throw e0;
+                    throw e;
                 }
-            } catch (SocketTimeoutException e1) {
-                e1.printStackTrace();
+            } catch (SocketTimeoutException e) {
+                e.printStackTrace();
                 ret = -8;
                 if (retryCount >= maxRetryCount - 1) {
                     StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                    throw e1;
+                    throw e;
                 }
-            } catch (HttpStatusException e2) {
-                e2.printStackTrace();
-                String msg = e2.getMessage();
+            } catch (HttpStatusException e) {
+                e.printStackTrace();
+                String msg = e.getMessage();
 
                 int errIndex;
                 try {
@@ -739,25 +736,25 @@ public class CommonUtils {
                 }
 
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, errIndex);
-                throw e2;
-            } catch (NetworkException e3) {
-                e3.printStackTrace();
-                throw e3;
-            } catch (MalformedURLException e4) {
+                throw e;
+            } catch (NetworkException e) {
+                e.printStackTrace();
+                throw e;
+            } catch (MalformedURLException e) {
                 ret = -3;
-                e4.printStackTrace();
+                e.printStackTrace();
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e4;
-            } catch (IOException e5) {
-                e5.printStackTrace();
-                ret = getIoErrorCode(e5);
+                throw e;
+            } catch (IOException e) {
+                e.printStackTrace();
+                ret = getIoErrorCode(e);
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e5;
-            } catch (JSONException e6) {
-                e6.printStackTrace();
+                throw e;
+            } catch (JSONException e) {
+                e.printStackTrace();
                 ret = -4;
                 StatisticsReporter.getInstance().report(reportUrl, hostStartTime, 0L, 0L, ret);
-                throw e6;
+                throw e;
             }
 
             // The start time is reset so the next attempt's duration is measured from now, not
@@ -792,18 +789,18 @@ public class CommonUtils {
     }
 
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager)context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     /**
-     * A new SoundPool is made per call, with at most 4 streams on stream type 3 (music). Playback
+     * A new SoundPool is made per call, with at most 4 streams, on the music stream. Playback
      * starts from the load listener, since the sound cannot play until loading finishes.
      */
     public static void playSound(Context ctx, int soundId) {
-        SoundPool soundPool = new SoundPool(4, 3, 100);
+        SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         int loadId = soundPool.load(ctx, soundId, 1);
         soundPool.setOnLoadCompleteListener(new SoundPlayOnLoad(soundPool, loadId));
     }
@@ -811,7 +808,7 @@ public class CommonUtils {
     public static String getCacheDirPath(Context context) {
         String cachePath;
         // getExternalCacheDir can return null even when this check passes, which would throw here.
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -820,7 +817,7 @@ public class CommonUtils {
     }
 
     public static double toRadians(double angle) {
-        return angle * 3.141592653589793 / 180.0;
+        return angle * Math.PI / 180.0;
     }
 
     /**
@@ -1049,13 +1046,13 @@ public class CommonUtils {
     }
 
     public static final Context getAppContext() {
-        return (Context)(appContext == null ? null : appContext);
+        return appContext;
     }
 
     public static Bitmap drawableToBitmap(Drawable drawable) {
-        // Fails if the drawable has no intrinsic size (-1 or 0). Opacity -1 is PixelFormat.OPAQUE,
-        // which allows the smaller RGB_565 config.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        // Fails if the drawable has no intrinsic size (-1 or 0). An opaque drawable allows the
+        // smaller RGB_565 config.
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         drawable.draw(canvas);
@@ -1104,10 +1101,9 @@ public class CommonUtils {
         return textBuilder.toString();
     }
 
-    public static synchronized String getPackageName2(Context context) {
+    public static synchronized String getPackageName(Context context) {
         try {
-            String packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
-            return packageName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1116,8 +1112,7 @@ public class CommonUtils {
 
     public static synchronized int getVersionCode(Context context) {
         try {
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             // A version code of 0 means the lookup failed.

@@ -49,7 +49,7 @@ public class LocalResultResolver {
 			}else{
 				// Setting the pending text and the phone-call mode keeps the next utterance in the
 				// phone-call flow so a name said again is handled as a call.
-				voiceService.pendingText = "event_phone_call";
+				voiceService.currentEventType = "event_phone_call";
 				EventResolver.lastClick = "phone_call_clicked";
 				voiceService.speak("请确定联系人在您的通讯录列表里,请再说一次",true);
 			}

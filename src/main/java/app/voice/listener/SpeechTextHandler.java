@@ -41,7 +41,7 @@ public class SpeechTextHandler implements Runnable {
         Looper.prepare();
         VoiceService voiceService = dispatcher.listener.voiceService;
         String text = dispatcher.text;
-        Log.i("VoiceService", "handleSpeechText: " + text + "  " + voiceService.pendingText);
+        Log.i("VoiceService", "handleSpeechText: " + text + "  " + voiceService.currentEventType);
 
         // Both word orders of "exit navigation" skip all routing and end navigation directly.
         if (!text.equals("导航退出") && !text.equals("退出导航")) {
@@ -53,11 +53,11 @@ public class SpeechTextHandler implements Runnable {
                     voiceService.speak("请先安装百度或高德地图", false);
                     voiceService.saveChatRecord(1, 1, "请先安装百度或高德地图");
                 } else {
-                    voiceService.pendingText = "event_navigation";
+                    voiceService.currentEventType = "event_navigation";
                     voiceService.dispatchEvent(new NavigationEvent(), text);
                 }
             } else if (EventResolver.lastClick.equals("phone_call_clicked")) {
-                voiceService.pendingText = "event_phone_call";
+                voiceService.currentEventType = "event_phone_call";
                 voiceService.dispatchEvent(new PhoneCallEvent(), text);
             } else if (EventResolver.lastClick.equals("wechat_cliced")) {
                 if (!WeChatConfig.init(voiceService.appContext.getApplicationContext())) {
@@ -65,7 +65,7 @@ public class SpeechTextHandler implements Runnable {
                     voiceService.speak("当前微信版本有更新或微信版本不支持,请尝试重启易知音.", false);
                     voiceService.saveChatRecord(1, 1, "当前微信版本有更新或微信版本不支持,请尝试重启易知音.");
                 } else {
-                    voiceService.pendingText = "event_wechat";
+                    voiceService.currentEventType = "event_wechat";
                     voiceService.dispatchEvent(new WeChatEvent(), text);
                 }
             } else {
@@ -73,9 +73,9 @@ public class SpeechTextHandler implements Runnable {
                 // Parsing is skipped only while a WeChat event is current and is still waiting for
                 // a message or a contact. In that case the text is fed to the pending conversation
                 // instead.
-                if (!"event_wechat".equals(voiceService.pendingText)
+                if (!"event_wechat".equals(voiceService.currentEventType)
                         || !WeChatEvent.sending && !WeChatEvent.enabled) {
-                    String eventType = voiceService.pendingText;
+                    String eventType = voiceService.currentEventType;
                     // The text is normally already stripped by the recognizer; stripping again
                     // keeps the regexes anchored on bare characters.
                     String cleanText = text.replaceAll("[，。？！：；“”、., ]", "");
@@ -183,15 +183,15 @@ public class SpeechTextHandler implements Runnable {
                         }
                     }
                     // WeChat and navigation events from parsing get the same setup checks as the
-                    // clicked modes. A failed check leaves pendingText unchanged.
+                    // clicked modes. A failed check leaves currentEventType unchanged.
                     if (event.getEventType().equals("event_wechat")) {
                         if (!WeChatConfig.init(voiceService.appContext.getApplicationContext())) {
                             Log.e("VoiceService", "wechat config init failed!!!");
                             voiceService.speak("当前微信版本有更新或微信版本不支持,请尝试重启易知音.", false);
                             voiceService.saveChatRecord(1, 1, "当前微信版本有更新或微信版本不支持,请尝试重启易知音.");
                         } else {
-                            voiceService.pendingText = event.getEventType();
-                            Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.pendingText);
+                            voiceService.currentEventType = event.getEventType();
+                            Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.currentEventType);
                             voiceService.dispatchEvent(event, text);
                         }
                     } else if (event.getEventType().equals("event_navigation")) {
@@ -201,13 +201,13 @@ public class SpeechTextHandler implements Runnable {
                             voiceService.speak("请先安装百度或高德地图", false);
                             voiceService.saveChatRecord(1, 1, "请先安装百度或高德地图");
                         } else {
-                            voiceService.pendingText = event.getEventType();
-                            Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.pendingText);
+                            voiceService.currentEventType = event.getEventType();
+                            Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.currentEventType);
                             voiceService.dispatchEvent(event, text);
                         }
                     } else {
-                        voiceService.pendingText = event.getEventType();
-                        Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.pendingText);
+                        voiceService.currentEventType = event.getEventType();
+                        Log.i("VoiceService", "handleSpeechText: eventtype " + voiceService.currentEventType);
                         voiceService.dispatchEvent(event, text);
                     }
                 } else {

@@ -107,7 +107,7 @@ public class VoiceService extends Service {
 
     public MediaButtonReceiver mediaButtonReceiver;
 
-    public String pendingText;
+    public String currentEventType;
 
     public AudioManager audioManager = null;
     // bluetooth headset

@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             voiceAnimator.stopAndReset(voiceButton);
             showPage(0);
 
-            voiceService.pendingText = "event_NONE";
+            voiceService.currentEventType = "event_NONE";
             voiceService.startWakeUp();
         }
     };
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         voiceAnimator.stopAndReset(voiceButton);
         // 复位
         showPage(0);
-        voiceService.pendingText = "event_NONE";
+        voiceService.currentEventType = "event_NONE";
         // 启动唤醒
         voiceService.startWakeUp();
     }

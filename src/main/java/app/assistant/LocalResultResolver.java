@@ -67,8 +67,8 @@ public class LocalResultResolver {
 	public final void sendWeChat(String username, String msg, int times) {
 		WeChatEvent.lastUsername = null;
 		WeChatEvent.lastType = -1;
-		WeChatEvent.enabled = false;
-		WeChatEvent.sending = false;
+		WeChatEvent.awaitingType = false;
+		WeChatEvent.awaitingContent = false;
 		Log.i("LocalResultResolver", "sendWeChat: "  + msg + " " + username + " " + times);
 		if (WeChatHelper.instance == null) {
 			WeChatHelper.instance = new WeChatHelper();

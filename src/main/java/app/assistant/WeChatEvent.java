@@ -2,14 +2,14 @@ package app.assistant;
 
 /**
  * WeChat voice event. The static fields hold state shared across events: the last type and user,
- * whether a send is running, and whether the feature is on.
+ * whether the dialogue waits for the message content, and whether it waits for the message type.
  */
 public class WeChatEvent implements VoiceEvent
 {
     public static int lastType = -1;
     public static String lastUsername;
-    public static boolean sending = false;
-    public static boolean enabled   = false;
+    public static boolean awaitingContent = false;
+    public static boolean awaitingType = false;
 
     public String eventName  = "event_wechat";
     public String username;

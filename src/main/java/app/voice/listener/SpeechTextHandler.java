@@ -74,7 +74,7 @@ public class SpeechTextHandler implements Runnable {
                 // a message or a contact. In that case the text is fed to the pending conversation
                 // instead.
                 if (!"event_wechat".equals(voiceService.currentEventType)
-                        || !WeChatEvent.sending && !WeChatEvent.enabled) {
+                        || !WeChatEvent.awaitingContent && !WeChatEvent.awaitingType) {
                     String eventType = voiceService.currentEventType;
                     // The text is normally already stripped by the recognizer; stripping again
                     // keeps the regexes anchored on bare characters.

@@ -311,13 +311,13 @@ public class VoiceService extends Service {
                         // A pending type question consumes this utterance first. Text, video and
                         // voice map to messageType 0, 1 and 2; anything else repeats the question
                         // and keeps waiting.
-                        if (WeChatEvent.enabled) {
+                        if (WeChatEvent.awaitingType) {
                             // 等待用户选择消息类型
-                            WeChatEvent.enabled = false;
+                            WeChatEvent.awaitingType = false;
                             if (!TextUtils.isEmpty(text)
                                     && (text.contains("文本") || text.contains("文字"))) {
                                 WeChatEvent.lastType = 0;
-                                WeChatEvent.sending = true;
+                                WeChatEvent.awaitingContent = true;
                                 resolver.voiceService.speak("请说出消息内容", true);
                                 return;
                             }
@@ -332,13 +332,13 @@ public class VoiceService extends Service {
                                 return;
                             }
                             resolver.voiceService.speak("没听清，请确认是发文本消息，视频通话，还是语音通话?", true);
-                            WeChatEvent.enabled = true;
+                            WeChatEvent.awaitingType = true;
                             return;
                         }
                         // While waiting for content, every utterance returns here. Empty text is
                         // ignored and the flag stays set, so the next utterance is still treated
                         // as content.
-                        if (WeChatEvent.sending) {
+                        if (WeChatEvent.awaitingContent) {
                             // 等待用户说出消息内容
                             if (!TextUtils.isEmpty(text)) {
                                 resolver.sendWeChat(weChatEvent.username, text, weChatEvent.type);
@@ -361,8 +361,8 @@ public class VoiceService extends Service {
                         WeChatEvent.lastUsername = contact;
                     }
                     resolver.voiceService.speak("您要发送文本消息，视频通话，或者语音通话?", true);
-                    WeChatEvent.enabled = true;
-                    WeChatEvent.sending = false;
+                    WeChatEvent.awaitingType = true;
+                    WeChatEvent.awaitingContent = false;
                     return;
                 } else {
                     Log.e("LocalResultResolver", "wechat service not open!!!");

@@ -46,8 +46,8 @@ public final class Voice {
         EventResolver.lastClick = "none_clicked";
         WeChatEvent.lastUsername = null;
         WeChatEvent.lastType = -1;
-        WeChatEvent.enabled = false;
-        WeChatEvent.sending = false;
+        WeChatEvent.awaitingType = false;
+        WeChatEvent.awaitingContent = false;
         WeChatHelper.instance = null;
         WeChatConfig.config = null;
         NavigationManager.instance = null;

@@ -719,8 +719,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventResolver.lastClick = "none_clicked";
         WeChatEvent.lastUsername = null;
         WeChatEvent.lastType = -1;
-        WeChatEvent.enabled = false;
-        WeChatEvent.sending = false;
+        WeChatEvent.awaitingType = false;
+        WeChatEvent.awaitingContent = false;
     }
 
     public static void showExitConfirm(final MainActivity activity) {

@@ -64,19 +64,19 @@ public class LocalResultResolver {
 	 * Clears the WeChat dialogue state, loads the shared helper with the message, then opens
 	 * WeChat so the helper can send it.
 	 */
-	public final void sendWeChat(String username, String msg, int times) {
+	public final void sendWeChat(String username, String msg, int type) {
 		WeChatEvent.lastUsername = null;
 		WeChatEvent.lastType = -1;
 		WeChatEvent.awaitingType = false;
 		WeChatEvent.awaitingContent = false;
-		Log.i("LocalResultResolver", "sendWeChat: "  + msg + " " + username + " " + times);
+		Log.i("LocalResultResolver", "sendWeChat: "  + msg + " " + username + " " + type);
 		if (WeChatHelper.instance == null) {
 			WeChatHelper.instance = new WeChatHelper();
 		}
 		WeChatHelper helper = WeChatHelper.instance;
 		helper.message = msg;
 		helper.username = username;
-		helper.times = times;
+		helper.type = type;
 		helper.active = true;
 		helper.sent = false;
 		helper.startTime = System.currentTimeMillis();

@@ -11,7 +11,7 @@ public class WeChatHelper {
     public String message;
     public String username;
     /** 0 text message, 1 video call, 2 voice call. */
-    public int times;
+    public int type;
     /** Set while the send waits to be carried out. */
     public boolean active;
     public boolean sent;

@@ -77,7 +77,7 @@ public class WeChatService extends AccessibilityService {
             if (!helper.username.equals(String.valueOf(title.getText()))) {
                 // another chat: back to the home screen
                 performGlobalAction(GLOBAL_ACTION_BACK);
-            } else if (helper.times == 0) {
+            } else if (helper.type == 0) {
                 AccessibilityNodeInfo input = find(root, config.chatContentEdittextId, null);
                 if (input == null) {
                     // voice input is shown: switch to the keyboard
@@ -90,7 +90,7 @@ public class WeChatService extends AccessibilityService {
                 done(helper, click(find(root, null, "发送")));
             } else if (find(root, null, "语音通话") != null) {
                 // the sheet that asks for the kind of call
-                done(helper, click(find(root, null, helper.times == 1 ? "视频通话" : "语音通话")));
+                done(helper, click(find(root, null, helper.type == 1 ? "视频通话" : "语音通话")));
             } else if (!click(find(root, null, "视频通话"))) {
                 click(find(root, config.chatMoreButtonId, null));
             }
@@ -116,7 +116,7 @@ public class WeChatService extends AccessibilityService {
 
     private static void done(WeChatHelper helper, boolean sent) {
         if (sent) {
-            Log.i(TAG, "sent to " + helper.username + ", kind " + helper.times);
+            Log.i(TAG, "sent to " + helper.username + ", kind " + helper.type);
             helper.sent = true;
             helper.active = false;
         }

@@ -70,16 +70,16 @@ public class SpeechRecognitionListener implements RecognizerListener {
     /**
      * 听写结果回调接口  
      *
-     * @param results 听写结果  
+     * @param result  听写结果  
      * @param isLast  是否说完了  
      */
     @Override
-    public void onResult(RecognizerResult results, boolean isLast) {
-        String rawText = results.getResultString();
+    public void onResult(RecognizerResult result, boolean isLast) {
+        String rawText = result.getResultString();
         // Joins the first candidate word of every "ws" entry, e.g. ws
         // [{cw[{w:"打开"}]},{cw[{w:"微信"}]}] gives "打开微信". A parse error keeps whatever was appended
         // so far.
-        StringBuffer str1 = new StringBuffer();
+        StringBuffer clause = new StringBuffer();
         try {
             JSONTokener tokener = new JSONTokener(rawText);
             JSONObject joResult = new JSONObject(tokener);
@@ -87,25 +87,25 @@ public class SpeechRecognitionListener implements RecognizerListener {
             for (int i = 0; i < words.length(); i++) {
                 // 转写结果词，默认使用第一个结果
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                str1.append(obj.getString("w"));
+                JSONObject firstCandidate = items.getJSONObject(0);
+                clause.append(firstCandidate.getString("w"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String raw = str1.toString();
+        String clauseText = clause.toString();
 
         String sn = null;
         // 读取json结果中的sn字段  
         try {
-            JSONObject resultJson = new JSONObject(results.getResultString());
+            JSONObject resultJson = new JSONObject(result.getResultString());
             sn = resultJson.optString("sn");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // If the sn could not be read, the key is null; the map still accepts it, as a single
         // entry.
-        this.results.put(sn, raw);
+        this.results.put(sn, clauseText);
 
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : this.results.keySet()) {

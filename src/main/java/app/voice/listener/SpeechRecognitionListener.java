@@ -14,6 +14,7 @@ import app.util.AppUtils;
 
 import app.util.CommonUtils;
 
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -180,7 +181,7 @@ public class SpeechRecognitionListener implements RecognizerListener {
         } else {
             // Error code 20002 gets a network toast; every other error is treated as silence and
             // spoken aloud.
-            if (20002 == error.getErrorCode()) {
+            if (ErrorCode.ERROR_NETWORK_TIMEOUT == error.getErrorCode()) {
                 CommonUtils.showToast(context, "你的网络有点不稳定呢！", Toast.LENGTH_SHORT);
             } else {
                 voiceService.speakText("你似乎没有说话呢！");

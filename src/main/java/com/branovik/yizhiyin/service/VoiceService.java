@@ -665,7 +665,7 @@ public class VoiceService extends Service {
             Log.i(TAG, "start speaking code: " + errorCode);
             if (errorCode != 0) {
                 // Error 21001 starts the TTS installer broadcast instead of showing a toast.
-                if (errorCode == 21001) { // 合成引擎没有被安装
+                if (errorCode == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) { // 合成引擎没有被安装
                     sendBroadcast(new Intent("com.branovik.yizhiyin.TTS_APK_INSTALLER"));
                 } else {
                     CommonUtils.showToast(appContext, "语音合成失败，错误码: " + errorCode, Toast.LENGTH_SHORT);

@@ -96,13 +96,13 @@ public class LocalResultResolver {
 	
 	
 	
-	public final void handleNavigation(NavigationEvent NavigationEvent) {
-		Log.i("LocalResultResolver", "handleNavigation: " + NavigationEvent);
-		int type = NavigationEvent.type;
-		String destination = NavigationEvent.destination;
-		int index = NavigationEvent.index;
+	public final void handleNavigation(NavigationEvent navigationEvent) {
+		Log.i("LocalResultResolver", "handleNavigation: " + navigationEvent);
+		int type = navigationEvent.type;
+		String destination = navigationEvent.destination;
+		int index = navigationEvent.index;
 		
-		if (NavigationEvent.selectNavigation) {
+		if (navigationEvent.selectNavigation) {
 			// Indexes beyond the addresses kept (at most 5) fall back to the first result; without
 			// the places of an earlier search there is nothing to choose from.
 			if (NavigationManager.getInstance().addressHistory == null) {
@@ -149,7 +149,7 @@ public class LocalResultResolver {
 			return;
 		}
 		
-		int way = NavigationEvent.way;
+		int way = navigationEvent.way;
 		NavigationManager.travelMode = way;
 		Log.i("LocalResultResolver", "processNavigation: set navigationway:"+way);
 		boolean needBound = false;

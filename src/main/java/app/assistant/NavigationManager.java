@@ -56,17 +56,17 @@ public class NavigationManager
 
         final String address = buildAddress(addressTitle, addressSnippet);
         HistoryAddressManager addressManager = HistoryAddressManager.getInstance(appContext.getApplicationContext());
-        List<HistoryAddress> commonaddresses = addressManager.queryByAddress(address);
+        List<HistoryAddress> histories = addressManager.queryByAddress(address);
         Log.i("NavigationManager", "saveAddress2Database: " + address + ", " + longitude + ", " + latitude);
         // When several rows match the address, only the first one has its count raised.
-        if (commonaddresses != null && commonaddresses.size() > 0) {
-            Log.i("NavigationManager", "saveAddress2Database: commonaddresses size:" + commonaddresses.size());
+        if (histories != null && histories.size() > 0) {
+            Log.i("NavigationManager", "saveAddress2Database: commonaddresses size:" + histories.size());
             // +1
-            HistoryAddress ca = commonaddresses.get(0);
-            ca.setCount(ca.getCount() + 1);
-            addressManager.getHistoryAddressDao().update(ca);
-            Log.i("NavigationManager", ca.getAddress());
-            Log.i("NavigationManager", "saveAddress2Database: update " + ca.getLongitude() + ", " + ca.getLatitude());
+            HistoryAddress history = histories.get(0);
+            history.setCount(history.getCount() + 1);
+            addressManager.getHistoryAddressDao().update(history);
+            Log.i("NavigationManager", history.getAddress());
+            Log.i("NavigationManager", "saveAddress2Database: update " + history.getLongitude() + ", " + history.getLatitude());
         } else {
             // insert into database.
             HistoryAddress addr = new HistoryAddress();

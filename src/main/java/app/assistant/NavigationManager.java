@@ -159,10 +159,10 @@ public class NavigationManager
 
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < topAddr.size(); i++) {
-            HashMap<String, Object> t = topAddr.get(i);
-            t.remove("item");
-            t.put("item", "第" + (i + 1) + "个");
-            stringBuilder.append("第" + (i + 1) + "个:" + (String) t.get("title") + ", " + (String) t.get("snippet") + "。");
+            HashMap<String, Object> address = topAddr.get(i);
+            address.remove("item");
+            address.put("item", "第" + (i + 1) + "个");
+            stringBuilder.append("第" + (i + 1) + "个:" + address.get("title") + ", " + address.get("snippet") + "。");
         }
 
         return stringBuilder.toString();

@@ -911,13 +911,13 @@ public class VoiceService extends Service {
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(bluetoothReceiver, filter);
         // 注册语音开关广播
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.branovik.yizhiyin.SPEECH_SWITCH");
-        registerInternalReceiver(speechSwitchReceiver, filter1);
+        IntentFilter speechSwitchFilter = new IntentFilter();
+        speechSwitchFilter.addAction("com.branovik.yizhiyin.SPEECH_SWITCH");
+        registerInternalReceiver(speechSwitchReceiver, speechSwitchFilter);
         // 注册微信通知广播
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.branovik.yizhiyin.WECHAT_NOTIFICATION");
-        registerInternalReceiver(wechatReceiver, filter2);
+        IntentFilter wechatFilter = new IntentFilter();
+        wechatFilter.addAction("com.branovik.yizhiyin.WECHAT_NOTIFICATION");
+        registerInternalReceiver(wechatReceiver, wechatFilter);
         //创建科大讯飞语音识别引擎.
         SpeechUtility.createUtility(appContext, "appid=" + AppConfig.xfAppId);
         speechRecognizer = SpeechRecognizer.createRecognizer(appContext, recognizerInitListener);

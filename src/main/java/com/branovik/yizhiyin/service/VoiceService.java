@@ -1022,9 +1022,9 @@ public class VoiceService extends Service {
                 // cleared, so it keeps the last device seen after the headset goes away.
                 if (mDevices.size() > 0) {
                     bluetoothDevice = mDevices.get(0);
-                    int flag = bluetoothHeadset.getConnectionState(bluetoothDevice);
-                    Log.d(TAG, "headset state:" + flag);
-                    if (flag == BluetoothProfile.STATE_CONNECTED) {
+                    int state = bluetoothHeadset.getConnectionState(bluetoothDevice);
+                    Log.d(TAG, "headset state:" + state);
+                    if (state == BluetoothProfile.STATE_CONNECTED) {
                         Log.d(TAG, "bluetooth headset connected");
                     }
                 }

@@ -90,8 +90,8 @@ public class WakeupEventListener implements EventListener {
         Activity top = null;
         Stack<Activity> activities = ActivityStack.activities;
         if (activities != null && !activities.isEmpty()) {
-            // The top activity is the last pushed element of the stack; with no activities the t.j
-            // call is skipped.
+            // The top activity is the last pushed element of the stack; with no activities the
+            // bringToFront call is skipped.
             top = ActivityStack.activities.lastElement();
         }
         if (top != null) {

@@ -3,7 +3,6 @@ package app.assistant;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.branovik.yizhiyin.service.VoiceService;
@@ -13,10 +12,6 @@ import com.branovik.yizhiyin.service.VoiceService;
  */
 public class RemoteResultResolver
 {
-    static {
-        new Gson();
-    }
-
     public VoiceService voiceService;
 
     public RemoteResultResolver(Context context)

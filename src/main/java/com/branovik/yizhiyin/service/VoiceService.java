@@ -33,7 +33,6 @@ import app.util.AppUtils;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,8 +113,6 @@ public class VoiceService extends Service {
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothHeadset bluetoothHeadset;
     public BluetoothDevice bluetoothDevice;
-
-    private static final Gson gson = new Gson();
 
     public LocalResultResolver localResultResolver;
     public RemoteResultResolver remoteResultResolver;

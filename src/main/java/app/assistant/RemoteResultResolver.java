@@ -30,9 +30,9 @@ public class RemoteResultResolver
 
         String reply = "亲爱的，我没听清楚您在说什么，可以再说一遍吗?";
         if (jsonArray != null) {
-            JsonObject t = (JsonObject) jsonArray.get(0);
-            JsonObject value = t.getAsJsonObject("value");
-            t.get("type").getAsString();
+            JsonObject first = (JsonObject) jsonArray.get(0);
+            JsonObject value = first.getAsJsonObject("value");
+            first.get("type").getAsString();
             reply = value.get("text").getAsString();
         }
 

@@ -42,7 +42,7 @@ public class LocalResultResolver {
 		this.contactManager = new PhoneCallManager(context);
 	}
 	
-	public final void handleInteraction(String targetName, String phoneNumber) {
+	public final void handlePhoneCall(String targetName, String phoneNumber) {
 		if (targetName != null) {
 			if (contactManager.callContactByName(targetName)) {
 				voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));

@@ -183,15 +183,15 @@ public class VoiceService extends Service {
                             if (parsedEvent == null) {
                                 PhoneCallEvent numberEvent = EventResolver.parseNumberCall(cleanText);
                                 if (numberEvent != null) {
-                                    resolver.handleInteraction(numberEvent.name, numberEvent.number);
+                                    resolver.handlePhoneCall(numberEvent.name, numberEvent.number);
                                 }
                             } else {
                                 name = parsedEvent.name;
                                 number = parsedEvent.number;
-                                resolver.handleInteraction(name, number);
+                                resolver.handlePhoneCall(name, number);
                             }
                         } else if (name != null || number != null) {
-                            resolver.handleInteraction(name, number);
+                            resolver.handlePhoneCall(name, number);
                         }
                     }
                 } else {

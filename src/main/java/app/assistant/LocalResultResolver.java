@@ -42,14 +42,14 @@ public class LocalResultResolver {
 		this.contactManager = new PhoneCallManager(context);
 	}
 	
-	public final void handleInteraction(String targetName, String phoneNumber) {
+	public final void handlePhoneCall(String targetName, String phoneNumber) {
 		if (targetName != null) {
 			if (contactManager.callContactByName(targetName)) {
 				voiceService.sendBroadcast(new Intent("com.branovik.yizhiyin.INTERACTION_OVER"));
 			}else{
 				// Setting the pending text and the phone-call mode keeps the next utterance in the
 				// phone-call flow so a name said again is handled as a call.
-				voiceService.pendingText = "event_phone_call";
+				voiceService.currentEventType = "event_phone_call";
 				EventResolver.lastClick = "phone_call_clicked";
 				voiceService.speak("请确定联系人在您的通讯录列表里,请再说一次",true);
 			}
@@ -64,19 +64,19 @@ public class LocalResultResolver {
 	 * Clears the WeChat dialogue state, loads the shared helper with the message, then opens
 	 * WeChat so the helper can send it.
 	 */
-	public final void sendWeChat(String username, String msg, int times) {
+	public final void sendWeChat(String username, String msg, int type) {
 		WeChatEvent.lastUsername = null;
 		WeChatEvent.lastType = -1;
-		WeChatEvent.enabled = false;
-		WeChatEvent.sending = false;
-		Log.i("LocalResultResolver", "sendWeChat: "  + msg + " " + username + " " + times);
+		WeChatEvent.awaitingType = false;
+		WeChatEvent.awaitingContent = false;
+		Log.i("LocalResultResolver", "sendWeChat: "  + msg + " " + username + " " + type);
 		if (WeChatHelper.instance == null) {
 			WeChatHelper.instance = new WeChatHelper();
 		}
 		WeChatHelper helper = WeChatHelper.instance;
 		helper.message = msg;
 		helper.username = username;
-		helper.times = times;
+		helper.type = type;
 		helper.active = true;
 		helper.sent = false;
 		helper.startTime = System.currentTimeMillis();
@@ -96,13 +96,13 @@ public class LocalResultResolver {
 	
 	
 	
-	public final void handleNavigation(NavigationEvent NavigationEvent) {
-		Log.i("LocalResultResolver", "handleNavigation: " + NavigationEvent);
-		int type = NavigationEvent.type;
-		String destination = NavigationEvent.destination;
-		int index = NavigationEvent.index;
+	public final void handleNavigation(NavigationEvent navigationEvent) {
+		Log.i("LocalResultResolver", "handleNavigation: " + navigationEvent);
+		int type = navigationEvent.type;
+		String destination = navigationEvent.destination;
+		int index = navigationEvent.index;
 		
-		if (NavigationEvent.selectNavigation) {
+		if (navigationEvent.selectNavigation) {
 			// Indexes beyond the addresses kept (at most 5) fall back to the first result; without
 			// the places of an earlier search there is nothing to choose from.
 			if (NavigationManager.getInstance().addressHistory == null) {
@@ -149,7 +149,7 @@ public class LocalResultResolver {
 			return;
 		}
 		
-		int way = NavigationEvent.way;
+		int way = navigationEvent.way;
 		NavigationManager.travelMode = way;
 		Log.i("LocalResultResolver", "processNavigation: set navigationway:"+way);
 		boolean needBound = false;

@@ -3,7 +3,6 @@ package app.assistant;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.branovik.yizhiyin.service.VoiceService;
@@ -13,10 +12,6 @@ import com.branovik.yizhiyin.service.VoiceService;
  */
 public class RemoteResultResolver
 {
-    static {
-        new Gson();
-    }
-
     public VoiceService voiceService;
 
     public RemoteResultResolver(Context context)
@@ -35,9 +30,9 @@ public class RemoteResultResolver
 
         String reply = "亲爱的，我没听清楚您在说什么，可以再说一遍吗?";
         if (jsonArray != null) {
-            JsonObject t = (JsonObject) jsonArray.get(0);
-            JsonObject value = t.getAsJsonObject("value");
-            t.get("type").getAsString();
+            JsonObject first = (JsonObject) jsonArray.get(0);
+            JsonObject value = first.getAsJsonObject("value");
+            first.get("type").getAsString();
             reply = value.get("text").getAsString();
         }
 

@@ -33,7 +33,6 @@ import app.util.AppUtils;
 import com.baidu.speech.EventListener;
 import com.baidu.speech.EventManager;
 import com.baidu.speech.EventManagerFactory;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,15 +106,13 @@ public class VoiceService extends Service {
 
     public MediaButtonReceiver mediaButtonReceiver;
 
-    public String pendingText;
+    public String currentEventType;
 
     public AudioManager audioManager = null;
     // bluetooth headset
     public BluetoothAdapter bluetoothAdapter;
     public BluetoothHeadset bluetoothHeadset;
     public BluetoothDevice bluetoothDevice;
-
-    private static final Gson gson = new Gson();
 
     public LocalResultResolver localResultResolver;
     public RemoteResultResolver remoteResultResolver;
@@ -186,15 +183,15 @@ public class VoiceService extends Service {
                             if (parsedEvent == null) {
                                 PhoneCallEvent numberEvent = EventResolver.parseNumberCall(cleanText);
                                 if (numberEvent != null) {
-                                    resolver.handleInteraction(numberEvent.name, numberEvent.number);
+                                    resolver.handlePhoneCall(numberEvent.name, numberEvent.number);
                                 }
                             } else {
                                 name = parsedEvent.name;
                                 number = parsedEvent.number;
-                                resolver.handleInteraction(name, number);
+                                resolver.handlePhoneCall(name, number);
                             }
                         } else if (name != null || number != null) {
-                            resolver.handleInteraction(name, number);
+                            resolver.handlePhoneCall(name, number);
                         }
                     }
                 } else {
@@ -311,13 +308,13 @@ public class VoiceService extends Service {
                         // A pending type question consumes this utterance first. Text, video and
                         // voice map to messageType 0, 1 and 2; anything else repeats the question
                         // and keeps waiting.
-                        if (WeChatEvent.enabled) {
+                        if (WeChatEvent.awaitingType) {
                             // 等待用户选择消息类型
-                            WeChatEvent.enabled = false;
+                            WeChatEvent.awaitingType = false;
                             if (!TextUtils.isEmpty(text)
                                     && (text.contains("文本") || text.contains("文字"))) {
                                 WeChatEvent.lastType = 0;
-                                WeChatEvent.sending = true;
+                                WeChatEvent.awaitingContent = true;
                                 resolver.voiceService.speak("请说出消息内容", true);
                                 return;
                             }
@@ -332,13 +329,13 @@ public class VoiceService extends Service {
                                 return;
                             }
                             resolver.voiceService.speak("没听清，请确认是发文本消息，视频通话，还是语音通话?", true);
-                            WeChatEvent.enabled = true;
+                            WeChatEvent.awaitingType = true;
                             return;
                         }
                         // While waiting for content, every utterance returns here. Empty text is
                         // ignored and the flag stays set, so the next utterance is still treated
                         // as content.
-                        if (WeChatEvent.sending) {
+                        if (WeChatEvent.awaitingContent) {
                             // 等待用户说出消息内容
                             if (!TextUtils.isEmpty(text)) {
                                 resolver.sendWeChat(weChatEvent.username, text, weChatEvent.type);
@@ -361,8 +358,8 @@ public class VoiceService extends Service {
                         WeChatEvent.lastUsername = contact;
                     }
                     resolver.voiceService.speak("您要发送文本消息，视频通话，或者语音通话?", true);
-                    WeChatEvent.enabled = true;
-                    WeChatEvent.sending = false;
+                    WeChatEvent.awaitingType = true;
+                    WeChatEvent.awaitingContent = false;
                     return;
                 } else {
                     Log.e("LocalResultResolver", "wechat service not open!!!");
@@ -665,7 +662,7 @@ public class VoiceService extends Service {
             Log.i(TAG, "start speaking code: " + errorCode);
             if (errorCode != 0) {
                 // Error 21001 starts the TTS installer broadcast instead of showing a toast.
-                if (errorCode == 21001) { // 合成引擎没有被安装
+                if (errorCode == ErrorCode.ERROR_COMPONENT_NOT_INSTALLED) { // 合成引擎没有被安装
                     sendBroadcast(new Intent("com.branovik.yizhiyin.TTS_APK_INSTALLER"));
                 } else {
                     CommonUtils.showToast(appContext, "语音合成失败，错误码: " + errorCode, Toast.LENGTH_SHORT);
@@ -911,13 +908,13 @@ public class VoiceService extends Service {
         filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(bluetoothReceiver, filter);
         // 注册语音开关广播
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("com.branovik.yizhiyin.SPEECH_SWITCH");
-        registerInternalReceiver(speechSwitchReceiver, filter1);
+        IntentFilter speechSwitchFilter = new IntentFilter();
+        speechSwitchFilter.addAction("com.branovik.yizhiyin.SPEECH_SWITCH");
+        registerInternalReceiver(speechSwitchReceiver, speechSwitchFilter);
         // 注册微信通知广播
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.branovik.yizhiyin.WECHAT_NOTIFICATION");
-        registerInternalReceiver(wechatReceiver, filter2);
+        IntentFilter wechatFilter = new IntentFilter();
+        wechatFilter.addAction("com.branovik.yizhiyin.WECHAT_NOTIFICATION");
+        registerInternalReceiver(wechatReceiver, wechatFilter);
         //创建科大讯飞语音识别引擎.
         SpeechUtility.createUtility(appContext, "appid=" + AppConfig.xfAppId);
         speechRecognizer = SpeechRecognizer.createRecognizer(appContext, recognizerInitListener);
@@ -1022,9 +1019,9 @@ public class VoiceService extends Service {
                 // cleared, so it keeps the last device seen after the headset goes away.
                 if (mDevices.size() > 0) {
                     bluetoothDevice = mDevices.get(0);
-                    int flag = bluetoothHeadset.getConnectionState(bluetoothDevice);
-                    Log.d(TAG, "headset state:" + flag);
-                    if (flag == BluetoothProfile.STATE_CONNECTED) {
+                    int state = bluetoothHeadset.getConnectionState(bluetoothDevice);
+                    Log.d(TAG, "headset state:" + state);
+                    if (state == BluetoothProfile.STATE_CONNECTED) {
                         Log.d(TAG, "bluetooth headset connected");
                     }
                 }

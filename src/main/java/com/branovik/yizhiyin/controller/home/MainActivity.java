@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             voiceAnimator.stopAndReset(voiceButton);
             showPage(0);
 
-            voiceService.pendingText = "event_NONE";
+            voiceService.currentEventType = "event_NONE";
             voiceService.startWakeUp();
         }
     };
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         voiceAnimator.stopAndReset(voiceButton);
         // 复位
         showPage(0);
-        voiceService.pendingText = "event_NONE";
+        voiceService.currentEventType = "event_NONE";
         // 启动唤醒
         voiceService.startWakeUp();
     }
@@ -719,8 +719,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventResolver.lastClick = "none_clicked";
         WeChatEvent.lastUsername = null;
         WeChatEvent.lastType = -1;
-        WeChatEvent.enabled = false;
-        WeChatEvent.sending = false;
+        WeChatEvent.awaitingType = false;
+        WeChatEvent.awaitingContent = false;
     }
 
     public static void showExitConfirm(final MainActivity activity) {

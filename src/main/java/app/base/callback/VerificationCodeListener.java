@@ -43,7 +43,7 @@ public class VerificationCodeListener implements VerificationCodeView.OnInputLis
                 activity.loadingDialog.show();
                 String json = new Gson().toJson(new ThirdAuthRegisterRequest(code, activity.phoneNumber, activity.authUserInfo));
                 OkHttpUtil.postJson(true, null, AppConfig.registerThirdUrl, json,
-                        new VerificationLoginCallbackAlt(activity));
+                        new RegisterThirdCallback(activity));
                 break;
             default:
                 break;

@@ -22,14 +22,15 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Same flow as VerificationLoginCallback: on code 0 it upserts the user by uid, saves the token
+ * Handles the reply to registering a third-party user with an SMS code: like
+ * VerificationLoginCallback for a code login, on code 0 it upserts the user by uid, saves the token
  * and opens MainActivity.
  */
-public class VerificationLoginCallbackAlt implements ResultCallback {
+public class RegisterThirdCallback implements ResultCallback {
 
     private final VerificationCodeActivity activity;
 
-    public VerificationLoginCallbackAlt(VerificationCodeActivity activity) {
+    public RegisterThirdCallback(VerificationCodeActivity activity) {
         this.activity = activity;
     }
 

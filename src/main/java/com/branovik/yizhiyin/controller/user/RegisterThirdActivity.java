@@ -57,13 +57,13 @@ public class RegisterThirdActivity extends AppCompatActivity {
         // without going through start().
         authUserInfo = (ThirdAuthUserInfo) getIntent().getSerializableExtra("auth_user");
         // 设置 ToolBar 的样式
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) toolbar.hide();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_bind_number);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
+        Toolbar toolbar = findViewById(R.id.toolbar_bind_number);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         // 对话框
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(this, R.style.LoadingDialogStyle);

@@ -54,13 +54,13 @@ public class SetPasswordActivity extends AppCompatActivity {
         codeToken = intent.getStringExtra("code_token");
 
         // 设置 ToolBar 的样式
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) toolbar.hide();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_set_password);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
+        Toolbar toolbar = findViewById(R.id.toolbar_set_password);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         // 对话框
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);

@@ -27,11 +27,11 @@ public class UserPolicyActivity extends BaseActivity {
             actionBar.hide();
         }
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_user_policy);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        Toolbar toolbar = findViewById(R.id.toolbar_user_policy);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
 
         WebView policyWebView = findViewById(R.id.webview_policy);
         // Returning true consumes the long press, and setLongClickable(false) is also set, so no

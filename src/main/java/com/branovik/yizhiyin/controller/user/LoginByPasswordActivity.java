@@ -59,7 +59,7 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
         // 对话框
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
         // The dialog cannot be dismissed by back or by an outside tap, so it stays up until code
         // closes it, presumably from the login callback.

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -67,7 +66,7 @@ public class RegisterThirdActivity extends AppCompatActivity {
         // 对话框
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(this, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +63,7 @@ public class SetPasswordActivity extends AppCompatActivity {
         // 对话框
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -93,9 +93,9 @@ public class RegisterThirdActivity extends AppCompatActivity {
 
     public TextWatcher phoneWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.i("BindNumberActivity", "onTextChanged: ");
             if (charSequence == null) {
                 verifyButton.setEnabled(false);

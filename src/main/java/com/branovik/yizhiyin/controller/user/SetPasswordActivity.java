@@ -79,7 +79,7 @@ public class SetPasswordActivity extends AppCompatActivity {
 
     public TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Only a minimum of 8 characters is checked here (the view caps the length at 16), with

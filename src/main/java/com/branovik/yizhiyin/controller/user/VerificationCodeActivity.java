@@ -71,19 +71,19 @@ public class VerificationCodeActivity extends BaseActivity {
         }
     };
 
-    public static void startVerification(Context context, String number, int intent) {
-        Intent intentObj = new Intent(context, VerificationCodeActivity.class);
-        intentObj.putExtra("intent", intent);
-        intentObj.putExtra("number", number);
-        context.startActivity(intentObj);
+    public static void startVerification(Context context, String number, int intentType) {
+        Intent intent = new Intent(context, VerificationCodeActivity.class);
+        intent.putExtra("intent", intentType);
+        intent.putExtra("number", number);
+        context.startActivity(intent);
     }
 
-    public static void startVerificationWithAuth(Context context, String number, int intent, ThirdAuthUserInfo userInfo) {
-        Intent intentObj = new Intent(context, VerificationCodeActivity.class);
-        intentObj.putExtra("intent", intent);
-        intentObj.putExtra("number", number);
-        intentObj.putExtra("auth_user", userInfo);
-        context.startActivity(intentObj);
+    public static void startVerificationWithAuth(Context context, String number, int intentType, ThirdAuthUserInfo userInfo) {
+        Intent intent = new Intent(context, VerificationCodeActivity.class);
+        intent.putExtra("intent", intentType);
+        intent.putExtra("number", number);
+        intent.putExtra("auth_user", userInfo);
+        context.startActivity(intent);
     }
 
     @Override

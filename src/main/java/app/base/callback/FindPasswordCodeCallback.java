@@ -26,7 +26,7 @@ public class FindPasswordCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, final String s) {
+    public void onFailure(Call call, final String message) {
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
         // The phone field is re-enabled on both outcomes so the user can retry.

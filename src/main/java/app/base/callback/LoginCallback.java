@@ -33,10 +33,10 @@ public class LoginCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
         LoginActivity.dismissLoading(activity);
         // A failure only logs; no toast is shown.
-        Log.i("LoginActivity", "onFailed: " + s);
+        Log.i("LoginActivity", "onFailed: " + message);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LoginCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, final String s) {
+    public void onFailure(Call call, final String message) {
         LoginActivity.dismissLoading(activity);
         activity.phoneEditText.setEnabled(true);
         Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class RegisterThirdCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
         activity.phoneInput.setEnabled(true);
@@ -34,13 +34,13 @@ public class RegisterThirdCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, String s) {
+    public void onSuccess(Call call, Response response, String result) {
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();
         activity.phoneInput.setEnabled(true);
         try {
             // Only code 0 moves on; authUserInfo is passed along with the number.
-            if (new JsonParser().parse(s).getAsJsonObject().get("code").getAsInt() == 0) {
+            if (new JsonParser().parse(result).getAsJsonObject().get("code").getAsInt() == 0) {
                 VerificationCodeActivity.startVerificationWithAuth(activity, activity.phoneInput.getText().toString(), 5, activity.authUserInfo);
                 return;
             }

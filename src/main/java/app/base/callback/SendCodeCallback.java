@@ -25,17 +25,17 @@ public class SendCodeCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
         // Dismisses without an isShowing check, unlike the other callbacks.
         activity.loadingDialog.dismiss();
         Toast.makeText(activity, "验证码发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(Call call, Response response, String s) {
+    public void onSuccess(Call call, Response response, String result) {
         activity.loadingDialog.dismiss();
         try {
-            if (new JsonParser().parse(s).getAsJsonObject().get("code").getAsInt() == 0) {
+            if (new JsonParser().parse(result).getAsJsonObject().get("code").getAsInt() == 0) {
                 Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
                 return;
             }

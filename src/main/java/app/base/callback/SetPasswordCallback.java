@@ -26,7 +26,7 @@ public class SetPasswordCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
         // Checks isShowing first so a dialog that is already dismissed is not dismissed again.
         if (activity.loadingDialog.isShowing())
             activity.loadingDialog.dismiss();

@@ -19,11 +19,11 @@ public class UserProfileCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, String s) {
+    public void onSuccess(Call call, Response response, String result) {
     }
 
 }

@@ -302,11 +302,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 第三方登录
      */
-    public static void loginThird(LoginActivity loginActivity,String authType, String uesrId) {
+    public static void loginThird(LoginActivity loginActivity,String authType, String identifier) {
         Log.i(TAG, "loginThird: ");
         Map<String, String> params = new HashMap<>();
         params.put("authType", authType);
-        params.put("identifier", uesrId);
+        params.put("identifier", identifier);
         OkHttpUtil.postForm(true, null, AppConfig.loginThirdUrl, new RequestParams(params), new LoginCallback(loginActivity));
     }
 

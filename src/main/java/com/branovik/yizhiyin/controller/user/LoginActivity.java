@@ -224,8 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         policyText = findViewById(R.id.tv_policy_hint);
         policyText.setHighlightColor(getResources().getColor(R.color.colorTransparent));
         //使隐私协议和用户协议变为超链接。（修改相应文本颜色、添加可点击事件）
-        String s = "勾选按钮表示您同意并愿意遵守易知音《用户服务协议》与《隐私政策》";
-        SpannableString spannableString = new SpannableString(s);
+        SpannableString spannableString = new SpannableString("勾选按钮表示您同意并愿意遵守易知音《用户服务协议》与《隐私政策》");
         spannableString.setSpan(userProtocolSpan, 17, 25, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(privacyPolicySpan, 26, 32, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyText.setText(spannableString);
@@ -316,9 +315,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         //验证复选框
-        String ok = "请先勾选同意《使用协议》与《隐私协议》";
         if (!protocolCheckBox.isChecked()) {
-            Toast.makeText(this, ok, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先勾选同意《使用协议》与《隐私协议》", Toast.LENGTH_SHORT).show();
             return;
         }
         switch (v.getId()) {

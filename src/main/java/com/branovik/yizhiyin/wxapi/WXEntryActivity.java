@@ -43,9 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only a successful SendAuth response continues, since errCode 0 means success. Either way
-        // the activity closes.
-        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp.errCode == 0) {
+        // Only a successful SendAuth response continues. Either way the activity closes.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             // 将授权码传给登录界面
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             Intent intent = new Intent(this, LoginActivity.class);

@@ -3,6 +3,7 @@ package com.branovik.yizhiyin.controller.user;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -332,9 +333,9 @@ public class UserProfileActivity extends BaseActivity {
     public BottomSheetFragment.ItemClickListener avatarListener = position -> {
         // The source opens directly only when all three permissions are already granted; otherwise
         // they are requested first.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             openImageSource(position);
         } else {
             RxPermissions rxPermissions = new RxPermissions(this);

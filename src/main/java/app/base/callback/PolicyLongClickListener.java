@@ -15,8 +15,8 @@ public final class PolicyLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public final boolean onLongClick(View it) {
-        UserPolicyActivity.onWebViewLongClick(it);
+    public final boolean onLongClick(View view) {
+        UserPolicyActivity.onWebViewLongClick(view);
         // Returning true consumes the long click so no default handling runs.
         return true;
     }

@@ -16,8 +16,8 @@ public final class ProtocolLongClickListener implements View.OnLongClickListener
     }
 
     @Override
-    public final boolean onLongClick(View it) {
-        UserProtocolActivity.consumeLongClick(it);
+    public final boolean onLongClick(View view) {
+        UserProtocolActivity.consumeLongClick(view);
         // Returning true consumes the event.
         return true;
     }

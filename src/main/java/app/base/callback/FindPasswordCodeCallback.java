@@ -14,8 +14,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Response handler for sending the password-recovery code; on success it opens code entry in mode
- * 0x04.
+ * Response handler for sending the password-recovery code; on success it opens code entry in
+ * mode 4.
  */
 public class FindPasswordCodeCallback implements ResultCallback {
 
@@ -47,10 +47,10 @@ public class FindPasswordCodeCallback implements ResultCallback {
             response_object.get("msg").getAsString();
             if (code == 0) {
 
-                // The mode value 0x04 tells VerificationCodeActivity which flow this code belongs
+                // The mode value 4 tells VerificationCodeActivity which flow this code belongs
                 // to.
                 VerificationCodeActivity.startVerification(activity,
-                        activity.phoneEditText.getText().toString(), 0x04);
+                        activity.phoneEditText.getText().toString(), 4);
 
                 return;
             }

@@ -41,7 +41,7 @@ import com.branovik.yizhiyin.data.entity.User;
 import app.base.BaseActivity;
 import app.base.callback.GenderClickListener;
 import app.base.callback.UserProfileBackListener;
-import app.base.callback.UserProfileCallback;
+import app.base.callback.LogoutCallback;
 import app.constants.AppConfig;
 import app.database.UserManager;
 import app.net.http.OkHttpUtil;
@@ -257,7 +257,7 @@ public class UserProfileActivity extends BaseActivity {
     private void loginOut() {
         OkHttpUtil.postForm(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
-                AppConfig.loginOutUrl, null, new UserProfileCallback(this));
+                AppConfig.loginOutUrl, null, new LogoutCallback(this));
         AppUtils.logout(context);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);

@@ -8,13 +8,13 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Result handler for profile requests; both outcomes are currently ignored.
+ * Result handler for the logout request; both outcomes are ignored.
  */
-public class UserProfileCallback implements ResultCallback {
+public class LogoutCallback implements ResultCallback {
 
     private final UserProfileActivity activity;
 
-    public UserProfileCallback(UserProfileActivity activity) {
+    public LogoutCallback(UserProfileActivity activity) {
         this.activity = activity;
     }
 

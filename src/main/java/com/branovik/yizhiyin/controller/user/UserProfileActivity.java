@@ -40,7 +40,7 @@ import com.branovik.yizhiyin.data.entity.User;
 
 import app.base.BaseActivity;
 import app.base.callback.GenderClickListener;
-import app.base.callback.UserProfileBackListener;
+import app.base.callback.OpenAppSettingsListener;
 import app.base.callback.LogoutCallback;
 import app.constants.AppConfig;
 import app.database.UserManager;
@@ -362,7 +362,7 @@ public class UserProfileActivity extends BaseActivity {
                 } else {
                     AlertDialogFragment dialog = new AlertDialogFragment("提示",
                             "易知音需要\"相机\"与\"读写存储\"权限,请前往设置中心进行权限授权",
-                            "设置", new UserProfileBackListener(this));
+                            "设置", new OpenAppSettingsListener(this));
                     dialog.show(getSupportFragmentManager(), null);
                 }
             };

@@ -61,8 +61,8 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
         dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
-        // The dialog cannot be dismissed by back or by an outside tap, so it stays up until code
-        // closes it, presumably from the login callback.
+        // The dialog cannot be dismissed by back or by an outside tap, so it stays up until
+        // PasswordLoginCallback closes it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         loadingDialog = dialog;

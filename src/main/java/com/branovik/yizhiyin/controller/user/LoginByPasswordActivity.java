@@ -49,20 +49,20 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_login_by_password);
         context = this;
         // 设置 ToolBar 的样式
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) toolbar.hide();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_login_by_password);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
+        Toolbar toolbar = findViewById(R.id.toolbar_login_by_password);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         // 对话框
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
-        // The dialog cannot be dismissed by back or by an outside tap, so it stays up until code
-        // closes it, presumably from the login callback.
+        // The dialog cannot be dismissed by back or by an outside tap, so it stays up until
+        // PasswordLoginCallback closes it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         loadingDialog = dialog;
@@ -79,9 +79,9 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
 
     public TextWatcher phoneWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence == null) {
                 loginButton.setEnabled(false);
                 return;
@@ -111,9 +111,9 @@ public class LoginByPasswordActivity extends BaseActivity implements View.OnClic
 
     public TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence == null) {
                 loginButton.setEnabled(false);
                 return;

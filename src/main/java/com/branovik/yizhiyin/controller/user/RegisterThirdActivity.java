@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -57,17 +56,17 @@ public class RegisterThirdActivity extends AppCompatActivity {
         // without going through start().
         authUserInfo = (ThirdAuthUserInfo) getIntent().getSerializableExtra("auth_user");
         // 设置 ToolBar 的样式
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) toolbar.hide();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_bind_number);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
+        Toolbar toolbar = findViewById(R.id.toolbar_bind_number);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         // 对话框
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(this, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -94,9 +93,9 @@ public class RegisterThirdActivity extends AppCompatActivity {
 
     public TextWatcher phoneWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.i("BindNumberActivity", "onTextChanged: ");
             if (charSequence == null) {
                 verifyButton.setEnabled(false);

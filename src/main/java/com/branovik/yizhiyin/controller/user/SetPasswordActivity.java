@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,17 +53,17 @@ public class SetPasswordActivity extends AppCompatActivity {
         codeToken = intent.getStringExtra("code_token");
 
         // 设置 ToolBar 的样式
-        ActionBar toolbar = getSupportActionBar();
-        if (toolbar != null) toolbar.hide();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_set_password);
-        mToolbar.setTitle("");
-        setSupportActionBar(mToolbar);
-        mToolbar.setNavigationIcon(R.drawable.toolbar_back);
-        mToolbar.setNavigationOnClickListener(view -> finish());
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.hide();
+        Toolbar toolbar = findViewById(R.id.toolbar_set_password);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.toolbar_back);
+        toolbar.setNavigationOnClickListener(view -> finish());
         // 对话框
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        ((TextView) dialogView.findViewById(R.id.tipTextView)).setVisibility(View.GONE);
+        dialogView.findViewById(R.id.tipTextView).setVisibility(View.GONE);
         dialog.setContentView(dialogView);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -80,7 +79,7 @@ public class SetPasswordActivity extends AppCompatActivity {
 
     public TextWatcher passwordWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Only a minimum of 8 characters is checked here (the view caps the length at 16), with

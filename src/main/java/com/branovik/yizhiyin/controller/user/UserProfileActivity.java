@@ -3,6 +3,7 @@ package com.branovik.yizhiyin.controller.user;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -39,8 +40,8 @@ import com.branovik.yizhiyin.data.entity.User;
 
 import app.base.BaseActivity;
 import app.base.callback.GenderClickListener;
-import app.base.callback.UserProfileBackListener;
-import app.base.callback.UserProfileCallback;
+import app.base.callback.OpenAppSettingsListener;
+import app.base.callback.LogoutCallback;
 import app.constants.AppConfig;
 import app.database.UserManager;
 import app.net.http.OkHttpUtil;
@@ -256,7 +257,7 @@ public class UserProfileActivity extends BaseActivity {
     private void loginOut() {
         OkHttpUtil.postForm(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
-                AppConfig.loginOutUrl, null, new UserProfileCallback(this));
+                AppConfig.loginOutUrl, null, new LogoutCallback(this));
         AppUtils.logout(context);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
@@ -332,9 +333,9 @@ public class UserProfileActivity extends BaseActivity {
     public BottomSheetFragment.ItemClickListener avatarListener = position -> {
         // The source opens directly only when all three permissions are already granted; otherwise
         // they are requested first.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             openImageSource(position);
         } else {
             RxPermissions rxPermissions = new RxPermissions(this);
@@ -361,7 +362,7 @@ public class UserProfileActivity extends BaseActivity {
                 } else {
                     AlertDialogFragment dialog = new AlertDialogFragment("提示",
                             "易知音需要\"相机\"与\"读写存储\"权限,请前往设置中心进行权限授权",
-                            "设置", new UserProfileBackListener(this));
+                            "设置", new OpenAppSettingsListener(this));
                     dialog.show(getSupportFragmentManager(), null);
                 }
             };

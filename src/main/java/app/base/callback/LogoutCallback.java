@@ -8,22 +8,22 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Result handler for profile requests; both outcomes are currently ignored.
+ * Result handler for the logout request; both outcomes are ignored.
  */
-public class UserProfileCallback implements ResultCallback {
+public class LogoutCallback implements ResultCallback {
 
     private final UserProfileActivity activity;
 
-    public UserProfileCallback(UserProfileActivity activity) {
+    public LogoutCallback(UserProfileActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onFailure(Call call, String s) {
+    public void onFailure(Call call, String message) {
     }
 
     @Override
-    public void onSuccess(Call call, Response response, String s) {
+    public void onSuccess(Call call, Response response, String result) {
     }
 
 }

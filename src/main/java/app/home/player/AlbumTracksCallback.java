@@ -32,8 +32,8 @@ public class AlbumTracksCallback implements IDataCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("HomeFragment", "onError: " + i + ", " + s);
+    public void onError(int code, String message) {
+        Log.e("HomeFragment", "onError: " + code + ", " + message);
     }
 
     public AlbumTracksCallback(HomeFragment.PlayHotAlbumCallback parentFragment, Album album) {

@@ -22,8 +22,8 @@ public class BatchAlbumCallback implements IDataCallBack {
 
     @Override
     public void onSuccess(Object object) {
-        BatchAlbumList b = (BatchAlbumList) object;
-        List<Album> albums = b.getAlbums();
+        BatchAlbumList batch = (BatchAlbumList) object;
+        List<Album> albums = batch.getAlbums();
         // Assumes at least one album is returned; an empty list throws IndexOutOfBoundsException.
         Album album = albums.get(0);
         Log.i("HomeFragment", "onSuccess: " + album.getTracks());
@@ -49,7 +49,7 @@ public class BatchAlbumCallback implements IDataCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
     }
 
     public BatchAlbumCallback(HomeFragment fragment) {

@@ -521,8 +521,8 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Log.e("HomeFragment", "onError " + i + ", " + s);
+        public void onError(int code, String message) {
+            Log.e("HomeFragment", "onError " + code + ", " + message);
         }
 
         public PlayHotAlbumCallback(HomeFragment homeFragment) {

@@ -53,8 +53,8 @@ public class PlayTrackCallback implements IDataCallBack {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("HomeFragment", "onError: " + i + ", " + s);
+    public void onError(int code, String message) {
+        Log.e("HomeFragment", "onError: " + code + ", " + message);
     }
 
     public PlayTrackCallback(BatchAlbumCallback owner, Album album, int trackIndex, int progress) {

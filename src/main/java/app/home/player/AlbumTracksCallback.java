@@ -13,7 +13,7 @@ import app.util.SharedPrefsUtils;
  * Plays the tracks of the hot album chosen at random and stores it as the album to restore.
  */
 public class AlbumTracksCallback implements IDataCallBack {
-    public final HomeFragment.PlayHotAlbumCallback parentFragment;
+    public final HomeFragment.PlayHotAlbumCallback hotAlbumCallback;
     public final Album album;
 
     @Override
@@ -25,9 +25,9 @@ public class AlbumTracksCallback implements IDataCallBack {
             HomeFragment.autoPlayHot = false;
             HomeFragment.currentAlbum = album;
             // 记录当前的专辑ID(播放列表)
-            SharedPrefsUtils.put(parentFragment.homeFragment.context, "media_current_album", album.getId(), "yzy_cfg");
+            SharedPrefsUtils.put(hotAlbumCallback.homeFragment.context, "media_current_album", album.getId(), "yzy_cfg");
             // Plays from the first track of page 1.
-            parentFragment.homeFragment.player.playList(list.getTracks(), 0);
+            hotAlbumCallback.homeFragment.player.playList(list.getTracks(), 0);
         }
     }
 
@@ -36,8 +36,8 @@ public class AlbumTracksCallback implements IDataCallBack {
         Log.e("HomeFragment", "onError: " + code + ", " + message);
     }
 
-    public AlbumTracksCallback(HomeFragment.PlayHotAlbumCallback parentFragment, Album album) {
-        this.parentFragment = parentFragment;
+    public AlbumTracksCallback(HomeFragment.PlayHotAlbumCallback hotAlbumCallback, Album album) {
+        this.hotAlbumCallback = hotAlbumCallback;
         this.album = album;
     }
 }

@@ -86,7 +86,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public Context context;
     public TrackList trackList;
     public OnTrackClickListener clickListener;
-    public boolean loading = false;
+    public boolean allLoaded = false;
 
     public View headerView;
 
@@ -183,10 +183,8 @@ public class TrackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         } else if (itemViewType == TYPE_FOOTER) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) baseHolder;
-            // The loading flag shows the loaded text and hides the spinner, which reads opposite
-            // to the name.
-            footerViewHolder.loadingLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
-            footerViewHolder.loadedText.setVisibility(loading ? View.VISIBLE : View.GONE);
+            footerViewHolder.loadingLayout.setVisibility(allLoaded ? View.GONE : View.VISIBLE);
+            footerViewHolder.loadedText.setVisibility(allLoaded ? View.VISIBLE : View.GONE);
         }
     }
 

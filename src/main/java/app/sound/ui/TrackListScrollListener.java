@@ -81,7 +81,7 @@ public class TrackListScrollListener extends RecyclerView.OnScrollListener {
             // When the page number is past the total pages, the footer is switched to its loaded
             // state and only that row is refreshed instead of loading again.
             if (activity.trackList != null && activity.pageNumber > activity.trackList.getTotalPage()) {
-                activity.adapter.loading = true;
+                activity.adapter.allLoaded = true;
                 activity.adapter.notifyItemChanged(lastVisibleItemPosition);
             } else {
                 activity.loadTracks();

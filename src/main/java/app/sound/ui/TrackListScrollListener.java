@@ -26,10 +26,10 @@ public class TrackListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Scroll deltas are summed into the activity's offset, since this callback only gets the
         // change, not the position.
-        activity.pendingOffset += dy;
-        Log.i("TrackListActivity", "scrollChangeHeader   scrolledY: " + activity.pendingOffset + "  slidingDistance:" + activity.slidingDistance);
+        activity.scrollOffset += dy;
+        Log.i("TrackListActivity", "scrollChangeHeader   scrolledY: " + activity.scrollOffset + "  slidingDistance:" + activity.slidingDistance);
         // Negative totals from overscrolling up count as zero.
-        int scrolledY = activity.pendingOffset < 0 ? 0 : activity.pendingOffset;
+        int scrolledY = activity.scrollOffset < 0 ? 0 : activity.scrollOffset;
         if (scrolledY < activity.slidingDistance) {
             // Background alpha rises linearly: with slidingDistance 300 and scrolledY 150 it is
             // 127. slidingDistance must be non-zero.
@@ -55,11 +55,11 @@ public class TrackListScrollListener extends RecyclerView.OnScrollListener {
             activity.toolbarTitle.setText("歌单");
             // Marks that the album title has not been shown, so it is set only once when fully
             // collapsed.
-            activity.hasMore = true;
+            activity.headerExpanded = true;
         } else {
-            if (activity.hasMore) {
+            if (activity.headerExpanded) {
                 activity.toolbarTitle.setText(activity.album.getAlbumTitle());
-                activity.hasMore = false;
+                activity.headerExpanded = false;
             }
             // Past the sliding distance the header stays fully collapsed and opaque, with its
             // content hidden.

@@ -57,11 +57,11 @@ public class TrackListActivity extends BaseActivity implements TrackListAdapter.
     public ImageView coverImage, authorAvatar, playCountIcon;
     public TextView introView, authorNameView, albumTitleView, playCountView, toolbarTitle;
     /** The list's scroll offset, summed from the scroll deltas. */
-    public int pendingOffset = 0;
+    public int scrollOffset = 0;
     /** How far the header scrolls before it is collapsed under the toolbar. */
     public int slidingDistance;
     /** True while the header is not collapsed, so the album title goes to the toolbar once. */
-    public boolean hasMore = true;
+    public boolean headerExpanded = true;
 
     public static void start(Context context, Album album) {
         Intent intent = new Intent(context, TrackListActivity.class);

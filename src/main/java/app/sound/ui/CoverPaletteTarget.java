@@ -23,7 +23,7 @@ public class CoverPaletteTarget extends CustomTarget<Drawable> {
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The loaded resource is assumed to be a Drawable; it is turned into a bitmap so a palette
         // can be built from it.
-        Palette.Builder builder = Palette.from(CommonUtils.drawableToBitmap((Drawable) resource));
+        Palette.Builder builder = Palette.from(CommonUtils.drawableToBitmap(resource));
         ArtworkCallback listener = new ArtworkCallback(this);
         // Palette generation runs on the shared thread pool, off the main thread, and reports to
         // the callback.

@@ -109,7 +109,7 @@ public class ChatFragment extends Fragment {
         helpText5 = parent.findViewById(R.id.tv_help_text5);
         // Called before the layouts are looked up; it touches only the help text views, which are
         // already bound.
-        setHintMode(1);
+        setHintMode(MODE_NORMAL);
 
         normalLayout = parent.findViewById(R.id.cl_normal);
         clearHistoryButton = parent.findViewById(R.id.btn_navigation_history_clear);
@@ -151,12 +151,12 @@ public class ChatFragment extends Fragment {
      * hints. Unused text slots are cleared.
      */
     public void setHintMode(int mode) {
-        if (mode == 2) {
+        if (mode == MODE_NAVIGATION_SELECT) {
             helpText1.setText(selectHints[0]);
             helpText2.setText(selectHints[1]);
             helpText3.setText("");
         }
-        else if (mode == 3) {
+        else if (mode == MODE_HELP) {
             helpText1.setText(helpExamples[0]);
             helpText2.setText(helpExamples[1]);
             helpText3.setText(helpExamples[2]);

@@ -229,21 +229,21 @@ public class ChatFragment extends Fragment {
             if ("com.branovik.yizhiyin.FOUND_MORE_DESTINATION".equals(intent.getAction())) {
                 setPanelVisibility(2);
 
-                String ds = intent.getStringExtra("data");
+                String json = intent.getStringExtra("data");
                 // A null or empty payload still switches to the selection panel but keeps the
                 // previous items.
-                if (TextUtils.isEmpty(ds)) {
+                if (TextUtils.isEmpty(json)) {
                     return;
                 }
 
                 ArrayList<HashMap<String, Object>> data = new ArrayList<>();
                 // "[]" is skipped as an empty list without being parsed.
-                if (!ds.isEmpty() && !"[]".equals(ds)) {
-                    data = gson.fromJson(ds, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+                if (!json.isEmpty() && !"[]".equals(json)) {
+                    data = gson.fromJson(json, new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
                 }
 
                 {
-                    ArrayList<NavigationSelection> ds2 = new ArrayList<>();
+                    ArrayList<NavigationSelection> selections = new ArrayList<>();
                     if (data != null && data.size() > 0) {
                         for(int i = 0; i < data.size(); i++) {
                             HashMap<String, Object> item = data.get(i);
@@ -256,13 +256,13 @@ public class ChatFragment extends Fragment {
 
                             NavigationSelection ns = new NavigationSelection(title, snippet, lon, lat);
                             Log.i("ChatFragment", "onReceive: " + ns);
-                            ds2.add(ns);
+                            selections.add(ns);
                         }
                     }
 
                     // An empty result leaves the previous candidate list on screen.
-                    if (ds2.size() > 0) {
-                        routeAdapter.items = ds2;
+                    if (selections.size() > 0) {
+                        routeAdapter.items = selections;
                         routeAdapter.notifyDataSetChanged();
                     }
                 }
@@ -276,17 +276,17 @@ public class ChatFragment extends Fragment {
 
         // Receivers are registered on the attached context with RECEIVER_NOT_EXPORTED, so only
         // this app's broadcasts reach them.
-        IntentFilter if1 = new IntentFilter();
-        if1.addAction("com.branovik.yizhiyin.RECOGNIZE_TEXT_UPDATE");
-        AppUtils.registerInternalReceiver(context, recognizeTextReceiver, if1);
+        IntentFilter recognizeTextFilter = new IntentFilter();
+        recognizeTextFilter.addAction("com.branovik.yizhiyin.RECOGNIZE_TEXT_UPDATE");
+        AppUtils.registerInternalReceiver(context, recognizeTextReceiver, recognizeTextFilter);
 
-        IntentFilter if2 = new IntentFilter();
-        if2.addAction("com.branovik.yizhiyin.FOUND_MORE_DESTINATION");
-        AppUtils.registerInternalReceiver(context, destinationReceiver, if2);
+        IntentFilter destinationFilter = new IntentFilter();
+        destinationFilter.addAction("com.branovik.yizhiyin.FOUND_MORE_DESTINATION");
+        AppUtils.registerInternalReceiver(context, destinationReceiver, destinationFilter);
 
-        IntentFilter if3 = new IntentFilter();
-        if3.addAction("com.branovik.yizhiyin.NAVIGATION_HISTORY_UPDATE");
-        AppUtils.registerInternalReceiver(context, historyUpdateReceiver, if3);
+        IntentFilter historyUpdateFilter = new IntentFilter();
+        historyUpdateFilter.addAction("com.branovik.yizhiyin.NAVIGATION_HISTORY_UPDATE");
+        AppUtils.registerInternalReceiver(context, historyUpdateReceiver, historyUpdateFilter);
     }
 
     @Override
@@ -412,8 +412,8 @@ public class ChatFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View parent2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation_history, parent, false);
-            return new HistoryViewHolder(parent2);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation_history, parent, false);
+            return new HistoryViewHolder(itemView);
         }
 
         @Override
@@ -462,8 +462,8 @@ public class ChatFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View parent2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation_route, parent, false);
-            return new RouteViewHolder(parent2);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_navigation_route, parent, false);
+            return new RouteViewHolder(itemView);
         }
 
         @Override

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.branovik.yizhiyin.bean.NavigationSelection;
 import com.branovik.yizhiyin.controller.home.MainActivity;
-import com.branovik.yizhiyin.service.VoiceService;
 
 import app.assistant.NavigationManager;
 
@@ -27,11 +26,10 @@ public class RouteItemClickListener implements View.OnClickListener {
         }
         // Current speech is stopped first so the confirmation is not queued behind it.
         ma.voiceService.stopSpeaking();
-        String anwser = "即将前往" + selection.getTitle();
-        VoiceService s = ma.voiceService;
-        s.speak(anwser, false);
+        String answer = "即将前往" + selection.getTitle();
+        ma.voiceService.speak(answer, false);
         // Logs the spoken confirmation in the chat history.
-        s.saveChatRecord(1, 1, anwser);
+        ma.voiceService.saveChatRecord(1, 1, answer);
 
         // Saves the address and starts navigation through the manager, and the chosen place also
         // goes into history.

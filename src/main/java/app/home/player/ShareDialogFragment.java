@@ -136,13 +136,12 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                 //多媒体资源的描述信息
                 mediaObject.description = "Hi，朋友，免费使用易知音，语音唤醒，智能指令伴您安全驾驶 >";
 
-                Bitmap thumbnailBitmap = thumbBmp;
                 //多媒体资源的缩略图
                 ByteArrayOutputStream baos = null;
                 try {
                     baos = new ByteArrayOutputStream();
                     //jpg格式压缩，图片质量为85%
-                    thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
+                    thumbBmp.compress(Bitmap.CompressFormat.JPEG, 85, baos);
                     //将压缩后的图片作为缩略图
                     mediaObject.thumbData = baos.toByteArray();
                 } catch (Exception e) {

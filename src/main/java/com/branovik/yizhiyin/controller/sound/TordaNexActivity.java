@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,7 +45,8 @@ public class TordaNexActivity extends BaseActivity {
         viewPager = findViewById(R.id.viewpPager_sound_lib);
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's pages.
-        viewPager.setAdapter(new TordaNexPagerAdapter(getSupportFragmentManager(), 1));
+        viewPager.setAdapter(new TordaNexPagerAdapter(getSupportFragmentManager(),
+                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         // The listener is added before setup, so it is already attached when setupWithViewPager
         // populates and selects the tabs.
         tabLayout.addOnTabSelectedListener(new TordaNexTabListener(this));

@@ -23,6 +23,6 @@ public class PlayerConnectListener implements XmPlayerManager.IConnectListener {
         int playMode = (Integer) SharedPrefsUtils.get(fragment.context, "media_play_mode", 4, "yzy_cfg");
         fragment.applyPlayMode(playMode);
 
-        Log.i("HomeFragment", "播放器初始化" + "成功");
+        Log.i("HomeFragment", "播放器初始化成功");
     }
 }

@@ -113,7 +113,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
                 //初始化微博
                 AuthInfo authInfo = new AuthInfo(context, AppConfig.wbAppKey ,
-                        "http://redirect.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog," + "invitation_write");
+                        "http://redirect.example", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
                 IWBAPI wbapi = WBAPIFactory.createWBAPI(context);
                 wbapi.registerApp(context, authInfo);
 

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 import app.shared.log.helper.LogHelper;
 import app.update.UpdateInfo;
 import app.update.core.notify.DownloadTask;
-import app.update2.CacheCallbackImpl;
-import app.update2.ListenerAdapter;
-import app.update2.UpdateHelper;
+import app.update.install.CacheCallbackImpl;
+import app.update.install.ListenerAdapter;
+import app.update.install.UpdateHelper;
 import app.util.CommonUtils;
 
 /**

@@ -26,10 +26,10 @@ import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
 import app.update.notify.CacheManager;
-import app.update2.CacheCallbackImpl;
-import app.update2.ListenerAdapter;
-import app.update2.PatchInstallTask;
-import app.update2.UpdateHelper;
+import app.update.install.CacheCallbackImpl;
+import app.update.install.ListenerAdapter;
+import app.update.install.PatchInstallTask;
+import app.update.install.UpdateHelper;
 
 import java.io.File;
 import java.io.IOException;

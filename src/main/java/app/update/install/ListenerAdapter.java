@@ -1,4 +1,4 @@
-package app.update2;
+package app.update.install;
 
 /**
  * Holds the CacheCallbackImpl it was created with.

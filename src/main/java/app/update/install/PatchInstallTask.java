@@ -1,4 +1,4 @@
-package app.update2;
+package app.update.install;
 
 import android.content.Context;
 import android.os.AsyncTask;

@@ -1,4 +1,4 @@
-package app.update2;
+package app.update.install;
 
 /**
  * The update's switch, and the type of the callback that follows a download

@@ -1,4 +1,4 @@
-package app.update2;
+package app.update.install;
 
 import app.update.UpdateListener;
 import app.update.UpdateRequest;

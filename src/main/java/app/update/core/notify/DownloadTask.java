@@ -25,6 +25,7 @@ import app.update.UpdateRequest;
 import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
+import app.download.FileResponseHandler;
 import app.update.notify.CacheManager;
 import app.update.install.CacheCallbackImpl;
 import app.update.install.ListenerAdapter;
@@ -93,7 +94,7 @@ public final class DownloadTask {
             workerThread.quit();
             workerThread = null;
         }
-        app.download.DownloadTask currentHandler = responseHandler;
+        FileResponseHandler currentHandler = responseHandler;
         if (currentHandler != null) {
             // closes the file the response handler writes into
             RandomAccessFile file = currentHandler.file;
@@ -157,7 +158,7 @@ public final class DownloadTask {
      * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
      * is progress and 4 is success.
      */
-    public final class DownloadParams extends app.download.DownloadTask {
+    public final class DownloadParams extends FileResponseHandler {
         public boolean finished = false;
         public DownloadParams(Handler handler) {
             super(handler);

@@ -66,15 +66,15 @@ public final class DownloadTask {
         // thread that created the task.
         workerThread = new HandlerThread("Thread[NdFileDownloader]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
-        responseHandler = new DownloadParams(new Handler(workerThread.getLooper()){
+        responseHandler = new ResponseHandler(new Handler(workerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Once release has run, messages still on the worker looper are dropped. The check
                 // also keeps the null-or-closed responseHandler from being used afterwards.
-                DownloadParams params = responseHandler;
-                if (!cancelled && params != null) {
-                    params.onMessage(msg);
+                ResponseHandler current = responseHandler;
+                if (!cancelled && current != null) {
+                    current.onMessage(msg);
                 }
             }
         });
@@ -82,7 +82,7 @@ public final class DownloadTask {
 
     public HandlerThread workerThread;
 
-    public DownloadParams responseHandler;
+    public ResponseHandler responseHandler;
 
     public void release(){
         // cancelled is set first so that messages still queued on the worker looper are dropped.
@@ -158,9 +158,9 @@ public final class DownloadTask {
      * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
      * is progress and 4 is success.
      */
-    public final class DownloadParams extends FileResponseHandler {
+    public final class ResponseHandler extends FileResponseHandler {
         public boolean finished = false;
-        public DownloadParams(Handler handler) {
+        public ResponseHandler(Handler handler) {
             super(handler);
         }
 

@@ -12,7 +12,7 @@ import app.update.UpdateRequest;
  */
 public final class UpdateChecker {
 
-    /** An UpdateRequest whose notification parts DownloadTask updates with the download's progress. */
+    /** An UpdateRequest whose notification parts FileDownloader updates with the download's progress. */
     public abstract static class NotificationUpdateCallback implements UpdateRequest {
         public final RemoteViews remoteViews;
         public final NotificationHelper helper;

@@ -24,7 +24,7 @@ import app.update.install.CacheCallbackImpl;
 import app.update.install.InstallDependencies;
 import app.download.DownloadRequestTask;
 import app.update.notify.CacheManager;
-import app.update.core.notify.DownloadTask;
+import app.update.core.notify.FileDownloader;
 import app.net.NotificationHelper;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class UpdateThread extends Thread {
             }
 
             // Prepare the downloading task.
-            DownloadTask downloadTask = new DownloadTask();
+            FileDownloader downloadTask = new FileDownloader();
             cacheManager.downloadTask = downloadTask;
             final String fileName = fileDir + cacheManager.getFileName(info);
             CacheManager.UpdateDownloader downloader =

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import app.shared.log.helper.LogHelper;
 import app.update.UpdateInfo;
-import app.update.core.notify.DownloadTask;
+import app.update.core.notify.FileDownloader;
 import app.update.install.CacheCallbackImpl;
 import app.update.install.ListenerAdapter;
 import app.update.install.UpdateHelper;
@@ -33,7 +33,7 @@ public class CacheManager {
 
     public UpdateInfo cachedInfo;
     public UpdateMode mode;
-    public DownloadTask downloadTask;
+    public FileDownloader downloadTask;
     public UpdateHelper.Listener downloadCallback;
 
     public static synchronized CacheManager getInstance() {
@@ -77,7 +77,7 @@ public class CacheManager {
     }
 
     /** Follows the download of one version. */
-    public class UpdateDownloader implements DownloadTask.DownloadListener {
+    public class UpdateDownloader implements FileDownloader.DownloadListener {
         public final CacheManager manager = CacheManager.this;
         public final Context context;
         public final UpdateInfo updateInfo;

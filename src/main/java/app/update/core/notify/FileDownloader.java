@@ -43,7 +43,7 @@ import java.util.Locale;
 /**
  * 文件下载器
  */
-public final class DownloadTask {
+public final class FileDownloader {
     public Context context;
     public String callback;
     public String savePath;
@@ -61,7 +61,7 @@ public final class DownloadTask {
 
     /*初始化一个任务*/
 
-    public DownloadTask() {
+    public FileDownloader() {
         // Messages from the response handler are processed on this background looper, not on the
         // thread that created the task.
         workerThread = new HandlerThread("Thread[NdFileDownloader]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -144,7 +144,7 @@ public final class DownloadTask {
     }
 
     /**
-     * Handler() binds to the looper of the thread constructing this DownloadTask. All listener and
+     * Handler() binds to the looper of the thread constructing this FileDownloader. All listener and
      * notification work in EventHandler runs on that thread.
      */
     public EventHandler handler = new EventHandler();

@@ -51,11 +51,11 @@ public class UpdateUtils {
 
 		InstallDependencies installDependencies = new InstallDependencies();
 		if (listener != null) {
-			installDependencies.installer = listener;
+			installDependencies.updateListener = listener;
 			mContext = mContext.getApplicationContext();
 			boolean isNetState = AppUtils.isNetworkAvailable(mContext);
 			if (!isNetState) {
-				installDependencies.installer.onResult(null, null);
+				installDependencies.updateListener.onResult(null, null);
 				return;
 			}
 			InstallCallback mInstallCallback=null;

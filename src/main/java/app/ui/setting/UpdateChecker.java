@@ -5,15 +5,15 @@ import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
 import app.net.NotificationHelper;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 
 /**
  * The update download's notification.
  */
 public final class UpdateChecker {
 
-    /** An UpdateRequest whose notification parts FileDownloader updates with the download's progress. */
-    public abstract static class NotificationUpdateCallback implements UpdateRequest {
+    /** An UpdateCallback whose notification parts FileDownloader updates with the download's progress. */
+    public abstract static class NotificationUpdateCallback implements UpdateCallback {
         public final RemoteViews remoteViews;
         public final NotificationHelper helper;
         public final PendingIntent pendingIntent;

@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 import com.branovik.yizhiyin.R;
 
 import app.update.UpdateInfo;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 import app.update.UpdateUtils;
 import app.update.install.CacheCallbackImpl;
 import app.update.install.InstallDependencies;
@@ -58,7 +58,7 @@ public class UpdateThread extends Thread {
 
         Context appContext = context.getApplicationContext();
         UpdateInfo info = updateInfo;
-        UpdateRequest store = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
+        UpdateCallback updateCallback = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
                 pendingIntent, notificationManager) {
 
             @Override
@@ -90,7 +90,7 @@ public class UpdateThread extends Thread {
             }
         };
         InstallDependencies dependencies = new InstallDependencies();
-        dependencies.store = store;
+        dependencies.updateCallback = updateCallback;
 
         Log.i("UpdateThread", "onStart");
         CacheManager cacheManager = CacheManager.getInstance();

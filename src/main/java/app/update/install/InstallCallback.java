@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives an update check result and hands the store either an UpdateInfo, a ResponseData built
+ * Receives an update check result and hands the listener either an UpdateInfo, a ResponseData built
  * from a cached apk, or nulls.
  */
 public class InstallCallback implements ResultCallback {
@@ -32,7 +32,7 @@ public class InstallCallback implements ResultCallback {
         UpdateInfo config = (UpdateInfo) data;
         ResponseData responseData = null;
         // Only code 10000 with a non-null UpdateInfo is treated as a usable result; anything else
-        // reports null to the store.
+        // reports null to the listener.
         if (code == 10000 && config != null) {
             long currentTimeMillis = System.currentTimeMillis();
             String pattern = "yyyy-MM-dd HH:mm:ss";
@@ -117,7 +117,7 @@ public class InstallCallback implements ResultCallback {
                     } catch (JSONException e) {
                     }
                     // A JSON parse failure leaves parsed null, so no ResponseData reaches the
-                    // store.
+                    // listener.
                     responseData = parsed;
                 }
                 if (responseData != null) {
@@ -131,7 +131,7 @@ public class InstallCallback implements ResultCallback {
             config = null;
         }
         // Always called exactly once per result, whatever branch was taken.
-        dependencies.installer.onResult(config, responseData);
+        dependencies.updateListener.onResult(config, responseData);
     }
     public InstallCallback(InstallDependencies dependencies, Context context) {
         this.dependencies = dependencies;

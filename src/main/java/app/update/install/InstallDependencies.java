@@ -1,12 +1,12 @@
 package app.update.install;
 
 import app.update.UpdateListener;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 
 /**
- * Mutable holder for the request store and the installer listener.
+ * Holds the callback that the download reports to and the listener that the check reports to.
  */
 public class InstallDependencies {
-    public UpdateRequest store;
-    public UpdateListener installer;
+    public UpdateCallback updateCallback;
+    public UpdateListener updateListener;
 }

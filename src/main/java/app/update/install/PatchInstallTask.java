@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import app.update.UpdateInfo;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 import app.util.AppUtils;
 
 /**
@@ -93,11 +93,11 @@ public class PatchInstallTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String apkPath) {
         running = false;
-        UpdateRequest store = callback.dependencies.store;
+        UpdateCallback updateCallback = callback.dependencies.updateCallback;
         if (apkPath != null) {
-            store.onDownloadComplete(AppUtils.getApkContent(context, apkPath));
+            updateCallback.onDownloadComplete(AppUtils.getApkContent(context, apkPath));
         } else {
-            store.onFail(error, String.valueOf(error.getMessage()));
+            updateCallback.onFail(error, String.valueOf(error.getMessage()));
         }
     }
 

@@ -21,7 +21,7 @@ import com.branovik.yizhiyin.R;
 
 import app.net.NotificationHelper;
 import app.ui.setting.UpdateChecker;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
@@ -289,7 +289,7 @@ public final class FileDownloader {
                                 // A failure is reported if the target lies outside the download
                                 // directory or the rename did not produce the file.
                                 if (!inDownloadDir || !downloadedFile.exists()) {
-                                    UpdateRequest updateCallback = adapter.delegate.dependencies.store;
+                                    UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                     RuntimeException error = new RuntimeException("download file is not exists.");
                                     ((UpdateChecker.NotificationUpdateCallback) updateCallback)
                                             .onFail(error, "download file is not exists.");
@@ -300,7 +300,7 @@ public final class FileDownloader {
                                     if (absolutePath.endsWith(".apk")) {
                                         updateDownloader.onDownloadComplete();
                                         if (!PatchInstallTask.running) {
-                                            UpdateRequest updateCallback = adapter.delegate.dependencies.store;
+                                            UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                             String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);
                                             ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloadComplete(apkResult);
                                         }
@@ -333,7 +333,7 @@ public final class FileDownloader {
                             } else {
                                 UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                                 RuntimeException error = new RuntimeException("download failed.");
-                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback)
                                         .onFail(error, "download failed.");
                             }
                             // The callback is cleared after one terminal event so that a later
@@ -358,7 +358,7 @@ public final class FileDownloader {
                                 ((CacheManager.UpdateDownloader) listener).manager.downloadCallback;
                         if (downloadCallback != null) {
                             UpdateChecker.NotificationUpdateCallback updateCallback =
-                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store;
+                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback;
                             updateCallback.remoteViews.setTextViewText(R.id.tv_process, "\u6b63\u5728\u4e0b\u8f7d " + progress + " %");
                             // The maximum is 100, so progress is expected to lie in 0..100.
                             updateCallback.remoteViews.setProgressBar(R.id.progress_bar_update, 100, progress, false);
@@ -488,7 +488,7 @@ public final class FileDownloader {
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
                         UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                         if (downloadCallback != null) {
-                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback)
                                     .onFail(error, errMsg);
                             updateDownloader.manager.downloadCallback = null;
                         }

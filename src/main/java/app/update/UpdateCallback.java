@@ -1,6 +1,6 @@
 package app.update;
 
-public interface UpdateRequest {
+public interface UpdateCallback {
 
     /** The downloaded apk at path is ready to install. */
     void onDownloadComplete(String path);

@@ -10,12 +10,12 @@ import app.update.notify.CacheManager;
  */
 public class CacheCallbackImpl implements CacheManager.CacheCallback {
     public final Context context;
-    public final UpdateInfo config;
+    public final UpdateInfo updateInfo;
     public final InstallDependencies dependencies;
 
-    public CacheCallbackImpl(InstallDependencies dependencies, Context context, UpdateInfo config) {
+    public CacheCallbackImpl(InstallDependencies dependencies, Context context, UpdateInfo updateInfo) {
         this.dependencies = dependencies;
         this.context = context;
-        this.config = config;
+        this.updateInfo = updateInfo;
     }
 }

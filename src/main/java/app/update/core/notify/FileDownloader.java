@@ -312,9 +312,9 @@ public final class FileDownloader {
                                             // NameNotFoundException is swallowed and the update
                                             // callback is never told.
                                             String sourceDir = adapter.delegate.context.getPackageManager()
-                                                    .getPackageInfo(adapter.delegate.config.packageName, 0).applicationInfo.sourceDir;
+                                                    .getPackageInfo(adapter.delegate.updateInfo.packageName, 0).applicationInfo.sourceDir;
                                             Context appContext = adapter.delegate.context;
-                                            UpdateInfo info = adapter.delegate.config;
+                                            UpdateInfo info = adapter.delegate.updateInfo;
                                             CacheCallbackImpl installCallback = adapter.delegate;
                                             new PatchInstallTask(appContext, sourceDir, absolutePath, info, installCallback)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

@@ -156,7 +156,7 @@ public class UpdateThread extends Thread {
                 downloadTask.totalBytes = fileSize;
                 downloadTask.savePath = fileName;
                 if (fileSize <= 0L) {
-                    downloadTask.totalBytes = 2147483647L;
+                    downloadTask.totalBytes = Integer.MAX_VALUE;
                 }
                 downloadTask.listener = downloader;
                 downloadTask.responseHandler.filePath = fileName;

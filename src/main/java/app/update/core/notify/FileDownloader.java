@@ -365,16 +365,16 @@ public final class FileDownloader {
                             NotificationHelper helper = updateCallback.helper;
                             helper.contentIntent = updateCallback.pendingIntent;
                             helper.contentView = updateCallback.remoteViews;
-                            // 16 is Notification.FLAG_AUTO_CANCEL. It is OR'd into the built
+                            // The flag is OR'd into the built
                             // notification after either build path.
-                            helper.flags = new int[]{16};
+                            helper.flags = new int[]{Notification.FLAG_AUTO_CANCEL};
                             // Keeps the frequent progress updates from alerting the user again.
                             helper.onlyAlertOnce = true;
                             int sdkInt = Build.VERSION.SDK_INT;
                             Notification notification;
                             // From API 26 a notification must name a channel. It only shows if
                             // "channel_id_yzy" exists as a channel.
-                            if (sdkInt >= 26) {
+                            if (sdkInt >= Build.VERSION_CODES.O) {
                                 Context applicationContext = helper.context.getApplicationContext();
                                 Notification.Builder builder = new Notification.Builder(applicationContext,
                                         "channel_id_yzy").setContentTitle("\u4e0b\u8f7d\u66f4\u65b0")
@@ -414,13 +414,13 @@ public final class FileDownloader {
                                 notification = builder.build();
                             } else {
                                 NotificationCompat.Builder compatBuilder;
-                                if (sdkInt >= 26) {
+                                if (sdkInt >= Build.VERSION_CODES.O) {
                                     Context applicationContext = helper.context.getApplicationContext();
                                     compatBuilder = new NotificationCompat.Builder(applicationContext, "channel_id_yzy");
                                 } else {
                                     Context applicationContext = helper.context.getApplicationContext();
                                     compatBuilder = new NotificationCompat.Builder(applicationContext, (String) null);
-                                    compatBuilder.setPriority(0);
+                                    compatBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                                 }
                                 compatBuilder.setContentTitle("\u4e0b\u8f7d\u66f4\u65b0");
                                 compatBuilder.setContentText("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528");

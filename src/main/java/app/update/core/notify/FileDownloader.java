@@ -198,8 +198,6 @@ public final class FileDownloader {
 
         @Override
         public void onFailure(Throwable throwable, String error) {
-            String tt = "AsyncHttpResponseHandler:onFailure:";
-            tt += throwable;
             fail(throwable,error);
             // After the failure has been passed to fail, the underlying request task is cancelled
             // as well.
@@ -219,7 +217,6 @@ public final class FileDownloader {
 
         @Override
         public void onProgress(int progress, long downloadSize, long totalSize) {//下载中
-            int tmep = progress % 10;
             // Payload order is progress, downloaded size, total size. The size parameters are
             // longs, so they box as Long, and case 3 unboxes them with (long) casts. Passing them
             // as ints would make those casts throw ClassCastException.
@@ -241,7 +238,6 @@ public final class FileDownloader {
                 // "pkg-21.apk".
                 case 4: {
                     if (listener!=null){
-                        String path = savePath;
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
                         String tempPath = updateDownloader.manager.getCacheDir(updateDownloader.context)
                                 + updateDownloader.manager.getFileName(updateDownloader.updateInfo);
@@ -438,8 +434,7 @@ public final class FileDownloader {
                                 }
                                 String ticker = helper.ticker;
                                 if (ticker != null && ticker.length() > 0) {
-                                    String tickerText = helper.ticker;
-                                    compatBuilder.setTicker(tickerText);
+                                    compatBuilder.setTicker(ticker);
                                 }
                                 long when = helper.when;
                                 if (when != 0L) {

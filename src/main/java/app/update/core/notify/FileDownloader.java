@@ -287,8 +287,7 @@ public final class FileDownloader {
                                 if (!inDownloadDir || !downloadedFile.exists()) {
                                     UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                     RuntimeException error = new RuntimeException("download file is not exists.");
-                                    ((UpdateChecker.NotificationUpdateCallback) updateCallback)
-                                            .onFail(error, "download file is not exists.");
+                                    updateCallback.onFail(error, "download file is not exists.");
                                 } else {
                                     // The apk is only handed to onDownloadComplete while no patch
                                     // install is running. Otherwise no callback is made for this
@@ -298,7 +297,7 @@ public final class FileDownloader {
                                         if (!PatchInstallTask.running) {
                                             UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                             String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);
-                                            ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloadComplete(apkResult);
+                                            updateCallback.onDownloadComplete(apkResult);
                                         }
                                     } else if (absolutePath.endsWith(".xdt")) {
                                         // a patch file is merged with the installed apk
@@ -329,7 +328,7 @@ public final class FileDownloader {
                             } else {
                                 UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                                 RuntimeException error = new RuntimeException("download failed.");
-                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback)
+                                ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback
                                         .onFail(error, "download failed.");
                             }
                             // The callback is cleared after one terminal event so that a later
@@ -483,7 +482,7 @@ public final class FileDownloader {
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
                         UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                         if (downloadCallback != null) {
-                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback)
+                            ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback
                                     .onFail(error, errMsg);
                             updateDownloader.manager.downloadCallback = null;
                         }

@@ -29,11 +29,11 @@ public class InstallCallback implements ResultCallback {
     public final Context context;
     @Override
     public void onComplete(int code, String msg, Object data) {
-        UpdateInfo config = (UpdateInfo) data;
+        UpdateInfo updateInfo = (UpdateInfo) data;
         ResponseData responseData = null;
         // Only code 10000 with a non-null UpdateInfo is treated as a usable result; anything else
         // reports null to the listener.
-        if (code == 10000 && config != null) {
+        if (code == 10000 && updateInfo != null) {
             long currentTimeMillis = System.currentTimeMillis();
             String pattern = "yyyy-MM-dd HH:mm:ss";
             if (!TextUtils.isEmpty(pattern)) {
@@ -42,9 +42,9 @@ public class InstallCallback implements ResultCallback {
             RetryConfig.init();
             CacheManager instance = CacheManager.getInstance();
             Context context = this.context;
-            // Cached files must have a version code at least config.versionCode, so for
+            // Cached files must have a version code at least updateInfo.versionCode, so for
             // versionCode 120 the bound is 119 and a file ending "-120" qualifies.
-            int i = config.versionCode - 1;
+            int lowerBound = updateInfo.versionCode - 1;
             File file = new File(instance.getCacheDir(context));
             File apkFile = null;
             if (file.exists() && file.isDirectory()) {
@@ -53,8 +53,8 @@ public class InstallCallback implements ResultCallback {
                 }
                 File[] listFiles = file.listFiles(CacheManager.filter);
                 if (listFiles != null && listFiles.length != 0) {
-                    for (int i2 = 0; i2 < listFiles.length; i2++) {
-                        File candidate = listFiles[i2];
+                    for (int i = 0; i < listFiles.length; i++) {
+                        File candidate = listFiles[i];
                         if (candidate != null) {
                             boolean keep = false;
                             try {
@@ -71,7 +71,7 @@ public class InstallCallback implements ResultCallback {
                                     version = -1;
                                 }
                                 // a cached apk newer than both versions is kept, the others are deleted
-                                if (version > i && version != -1 && version > CommonUtils.getVersionCode(context)) {
+                                if (version > lowerBound && version != -1 && version > CommonUtils.getVersionCode(context)) {
                                     apkFile = candidate;
                                     keep = true;
                                 }
@@ -94,14 +94,14 @@ public class InstallCallback implements ResultCallback {
             // the installed version.
             if (apkFile == null) {
                 boolean newer = false;
-                if (config.versionCode > CommonUtils.getVersionCode(context)) {
+                if (updateInfo.versionCode > CommonUtils.getVersionCode(context)) {
                     newer = true;
                 }
                 if (!newer) {
-                    config = null;
+                    updateInfo = null;
                 }
             } else if (UpdateHelper.skipInstallInfo) {
-                config = null;
+                updateInfo = null;
             } else {
                 // Install info is read from the "bdp_pref" preferences; when it is missing or
                 // empty, responseData stays null.
@@ -123,15 +123,15 @@ public class InstallCallback implements ResultCallback {
                 if (responseData != null) {
                     responseData.content = AppUtils.getApkContent(this.context, apkFile.getAbsolutePath());
                 }
-                // Once a cached apk is found, config is always cleared and only responseData, if
+                // Once a cached apk is found, updateInfo is always cleared and only responseData, if
                 // any, is reported.
-                config = null;
+                updateInfo = null;
             }
         } else {
-            config = null;
+            updateInfo = null;
         }
         // Always called exactly once per result, whatever branch was taken.
-        dependencies.updateListener.onResult(config, responseData);
+        dependencies.updateListener.onResult(updateInfo, responseData);
     }
     public InstallCallback(InstallDependencies dependencies, Context context) {
         this.dependencies = dependencies;

@@ -18,13 +18,13 @@ import androidx.core.content.FileProvider;
 import com.branovik.yizhiyin.R;
 
 import app.update.UpdateInfo;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 import app.update.UpdateUtils;
-import app.update2.CacheCallbackImpl;
-import app.update2.InstallDependencies;
+import app.update.install.CacheCallbackImpl;
+import app.update.install.InstallDependencies;
 import app.download.DownloadRequestTask;
 import app.update.notify.CacheManager;
-import app.update.core.notify.DownloadTask;
+import app.update.core.notify.FileDownloader;
 import app.net.NotificationHelper;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class UpdateThread extends Thread {
 
         Context appContext = context.getApplicationContext();
         UpdateInfo info = updateInfo;
-        UpdateRequest store = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
+        UpdateCallback updateCallback = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
                 pendingIntent, notificationManager) {
 
             @Override
@@ -90,7 +90,7 @@ public class UpdateThread extends Thread {
             }
         };
         InstallDependencies dependencies = new InstallDependencies();
-        dependencies.store = store;
+        dependencies.updateCallback = updateCallback;
 
         Log.i("UpdateThread", "onStart");
         CacheManager cacheManager = CacheManager.getInstance();
@@ -144,7 +144,7 @@ public class UpdateThread extends Thread {
             }
 
             // Prepare the downloading task.
-            DownloadTask downloadTask = new DownloadTask();
+            FileDownloader downloadTask = new FileDownloader();
             cacheManager.downloadTask = downloadTask;
             final String fileName = fileDir + cacheManager.getFileName(info);
             CacheManager.UpdateDownloader downloader =
@@ -156,7 +156,7 @@ public class UpdateThread extends Thread {
                 downloadTask.totalBytes = fileSize;
                 downloadTask.savePath = fileName;
                 if (fileSize <= 0L) {
-                    downloadTask.totalBytes = 2147483647L;
+                    downloadTask.totalBytes = Integer.MAX_VALUE;
                 }
                 downloadTask.listener = downloader;
                 downloadTask.responseHandler.filePath = fileName;

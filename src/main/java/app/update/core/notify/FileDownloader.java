@@ -21,15 +21,16 @@ import com.branovik.yizhiyin.R;
 
 import app.net.NotificationHelper;
 import app.ui.setting.UpdateChecker;
-import app.update.UpdateRequest;
+import app.update.UpdateCallback;
 import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
+import app.download.FileResponseHandler;
 import app.update.notify.CacheManager;
-import app.update2.CacheCallbackImpl;
-import app.update2.ListenerAdapter;
-import app.update2.PatchInstallTask;
-import app.update2.UpdateHelper;
+import app.update.install.CacheCallbackImpl;
+import app.update.install.ListenerAdapter;
+import app.update.install.PatchInstallTask;
+import app.update.install.UpdateHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,7 +43,7 @@ import java.util.Locale;
 /**
  * 文件下载器
  */
-public final class DownloadTask {
+public final class FileDownloader {
     public Context context;
     public String callback;
     public String savePath;
@@ -60,20 +61,20 @@ public final class DownloadTask {
 
     /*初始化一个任务*/
 
-    public DownloadTask() {
+    public FileDownloader() {
         // Messages from the response handler are processed on this background looper, not on the
         // thread that created the task.
         workerThread = new HandlerThread("Thread[NdFileDownloader]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
-        responseHandler = new DownloadParams(new Handler(workerThread.getLooper()){
+        responseHandler = new ResponseHandler(new Handler(workerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Once release has run, messages still on the worker looper are dropped. The check
                 // also keeps the null-or-closed responseHandler from being used afterwards.
-                DownloadParams params = responseHandler;
-                if (!cancelled && params != null) {
-                    params.onMessage(msg);
+                ResponseHandler current = responseHandler;
+                if (!cancelled && current != null) {
+                    current.onMessage(msg);
                 }
             }
         });
@@ -81,7 +82,7 @@ public final class DownloadTask {
 
     public HandlerThread workerThread;
 
-    public DownloadParams responseHandler;
+    public ResponseHandler responseHandler;
 
     public void release(){
         // cancelled is set first so that messages still queued on the worker looper are dropped.
@@ -93,7 +94,7 @@ public final class DownloadTask {
             workerThread.quit();
             workerThread = null;
         }
-        app.download.DownloadTask currentHandler = responseHandler;
+        FileResponseHandler currentHandler = responseHandler;
         if (currentHandler != null) {
             // closes the file the response handler writes into
             RandomAccessFile file = currentHandler.file;
@@ -143,7 +144,7 @@ public final class DownloadTask {
     }
 
     /**
-     * Handler() binds to the looper of the thread constructing this DownloadTask. All listener and
+     * Handler() binds to the looper of the thread constructing this FileDownloader. All listener and
      * notification work in EventHandler runs on that thread.
      */
     public EventHandler handler = new EventHandler();
@@ -157,9 +158,9 @@ public final class DownloadTask {
      * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
      * is progress and 4 is success.
      */
-    public final class DownloadParams extends app.download.DownloadTask {
+    public final class ResponseHandler extends FileResponseHandler {
         public boolean finished = false;
-        public DownloadParams(Handler handler) {
+        public ResponseHandler(Handler handler) {
             super(handler);
         }
 
@@ -197,8 +198,6 @@ public final class DownloadTask {
 
         @Override
         public void onFailure(Throwable throwable, String error) {
-            String tt = "AsyncHttpResponseHandler:onFailure:";
-            tt += throwable;
             fail(throwable,error);
             // After the failure has been passed to fail, the underlying request task is cancelled
             // as well.
@@ -218,7 +217,6 @@ public final class DownloadTask {
 
         @Override
         public void onProgress(int progress, long downloadSize, long totalSize) {//下载中
-            int tmep = progress % 10;
             // Payload order is progress, downloaded size, total size. The size parameters are
             // longs, so they box as Long, and case 3 unboxes them with (long) casts. Passing them
             // as ints would make those casts throw ClassCastException.
@@ -240,7 +238,6 @@ public final class DownloadTask {
                 // "pkg-21.apk".
                 case 4: {
                     if (listener!=null){
-                        String path = savePath;
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
                         String tempPath = updateDownloader.manager.getCacheDir(updateDownloader.context)
                                 + updateDownloader.manager.getFileName(updateDownloader.updateInfo);
@@ -288,10 +285,9 @@ public final class DownloadTask {
                                 // A failure is reported if the target lies outside the download
                                 // directory or the rename did not produce the file.
                                 if (!inDownloadDir || !downloadedFile.exists()) {
-                                    UpdateRequest updateCallback = adapter.delegate.dependencies.store;
+                                    UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                     RuntimeException error = new RuntimeException("download file is not exists.");
-                                    ((UpdateChecker.NotificationUpdateCallback) updateCallback)
-                                            .onFail(error, "download file is not exists.");
+                                    updateCallback.onFail(error, "download file is not exists.");
                                 } else {
                                     // The apk is only handed to onDownloadComplete while no patch
                                     // install is running. Otherwise no callback is made for this
@@ -299,9 +295,9 @@ public final class DownloadTask {
                                     if (absolutePath.endsWith(".apk")) {
                                         updateDownloader.onDownloadComplete();
                                         if (!PatchInstallTask.running) {
-                                            UpdateRequest updateCallback = adapter.delegate.dependencies.store;
+                                            UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
                                             String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);
-                                            ((UpdateChecker.NotificationUpdateCallback) updateCallback).onDownloadComplete(apkResult);
+                                            updateCallback.onDownloadComplete(apkResult);
                                         }
                                     } else if (absolutePath.endsWith(".xdt")) {
                                         // a patch file is merged with the installed apk
@@ -311,9 +307,9 @@ public final class DownloadTask {
                                             // NameNotFoundException is swallowed and the update
                                             // callback is never told.
                                             String sourceDir = adapter.delegate.context.getPackageManager()
-                                                    .getPackageInfo(adapter.delegate.config.packageName, 0).applicationInfo.sourceDir;
+                                                    .getPackageInfo(adapter.delegate.updateInfo.packageName, 0).applicationInfo.sourceDir;
                                             Context appContext = adapter.delegate.context;
-                                            UpdateInfo info = adapter.delegate.config;
+                                            UpdateInfo info = adapter.delegate.updateInfo;
                                             CacheCallbackImpl installCallback = adapter.delegate;
                                             new PatchInstallTask(appContext, sourceDir, absolutePath, info, installCallback)
                                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -332,7 +328,7 @@ public final class DownloadTask {
                             } else {
                                 UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                                 RuntimeException error = new RuntimeException("download failed.");
-                                ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                                ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback
                                         .onFail(error, "download failed.");
                             }
                             // The callback is cleared after one terminal event so that a later
@@ -357,23 +353,23 @@ public final class DownloadTask {
                                 ((CacheManager.UpdateDownloader) listener).manager.downloadCallback;
                         if (downloadCallback != null) {
                             UpdateChecker.NotificationUpdateCallback updateCallback =
-                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store;
+                                    (UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback;
                             updateCallback.remoteViews.setTextViewText(R.id.tv_process, "\u6b63\u5728\u4e0b\u8f7d " + progress + " %");
                             // The maximum is 100, so progress is expected to lie in 0..100.
                             updateCallback.remoteViews.setProgressBar(R.id.progress_bar_update, 100, progress, false);
                             NotificationHelper helper = updateCallback.helper;
                             helper.contentIntent = updateCallback.pendingIntent;
                             helper.contentView = updateCallback.remoteViews;
-                            // 16 is Notification.FLAG_AUTO_CANCEL. It is OR'd into the built
+                            // The flag is OR'd into the built
                             // notification after either build path.
-                            helper.flags = new int[]{16};
+                            helper.flags = new int[]{Notification.FLAG_AUTO_CANCEL};
                             // Keeps the frequent progress updates from alerting the user again.
                             helper.onlyAlertOnce = true;
                             int sdkInt = Build.VERSION.SDK_INT;
                             Notification notification;
                             // From API 26 a notification must name a channel. It only shows if
                             // "channel_id_yzy" exists as a channel.
-                            if (sdkInt >= 26) {
+                            if (sdkInt >= Build.VERSION_CODES.O) {
                                 Context applicationContext = helper.context.getApplicationContext();
                                 Notification.Builder builder = new Notification.Builder(applicationContext,
                                         "channel_id_yzy").setContentTitle("\u4e0b\u8f7d\u66f4\u65b0")
@@ -413,13 +409,13 @@ public final class DownloadTask {
                                 notification = builder.build();
                             } else {
                                 NotificationCompat.Builder compatBuilder;
-                                if (sdkInt >= 26) {
+                                if (sdkInt >= Build.VERSION_CODES.O) {
                                     Context applicationContext = helper.context.getApplicationContext();
                                     compatBuilder = new NotificationCompat.Builder(applicationContext, "channel_id_yzy");
                                 } else {
                                     Context applicationContext = helper.context.getApplicationContext();
                                     compatBuilder = new NotificationCompat.Builder(applicationContext, (String) null);
-                                    compatBuilder.setPriority(0);
+                                    compatBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                                 }
                                 compatBuilder.setContentTitle("\u4e0b\u8f7d\u66f4\u65b0");
                                 compatBuilder.setContentText("\u4e0b\u8f7d\u66f4\u65b0\u5e94\u7528");
@@ -437,8 +433,7 @@ public final class DownloadTask {
                                 }
                                 String ticker = helper.ticker;
                                 if (ticker != null && ticker.length() > 0) {
-                                    String tickerText = helper.ticker;
-                                    compatBuilder.setTicker(tickerText);
+                                    compatBuilder.setTicker(ticker);
                                 }
                                 long when = helper.when;
                                 if (when != 0L) {
@@ -487,7 +482,7 @@ public final class DownloadTask {
                         CacheManager.UpdateDownloader updateDownloader = (CacheManager.UpdateDownloader) listener;
                         UpdateHelper.Listener downloadCallback = updateDownloader.manager.downloadCallback;
                         if (downloadCallback != null) {
-                            ((UpdateChecker.NotificationUpdateCallback) ((ListenerAdapter) downloadCallback).delegate.dependencies.store)
+                            ((ListenerAdapter) downloadCallback).delegate.dependencies.updateCallback
                                     .onFail(error, errMsg);
                             updateDownloader.manager.downloadCallback = null;
                         }

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean voiceCommandPending = false;
     public boolean serviceBound = false;
     public Context context = this;
-    public RxPermissions presenter;
+    public RxPermissions rxPermissions;
     public List<Fragment> fragments;
     public HomeFragment musicFragment;
     public ChatFragment chatFragment;
@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         phoneButton.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
 
-        // 初始化 presenter
-        presenter = new RxPermissions(this);
-        presenter.setLogging(true);
+        // 初始化 rxPermissions
+        rxPermissions = new RxPermissions(this);
+        rxPermissions.setLogging(true);
 
         // 初始化动画管理器
         voiceAnimator = new FrameAnimController();

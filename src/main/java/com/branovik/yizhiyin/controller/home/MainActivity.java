@@ -228,9 +228,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(interactionOverReceiver, interactionOverIntentFilter);
 
         //注册导航通知广播
-        IntentFilter voiceIntentFilter1 = new IntentFilter();
-        voiceIntentFilter1.addAction("com.branovik.yizhiyin.NAVIGATION_NOTIFICATION");
-        registerReceiver(navigationReceiver, voiceIntentFilter1);
+        IntentFilter navigationIntentFilter = new IntentFilter();
+        navigationIntentFilter.addAction("com.branovik.yizhiyin.NAVIGATION_NOTIFICATION");
+        registerReceiver(navigationReceiver, navigationIntentFilter);
 
         //注册播放模式切换广播
         IntentFilter playModeIntentFilter = new IntentFilter();
@@ -675,24 +675,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void refreshUserInfo() {
-        TextView tx = headerView.findViewById(R.id.tv_user_nickname);
-        final ImageView iv = headerView.findViewById(R.id.iv_user_avatar);
+        TextView nicknameView = headerView.findViewById(R.id.tv_user_nickname);
+        final ImageView avatarView = headerView.findViewById(R.id.iv_user_avatar);
         final RequestBuilder<Drawable> requestBuilder;
         if ((Boolean) SharedPrefsUtils.get(context, "user_login_status"
                 , false, "yzy_cfg")) {
             long uid = (Long) SharedPrefsUtils.get(context, "user_uid", -1L, "yzy_cfg");
             User user = UserManager.getInstance(context).queryByUid(uid);
-            tx.setText(user.getNickName());
+            nicknameView.setText(user.getNickName());
 
             Bitmap bitmap = BitmapFactory.decodeFile(AppUtils.getAvatarFile(context).getPath());
             requestBuilder = Glide.with(context).load(bitmap)
                     .signature(new ObjectKey(user.getUpdateTime().toString()))
                     .placeholder(R.drawable.default_avatar);
         } else {
-            tx.setText("点击登录/注册");
+            nicknameView.setText("点击登录/注册");
             requestBuilder = Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar));
         }
-        requestBuilder.apply(RequestOptions.circleCropTransform()).into(iv);
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(avatarView);
     }
 
     @Override

@@ -75,8 +75,6 @@ import app.net.FrameAnimHolder;
 import app.net.PermissionCallback;
 import app.util.AppUtils;
 import app.net.http.OkHttpUtil;
-import app.net.http.RequestParams;
-import app.net.http.ResultCallback;
 import app.util.NumberUtils;
 import app.util.SharedPrefsUtils;
 import app.ui.AlertDialogFragment;
@@ -160,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 设置点击区域的监听器
         userStatusInfo.setOnClickListener(v -> {
             // 如果登录了则进入用户信息界面
-            if ((Boolean) SharedPrefsUtils.get(context, "user_login_status", Boolean.valueOf(false), "yzy_cfg")) {
+            if ((Boolean) SharedPrefsUtils.get(context, "user_login_status", false, "yzy_cfg")) {
                 startActivity(new Intent(this, UserProfileActivity.class));
             } else {    // 否则跳转到登录界面
                 startActivity(new Intent(this, LoginActivity.class));
@@ -206,7 +204,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent voiceServiceIntent = new Intent(context, VoiceService.class);
         serviceBound = bindService(voiceServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        new IntentFilter();
         //注册语音事件广播
         IntentFilter voiceIntentFilter = new IntentFilter();
         voiceIntentFilter.addAction("com.branovik.yizhiyin.SPEECH");
@@ -285,12 +282,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.i("MainActivity", "synchronizeLatestUserInfo");
         boolean loginStatus = (boolean) SharedPrefsUtils.get(context, "user_login_status"
                 , false, "yzy_cfg");
-        final boolean finalLoginStatus = loginStatus;
-        if (finalLoginStatus) {
+        if (loginStatus) {
             Log.i("MainActivity", "synchronizeLatestUserInfo2");
             OkHttpUtil.getWithToken(true
                     , (String) SharedPrefsUtils.get(context, "user_token", "", "yzy_cfg")
-                    , AppConfig.userDetailUrl, (RequestParams) null, (ResultCallback) new LoginCheckCallback(this));
+                    , AppConfig.userDetailUrl, null, new LoginCheckCallback(this));
         }
 
     }
@@ -690,7 +686,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     .placeholder(R.drawable.default_avatar);
         } else {
             nicknameView.setText("点击登录/注册");
-            requestBuilder = Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar));
+            requestBuilder = Glide.with(context).load(R.drawable.default_avatar);
         }
         requestBuilder.apply(RequestOptions.circleCropTransform()).into(avatarView);
     }

@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
                 // 禁止取消对话框
                 dlg.setCancelable(false);
-                dlg.textAlignment = 2;
+                dlg.textAlignment = View.TEXT_ALIGNMENT_TEXT_START;
                 try {
                     dlg.show(getSupportFragmentManager(), null);
                 } catch (Exception e) {
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             chatFragment.setPanelVisibility(0);
-            chatFragment.setHintMode(1);
+            chatFragment.setHintMode(ChatFragment.MODE_NORMAL);
             showPage(1);
         }
     };

@@ -157,7 +157,7 @@ public class AboutActivity extends BaseActivity {
                                     myDownloadThread.start();
                             });
                             alertDialogFragment.setCancelable(false);
-                            alertDialogFragment.textAlignment = 2;
+                            alertDialogFragment.textAlignment = View.TEXT_ALIGNMENT_TEXT_START;
                             try{
                                 // show() is wrapped because the callback can come back when the
                                 // activity can no longer commit a fragment transaction; the

@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Tries each vendor permission screen in turn. startActivity throws when the target activity
-     * is absent, which falls through to the next attempt; t.i is the last resort.
+     * is absent, which falls through to the next attempt; AppUtils.openAppSettings is the last resort.
      */
     public View.OnClickListener permissionListener = new View.OnClickListener() {
         @Override
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.item_setting, null);
                 viewHolder = new ViewHolder();
-                viewHolder.rootView = convertView.findViewById(R.id.v_divider_line);
+                viewHolder.dividerView = convertView.findViewById(R.id.v_divider_line);
                 viewHolder.rightButton = convertView.findViewById(R.id.bt_right);
                 viewHolder.titleView = convertView.findViewById(R.id.tv_auto_title);
                 viewHolder.textView = convertView.findViewById(R.id.tv_auto_text);
@@ -283,7 +283,7 @@ public class SettingActivity extends BaseActivity {
             viewHolder.rightButton.setBackgroundResource((int) map.get("buttonBg"));
             viewHolder.iconView.setImageResource((int) map.get("ico"));
             // Hides the divider above the first row.
-            viewHolder.rootView.setVisibility((position == 0 || position == settingItems.size()) ? View.GONE : View.VISIBLE);
+            viewHolder.dividerView.setVisibility((position == 0 || position == settingItems.size()) ? View.GONE : View.VISIBLE);
 
             switch (position) {
                 case 0: {
@@ -301,15 +301,15 @@ public class SettingActivity extends BaseActivity {
                 }
                 case 1: {
                     viewHolder.rightButton.setOnClickListener(speakerListener);
-                    int spr = (int) SharedPrefsUtils.get(context,
+                    int speakerIndex = (int) SharedPrefsUtils.get(context,
                             "speak_people", 0, "yzy_cfg");
                     // A stored speaker index at or beyond the label count falls back to 0 rather
                     // than throwing ArrayIndexOutOfBoundsException.
-                    if (spr >= SpeechConfig.voiceLabels.length) {
-                        spr = 0;
+                    if (speakerIndex >= SpeechConfig.voiceLabels.length) {
+                        speakerIndex = 0;
                     }
                     // Replaces the row's static "text" with the label of the stored speaker.
-                    viewHolder.textView.setText(SpeechConfig.voiceLabels[spr]);
+                    viewHolder.textView.setText(SpeechConfig.voiceLabels[speakerIndex]);
                     break;
                 }
                 case 2: {
@@ -338,6 +338,6 @@ public class SettingActivity extends BaseActivity {
         public TextView titleView;
         public TextView textView;
         public ImageView iconView;
-        public View rootView;
+        public View dividerView;
     }
 }

@@ -105,22 +105,22 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             if (messageText.getVisibility() == View.VISIBLE)
                 messageText.setVisibility(View.GONE);
             // Whitespace-only input does not start a query; it just hides the result list.
-            String newText = arg0.toString().trim();
+            String newText = s.toString().trim();
             if (!TextUtils.isEmpty(newText)) {
                 loadingBar.setVisibility(View.VISIBLE);
                 // Each keystroke starts a new asynchronous request. Results may arrive out of
@@ -161,7 +161,7 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
     }
 
     @Override

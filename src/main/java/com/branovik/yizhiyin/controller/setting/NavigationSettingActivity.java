@@ -252,22 +252,22 @@ public class NavigationSettingActivity extends BaseActivity {
                         "navigation_app", 0, "yzy_cfg");
                 if (idx >= SpeechConfig.mapNames.length)
                     idx = 0;
-                boolean hasModule_Baidu = AppUtils.isAppInstalled(context,
+                boolean baiduMapInstalled = AppUtils.isAppInstalled(context,
                         "com.baidu.BaiduMap");
-                boolean hasModule_Amap = AppUtils.isAppInstalled(context,
+                boolean amapInstalled = AppUtils.isAppInstalled(context,
                         "com.autonavi.minimap");
 
                 // The installed apps override the saved choice. When exactly one is installed, it
                 // is shown and saved as the preference (0 for com.baidu.BaiduMap, 1 for
                 // com.autonavi.minimap). The saved index is used only when both are installed.
-                if (!hasModule_Baidu && !hasModule_Amap)
+                if (!baiduMapInstalled && !amapInstalled)
                     holder.textView.setText("无");
-                else if (hasModule_Baidu && !hasModule_Amap) {
+                else if (baiduMapInstalled && !amapInstalled) {
                     holder.textView.setText(SpeechConfig.mapNames[0]);
                     SharedPrefsUtils.put(context,
                             "navigation_app", 0,
                             "yzy_cfg");
-                } else if (!hasModule_Baidu && hasModule_Amap) {
+                } else if (!baiduMapInstalled && amapInstalled) {
                     holder.textView.setText(SpeechConfig.mapNames[1]);
                     SharedPrefsUtils.put(context,
                             "navigation_app", 1, "yzy_cfg");
@@ -357,7 +357,7 @@ public class NavigationSettingActivity extends BaseActivity {
                 okButton.setText("确定");
                 Button cancelButton = (Button) layout.findViewById(R.id.dialog_cancel);
                 cancelButton.setOnClickListener(new DismissOnClickListener());
-                // This second call replaces the DialogCancelClickListener, so only cancelListener
+                // This second call replaces the DismissOnClickListener, so only cancelListener
                 // runs when the cancel button is pressed.
                 cancelButton.setOnClickListener(cancelListener);
                 cancelButton.setText("取消");

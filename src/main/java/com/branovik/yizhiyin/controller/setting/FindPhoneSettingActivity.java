@@ -148,7 +148,7 @@ public class FindPhoneSettingActivity extends BaseActivity
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup viewGroup)
+        public View getView(final int position, View convertView, ViewGroup viewGroup)
         {
             //holder
             View view;
@@ -157,7 +157,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //数据模型
             final SettingItem item = items.get(position);
 
-            if (converView == null)
+            if (convertView == null)
             {
                 //实例化布局对象
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -177,7 +177,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             else
             {
                 //复用convertView，减小开销
-                view = converView;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
 
@@ -221,7 +221,7 @@ public class FindPhoneSettingActivity extends BaseActivity
                     isOpen = (boolean) SharedPrefsUtils.get(context, "config_find_phone_switch", false, "yzy_cfg");
                     break;
                 case 1:
-                    holder.switchButton.setOnClickListener(splashClickListener);
+                    holder.switchButton.setOnClickListener(flashClickListener);
                     isOpen = (boolean) SharedPrefsUtils.get(context, "config_find_phone_splash", false, "yzy_cfg");
                     break;
                 case 2:
@@ -279,7 +279,7 @@ public class FindPhoneSettingActivity extends BaseActivity
     };
 
     //闪光
-    public View.OnClickListener splashClickListener = new View.OnClickListener()
+    public View.OnClickListener flashClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View view)

@@ -7,8 +7,6 @@ import com.branovik.yizhiyin.data.entity.CommonAddress;
 
 import app.database.CommonAddressManager;
 
-import org.greenrobot.greendao.AbstractDao;
-
 public class NavigationAddressDeleteListener implements View.OnClickListener {
 
     public final NavigationSettingActivity activity;
@@ -22,9 +20,7 @@ public class NavigationAddressDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 更新数据库数据
-        CommonAddressManager instance = CommonAddressManager.getInstance(activity.context);
-        AbstractDao dao = instance.getCommonAddressDao();
-        dao.delete(address);
+        CommonAddressManager.getInstance(activity.context).getCommonAddressDao().delete(address);
         // 关闭弹窗
         activity.currentDialog.dismiss();
         // 刷新界面

@@ -153,8 +153,7 @@ public class AboutActivity extends BaseActivity {
                                     Toast.makeText(context, "正在下载更新...", Toast.LENGTH_SHORT).show();
                                     // The confirm action downloads on a separate thread using the
                                     // application context, so it does not hold this activity.
-                                    UpdateThread myDownloadThread = new UpdateThread(context.getApplicationContext(), info);
-                                    myDownloadThread.start();
+                                    new UpdateThread(context.getApplicationContext(), info).start();
                             });
                             alertDialogFragment.setCancelable(false);
                             alertDialogFragment.textAlignment = View.TEXT_ALIGNMENT_TEXT_START;

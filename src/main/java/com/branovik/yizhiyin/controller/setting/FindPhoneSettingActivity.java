@@ -306,8 +306,7 @@ public class FindPhoneSettingActivity extends BaseActivity
                 //关闭闪光灯
                 if (!isOpen)
                 {
-                    FindPhoneManager m = new FindPhoneManager();
-                    m.setFlashlight(context, false);
+                    new FindPhoneManager().setFlashlight(context, false);
                 }
             }
 
@@ -336,8 +335,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //关闭震动
             if (!isOpen)
             {
-                FindPhoneManager m = new FindPhoneManager();
-                m.setVibrate(context, false);
+                new FindPhoneManager().setVibrate(context, false);
             }
 
 
@@ -364,8 +362,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //关闭铃声
             if (!isOpen)
             {
-                FindPhoneManager m = new FindPhoneManager();
-                m.setRingtone(context, false);
+                new FindPhoneManager().setRingtone(context, false);
             }
 
 

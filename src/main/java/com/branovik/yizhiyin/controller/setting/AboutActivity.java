@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
         }
 
 
-        Toolbar topBar = (Toolbar) findViewById(R.id.tb_setting);
+        Toolbar topBar = findViewById(R.id.tb_setting);
         topBar.setTitle("");
         topBar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(topBar);
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        TextView tip = (TextView) dialogView.findViewById(R.id.tipTextView);
+        TextView tip = dialogView.findViewById(R.id.tipTextView);
         // The loading dialog shows no tip text, only its other content.
         tip.setVisibility(View.GONE);
         dialog.setContentView(dialogView);
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
 
 
         //更新版本
-        versionTextView = (TextView) findViewById(R.id.tv_version);
+        versionTextView = findViewById(R.id.tv_version);
         View checkVersionView = findViewById(R.id.rl_check_version);
         checkVersionView.setOnClickListener(checkUpdateListener);
 

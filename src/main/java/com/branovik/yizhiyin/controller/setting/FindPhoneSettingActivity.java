@@ -81,13 +81,13 @@ public class FindPhoneSettingActivity extends BaseActivity
         }
 
 
-        Toolbar topBar = (Toolbar) findViewById(R.id.tb_find_phone_setting);
+        Toolbar topBar = findViewById(R.id.tb_find_phone_setting);
         topBar.setTitle("");
         topBar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(topBar);
         topBar.setNavigationOnClickListener(new FindPhoneBackListener(FindPhoneSettingActivity.this));
 
-        listView = (ListView) findViewById(R.id.lv_findphone_setting);
+        listView = findViewById(R.id.lv_findphone_setting);
     }
 
     @Override
@@ -166,11 +166,11 @@ public class FindPhoneSettingActivity extends BaseActivity
 
                 //holder
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-                holder.titleCenter = (TextView) view.findViewById(R.id.tv_title_center);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.subtitle = (TextView) view.findViewById(R.id.tv_subtitle);
-                holder.switchButton = (Button) view.findViewById(R.id.bt_switch);
+                holder.icon = view.findViewById(R.id.iv_icon);
+                holder.titleCenter = view.findViewById(R.id.tv_title_center);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.subtitle = view.findViewById(R.id.tv_subtitle);
+                holder.switchButton = view.findViewById(R.id.bt_switch);
                 holder.divider = view.findViewById(R.id.view_divisionLine);
                 view.setTag(holder);
             }

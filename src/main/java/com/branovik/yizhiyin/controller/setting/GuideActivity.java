@@ -45,7 +45,7 @@ public class GuideActivity extends BaseActivity {
             actionBar.hide();
         }
 
-        Toolbar topBar = (Toolbar) findViewById(R.id.toolbar_guide);
+        Toolbar topBar = findViewById(R.id.toolbar_guide);
         topBar.setTitle("");
         setSupportActionBar(topBar);
         topBar.setNavigationIcon(R.drawable.toolbar_back);
@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
         });
 
         //RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.rv_guide);
+        recyclerView = findViewById(R.id.rv_guide);
 
         // The fourth argument becomes the commands text; a null or empty value hides that view.
         GuideItem voiceControlItem = new GuideItem(R.drawable.voice_0,"语音唤醒","你好知音","导航状态下可直接说:\"退出导航\"");
@@ -102,10 +102,10 @@ public class GuideActivity extends BaseActivity {
 
         public GuideViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_guide_icon);
-            title = (TextView) itemView.findViewById(R.id.tv_guide_title);
-            subtitle = (TextView) itemView.findViewById(R.id.tv_guide_subTitle);
-            commands = (TextView) itemView.findViewById(R.id.tv_guid_commands);
+            icon = itemView.findViewById(R.id.iv_guide_icon);
+            title = itemView.findViewById(R.id.tv_guide_title);
+            subtitle = itemView.findViewById(R.id.tv_guide_subTitle);
+            commands = itemView.findViewById(R.id.tv_guid_commands);
         }
     }
 

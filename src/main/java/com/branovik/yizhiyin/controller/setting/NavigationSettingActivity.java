@@ -102,7 +102,7 @@ public class NavigationSettingActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_navigation_setting);
+        Toolbar toolbar = findViewById(R.id.tb_navigation_setting);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(toolbar);
@@ -111,7 +111,7 @@ public class NavigationSettingActivity extends BaseActivity {
 
         // The list is filled in onResume, not here, so it is rebuilt each time the screen returns
         // to the foreground.
-        navigationList = (ListView) findViewById(R.id.lv_navigation_setting);
+        navigationList = findViewById(R.id.lv_navigation_setting);
 
     }
 
@@ -207,15 +207,15 @@ public class NavigationSettingActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.item_navi_setting, null);
                 holder = new ViewHolder();
                 holder.lineView = convertView.findViewById(R.id.vw_line);
-                holder.rightButton = (Button) convertView
+                holder.rightButton = convertView
                         .findViewById(R.id.bt_right);
-                holder.deleteButton = (Button) convertView
+                holder.deleteButton = convertView
                         .findViewById(R.id.bt_delete);
-                holder.titleView = (TextView) convertView
+                holder.titleView = convertView
                         .findViewById(R.id.tv_auto_title);
-                holder.textView = (TextView) convertView
+                holder.textView = convertView
                         .findViewById(R.id.tv_auto_text);
-                holder.iconView = (ImageView) convertView
+                holder.iconView = convertView
                         .findViewById(R.id.iv_auto_ico);
                 convertView.setTag(holder);
             } else {
@@ -345,17 +345,17 @@ public class NavigationSettingActivity extends BaseActivity {
                 // The content view is set after show(), once the dialog window exists, to replace
                 // the default AlertDialog layout.
                 ListDialogHelper.currentDialog.getWindow().setContentView(layout);
-                ((TextView) layout.findViewById(R.id.dialog_title)).setVisibility(View.GONE);
-                TextView messageView = (TextView) layout.findViewById(R.id.dialog_msg);
+                layout.findViewById(R.id.dialog_title).setVisibility(View.GONE);
+                TextView messageView = layout.findViewById(R.id.dialog_msg);
                 if (message != null && !message.equals(""))
                     messageView.setText(message);
                 else
                     messageView.setVisibility(View.GONE);
-                Button okButton = (Button) layout.findViewById(R.id.dialog_ok);
+                Button okButton = layout.findViewById(R.id.dialog_ok);
                 okButton.setOnClickListener(deleteListener);
                 layout.findViewById(R.id.split);
                 okButton.setText("确定");
-                Button cancelButton = (Button) layout.findViewById(R.id.dialog_cancel);
+                Button cancelButton = layout.findViewById(R.id.dialog_cancel);
                 cancelButton.setOnClickListener(new DismissOnClickListener());
                 // This second call replaces the DismissOnClickListener, so only cancelListener
                 // runs when the cancel button is pressed.

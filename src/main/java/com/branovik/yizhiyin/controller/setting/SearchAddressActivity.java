@@ -48,17 +48,17 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.hide();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb_search_address);
+        Toolbar toolbar = findViewById(R.id.tb_search_address);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new SearchAddressBackListener(
                 this));
-        searchInput = (AutoCompleteTextView) findViewById(R.id.search_input);
-        resultList = (ListView) findViewById(R.id.resultList);
-        loadingBar = (ProgressBar) findViewById(R.id.search_loading);
+        searchInput = findViewById(R.id.search_input);
+        resultList = findViewById(R.id.resultList);
+        loadingBar = findViewById(R.id.search_loading);
 
-        messageText = (TextView) findViewById(R.id.tv_msg);
+        messageText = findViewById(R.id.tv_msg);
         resultList.setOnItemClickListener(this);
         resultList.setOnTouchListener(this);
         messageText.setVisibility(View.GONE);

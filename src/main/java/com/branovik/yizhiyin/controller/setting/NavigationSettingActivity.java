@@ -353,7 +353,6 @@ public class NavigationSettingActivity extends BaseActivity {
                     messageView.setVisibility(View.GONE);
                 Button okButton = layout.findViewById(R.id.dialog_ok);
                 okButton.setOnClickListener(deleteListener);
-                layout.findViewById(R.id.split);
                 okButton.setText("确定");
                 Button cancelButton = layout.findViewById(R.id.dialog_cancel);
                 cancelButton.setOnClickListener(new DismissOnClickListener());

@@ -19,10 +19,10 @@ public class SearchResultAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public List<Tip> tips;
 
-    public SearchResultAdapter(Context mContext, List<Tip> tips) {
-        this.context = mContext;
+    public SearchResultAdapter(Context context, List<Tip> tips) {
+        this.context = context;
         this.tips = tips;
-        this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             //创建一个ViewHolder
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             // Inflated with its parent but not attached, so the layout params from item_guide

@@ -237,13 +237,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //初始化，判断常用地址的“公司”与“家”是否存在，不存在，则插入地址（值为空）
         CommonAddressManager.getInstance(context);
-        List<CommonAddress> common_home = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("家");
-        if (common_home==null || common_home.size()<=0) {
+        List<CommonAddress> homeAddresses = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("家");
+        if (homeAddresses==null || homeAddresses.size()<=0) {
             CommonAddress commonHome = new CommonAddress("家",null,0.0,0.0);
             CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonHome);
         }
-        List<CommonAddress> common_company = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("公司");
-        if (common_company==null || common_company.size()<=0) {
+        List<CommonAddress> companyAddresses = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("公司");
+        if (companyAddresses==null || companyAddresses.size()<=0) {
             CommonAddress commonCompany = new CommonAddress("公司",null,0.0,0.0);
             CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonCompany);
         }

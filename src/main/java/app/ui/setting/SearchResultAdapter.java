@@ -19,10 +19,10 @@ public class SearchResultAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public List<Tip> tips;
 
-    public SearchResultAdapter(Context mContext, List<Tip> tips) {
-        this.context = mContext;
+    public SearchResultAdapter(Context context, List<Tip> tips) {
+        this.context = context;
         this.tips = tips;
-        this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class SearchResultAdapter extends BaseAdapter {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.search_result_item, null);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.addressView = (TextView) convertView.findViewById(R.id.adress);
+                viewHolder.nameView = convertView.findViewById(R.id.name);
+                viewHolder.addressView = convertView.findViewById(R.id.adress);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -75,8 +75,6 @@ import app.net.FrameAnimHolder;
 import app.net.PermissionCallback;
 import app.util.AppUtils;
 import app.net.http.OkHttpUtil;
-import app.net.http.RequestParams;
-import app.net.http.ResultCallback;
 import app.util.NumberUtils;
 import app.util.SharedPrefsUtils;
 import app.ui.AlertDialogFragment;
@@ -104,7 +102,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean voiceCommandPending = false;
     public boolean serviceBound = false;
     public Context context = this;
-    public RxPermissions presenter;
+    public RxPermissions rxPermissions;
     public List<Fragment> fragments;
     public HomeFragment musicFragment;
     public ChatFragment chatFragment;
@@ -160,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // 设置点击区域的监听器
         userStatusInfo.setOnClickListener(v -> {
             // 如果登录了则进入用户信息界面
-            if ((Boolean) SharedPrefsUtils.get(context, "user_login_status", Boolean.valueOf(false), "yzy_cfg")) {
+            if ((Boolean) SharedPrefsUtils.get(context, "user_login_status", false, "yzy_cfg")) {
                 startActivity(new Intent(this, UserProfileActivity.class));
             } else {    // 否则跳转到登录界面
                 startActivity(new Intent(this, LoginActivity.class));
@@ -194,9 +192,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         phoneButton.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
 
-        // 初始化 presenter
-        presenter = new RxPermissions(this);
-        presenter.setLogging(true);
+        // 初始化 rxPermissions
+        rxPermissions = new RxPermissions(this);
+        rxPermissions.setLogging(true);
 
         // 初始化动画管理器
         voiceAnimator = new FrameAnimController();
@@ -206,7 +204,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Intent voiceServiceIntent = new Intent(context, VoiceService.class);
         serviceBound = bindService(voiceServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-        new IntentFilter();
         //注册语音事件广播
         IntentFilter voiceIntentFilter = new IntentFilter();
         voiceIntentFilter.addAction("com.branovik.yizhiyin.SPEECH");
@@ -228,9 +225,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(interactionOverReceiver, interactionOverIntentFilter);
 
         //注册导航通知广播
-        IntentFilter voiceIntentFilter1 = new IntentFilter();
-        voiceIntentFilter1.addAction("com.branovik.yizhiyin.NAVIGATION_NOTIFICATION");
-        registerReceiver(navigationReceiver, voiceIntentFilter1);
+        IntentFilter navigationIntentFilter = new IntentFilter();
+        navigationIntentFilter.addAction("com.branovik.yizhiyin.NAVIGATION_NOTIFICATION");
+        registerReceiver(navigationReceiver, navigationIntentFilter);
 
         //注册播放模式切换广播
         IntentFilter playModeIntentFilter = new IntentFilter();
@@ -240,13 +237,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         //初始化，判断常用地址的“公司”与“家”是否存在，不存在，则插入地址（值为空）
         CommonAddressManager.getInstance(context);
-        List<CommonAddress> common_home = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("家");
-        if (common_home==null || common_home.size()<=0) {
+        List<CommonAddress> homeAddresses = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("家");
+        if (homeAddresses==null || homeAddresses.size()<=0) {
             CommonAddress commonHome = new CommonAddress("家",null,0.0,0.0);
             CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonHome);
         }
-        List<CommonAddress> common_company = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("公司");
-        if (common_company==null || common_company.size()<=0) {
+        List<CommonAddress> companyAddresses = CommonAddressManager.getInstance(CommonAddressManager.appContext).queryByName("公司");
+        if (companyAddresses==null || companyAddresses.size()<=0) {
             CommonAddress commonCompany = new CommonAddress("公司",null,0.0,0.0);
             CommonAddressManager.getInstance(CommonAddressManager.appContext).getCommonAddressDao().insert(commonCompany);
         }
@@ -271,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
                 // 禁止取消对话框
                 dlg.setCancelable(false);
-                dlg.textAlignment = 2;
+                dlg.textAlignment = View.TEXT_ALIGNMENT_TEXT_START;
                 try {
                     dlg.show(getSupportFragmentManager(), null);
                 } catch (Exception e) {
@@ -285,12 +282,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.i("MainActivity", "synchronizeLatestUserInfo");
         boolean loginStatus = (boolean) SharedPrefsUtils.get(context, "user_login_status"
                 , false, "yzy_cfg");
-        final boolean finalLoginStatus = loginStatus;
-        if (finalLoginStatus) {
+        if (loginStatus) {
             Log.i("MainActivity", "synchronizeLatestUserInfo2");
             OkHttpUtil.getWithToken(true
                     , (String) SharedPrefsUtils.get(context, "user_token", "", "yzy_cfg")
-                    , AppConfig.userDetailUrl, (RequestParams) null, (ResultCallback) new LoginCheckCallback(this));
+                    , AppConfig.userDetailUrl, null, new LoginCheckCallback(this));
         }
 
     }
@@ -434,7 +430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             chatFragment.setPanelVisibility(0);
-            chatFragment.setHintMode(1);
+            chatFragment.setHintMode(ChatFragment.MODE_NORMAL);
             showPage(1);
         }
     };
@@ -675,24 +671,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void refreshUserInfo() {
-        TextView tx = headerView.findViewById(R.id.tv_user_nickname);
-        final ImageView iv = headerView.findViewById(R.id.iv_user_avatar);
+        TextView nicknameView = headerView.findViewById(R.id.tv_user_nickname);
+        final ImageView avatarView = headerView.findViewById(R.id.iv_user_avatar);
         final RequestBuilder<Drawable> requestBuilder;
         if ((Boolean) SharedPrefsUtils.get(context, "user_login_status"
                 , false, "yzy_cfg")) {
             long uid = (Long) SharedPrefsUtils.get(context, "user_uid", -1L, "yzy_cfg");
             User user = UserManager.getInstance(context).queryByUid(uid);
-            tx.setText(user.getNickName());
+            nicknameView.setText(user.getNickName());
 
             Bitmap bitmap = BitmapFactory.decodeFile(AppUtils.getAvatarFile(context).getPath());
             requestBuilder = Glide.with(context).load(bitmap)
                     .signature(new ObjectKey(user.getUpdateTime().toString()))
                     .placeholder(R.drawable.default_avatar);
         } else {
-            tx.setText("点击登录/注册");
-            requestBuilder = Glide.with(context).load(Integer.valueOf(R.drawable.default_avatar));
+            nicknameView.setText("点击登录/注册");
+            requestBuilder = Glide.with(context).load(R.drawable.default_avatar);
         }
-        requestBuilder.apply(RequestOptions.circleCropTransform()).into(iv);
+        requestBuilder.apply(RequestOptions.circleCropTransform()).into(avatarView);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity {
         }
 
 
-        Toolbar topBar = (Toolbar) findViewById(R.id.tb_setting);
+        Toolbar topBar = findViewById(R.id.tb_setting);
         topBar.setTitle("");
         topBar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(topBar);
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_loading, null);
         ThemedDialog dialog = new ThemedDialog(context, R.style.LoadingDialogStyle);
-        TextView tip = (TextView) dialogView.findViewById(R.id.tipTextView);
+        TextView tip = dialogView.findViewById(R.id.tipTextView);
         // The loading dialog shows no tip text, only its other content.
         tip.setVisibility(View.GONE);
         dialog.setContentView(dialogView);
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
 
 
         //更新版本
-        versionTextView = (TextView) findViewById(R.id.tv_version);
+        versionTextView = findViewById(R.id.tv_version);
         View checkVersionView = findViewById(R.id.rl_check_version);
         checkVersionView.setOnClickListener(checkUpdateListener);
 
@@ -153,11 +153,10 @@ public class AboutActivity extends BaseActivity {
                                     Toast.makeText(context, "正在下载更新...", Toast.LENGTH_SHORT).show();
                                     // The confirm action downloads on a separate thread using the
                                     // application context, so it does not hold this activity.
-                                    UpdateThread myDownloadThread = new UpdateThread(context.getApplicationContext(), info);
-                                    myDownloadThread.start();
+                                    new UpdateThread(context.getApplicationContext(), info).start();
                             });
                             alertDialogFragment.setCancelable(false);
-                            alertDialogFragment.textAlignment = 2;
+                            alertDialogFragment.textAlignment = View.TEXT_ALIGNMENT_TEXT_START;
                             try{
                                 // show() is wrapped because the callback can come back when the
                                 // activity can no longer commit a fragment transaction; the

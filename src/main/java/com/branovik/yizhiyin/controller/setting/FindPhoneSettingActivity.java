@@ -81,13 +81,13 @@ public class FindPhoneSettingActivity extends BaseActivity
         }
 
 
-        Toolbar topBar = (Toolbar) findViewById(R.id.tb_find_phone_setting);
+        Toolbar topBar = findViewById(R.id.tb_find_phone_setting);
         topBar.setTitle("");
         topBar.setNavigationIcon(R.drawable.toolbar_back);
         setSupportActionBar(topBar);
         topBar.setNavigationOnClickListener(new FindPhoneBackListener(FindPhoneSettingActivity.this));
 
-        listView = (ListView) findViewById(R.id.lv_findphone_setting);
+        listView = findViewById(R.id.lv_findphone_setting);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FindPhoneSettingActivity extends BaseActivity
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup viewGroup)
+        public View getView(final int position, View convertView, ViewGroup viewGroup)
         {
             //holder
             View view;
@@ -157,7 +157,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //数据模型
             final SettingItem item = items.get(position);
 
-            if (converView == null)
+            if (convertView == null)
             {
                 //实例化布局对象
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -166,18 +166,18 @@ public class FindPhoneSettingActivity extends BaseActivity
 
                 //holder
                 holder = new ViewHolder();
-                holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
-                holder.titleCenter = (TextView) view.findViewById(R.id.tv_title_center);
-                holder.title = (TextView) view.findViewById(R.id.tv_title);
-                holder.subtitle = (TextView) view.findViewById(R.id.tv_subtitle);
-                holder.switchButton = (Button) view.findViewById(R.id.bt_switch);
+                holder.icon = view.findViewById(R.id.iv_icon);
+                holder.titleCenter = view.findViewById(R.id.tv_title_center);
+                holder.title = view.findViewById(R.id.tv_title);
+                holder.subtitle = view.findViewById(R.id.tv_subtitle);
+                holder.switchButton = view.findViewById(R.id.bt_switch);
                 holder.divider = view.findViewById(R.id.view_divisionLine);
                 view.setTag(holder);
             }
             else
             {
                 //复用convertView，减小开销
-                view = converView;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
 
@@ -221,7 +221,7 @@ public class FindPhoneSettingActivity extends BaseActivity
                     isOpen = (boolean) SharedPrefsUtils.get(context, "config_find_phone_switch", false, "yzy_cfg");
                     break;
                 case 1:
-                    holder.switchButton.setOnClickListener(splashClickListener);
+                    holder.switchButton.setOnClickListener(flashClickListener);
                     isOpen = (boolean) SharedPrefsUtils.get(context, "config_find_phone_splash", false, "yzy_cfg");
                     break;
                 case 2:
@@ -279,7 +279,7 @@ public class FindPhoneSettingActivity extends BaseActivity
     };
 
     //闪光
-    public View.OnClickListener splashClickListener = new View.OnClickListener()
+    public View.OnClickListener flashClickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View view)
@@ -306,8 +306,7 @@ public class FindPhoneSettingActivity extends BaseActivity
                 //关闭闪光灯
                 if (!isOpen)
                 {
-                    FindPhoneManager m = new FindPhoneManager();
-                    m.setFlashlight(context, false);
+                    new FindPhoneManager().setFlashlight(context, false);
                 }
             }
 
@@ -336,8 +335,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //关闭震动
             if (!isOpen)
             {
-                FindPhoneManager m = new FindPhoneManager();
-                m.setVibrate(context, false);
+                new FindPhoneManager().setVibrate(context, false);
             }
 
 
@@ -364,8 +362,7 @@ public class FindPhoneSettingActivity extends BaseActivity
             //关闭铃声
             if (!isOpen)
             {
-                FindPhoneManager m = new FindPhoneManager();
-                m.setRingtone(context, false);
+                new FindPhoneManager().setRingtone(context, false);
             }
 
 

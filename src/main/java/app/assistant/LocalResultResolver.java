@@ -13,6 +13,7 @@ import app.geo.LocationInfo;
 import app.util.CommonUtils;
 import app.voice.listener.WeChatHelper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -174,9 +175,8 @@ public class LocalResultResolver {
 			@Override
 			public void onPoiSearched(PoiResult poiResult, int code) {
 				Log.i("LocalResultResolver", "onPoiSearched code:"+code);
-				// 1000 is the success code of the map search; any other code is treated as not
-				// found.
-				if (code != 1000) {
+				// Any code but the map search's success code is treated as not found.
+				if (code != AMapException.CODE_AMAP_SUCCESS) {
 					Log.i("LocalResultResolver", "onPoiSearched: 7");
 					voiceService.speak("很抱歉，我找不到这个地方",false);
 					voiceService.saveChatRecord(1,1,"很抱歉，我找不到这个地方");

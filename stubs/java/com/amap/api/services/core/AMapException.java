@@ -2,6 +2,9 @@
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {
+    /** The code that a search answers with when it succeeded. */
+    public static final int CODE_AMAP_SUCCESS = 1000;
+
     private final int errorCode;
 
     public AMapException(String errorMessage, int errorCode) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceCatalog;
 
@@ -39,7 +40,7 @@ public class Inputtips {
         }
         tips.addAll(otherCities);
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onGetInputtips(tips, 1000);
+            if (listener != null) listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
         });
     }
 }

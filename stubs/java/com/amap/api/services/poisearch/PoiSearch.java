@@ -80,7 +80,7 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         final ArrayList<PoiItem> page = search();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onPoiSearched(new PoiResult(page), 1000);
+            if (listener != null) listener.onPoiSearched(new PoiResult(page), AMapException.CODE_AMAP_SUCCESS);
         });
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -71,9 +72,8 @@ public class SearchAddressActivity extends BaseActivity implements TextWatcher, 
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         loadingBar.setVisibility(View.GONE);
         try {
-            // 1000 is the success code checked here. Any other code shows the generic error
-            // message.
-            if (rCode == 1000) {
+            // Any code but the search's success code shows the generic error message.
+            if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                 tips = new ArrayList<>();
                 for (Tip tip : tipList) {
                     // Tips without a coordinate are dropped, because the caller reads getPoint()

@@ -42,8 +42,8 @@ import java.util.List;
 public class ChatFragment extends Fragment {
 
     public static int MODE_NORMAL = 1;
-    public static int MODE_NAVIGATION_SELECT = 2;
-    public static int MODE_HELP = 3;
+    public static int MODE_PHONE_CALL = 2;
+    public static int MODE_WECHAT = 3;
 
     public Context context;
 
@@ -73,10 +73,10 @@ public class ChatFragment extends Fragment {
                                             "发微信给妈妈",
                                             "今天天气怎么样"};
 
-    public static String[] selectHints = {"请说名字\"中国移动\"",
+    public static String[] phoneCallHints = {"请说名字\"中国移动\"",
                                             "或者号码\"10086\""};
 
-    public static String[] helpExamples = {"名字: \"张三\"",
+    public static String[] weChatHints = {"名字: \"张三\"",
                                             "类型: \"文本消息\"、\"视频通话\"、\"语音通话\"",
                                             "内容: \"今天去户外运动吧!\""};
 
@@ -147,19 +147,19 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Mode 2 is selection hints and mode 3 is message help; any other value shows the five normal
-     * hints. Unused text slots are cleared.
+     * Mode 2 shows the phone-call hints and mode 3 the WeChat message hints; any other value shows
+     * the five normal hints. Unused text slots are cleared.
      */
     public void setHintMode(int mode) {
-        if (mode == MODE_NAVIGATION_SELECT) {
-            helpText1.setText(selectHints[0]);
-            helpText2.setText(selectHints[1]);
+        if (mode == MODE_PHONE_CALL) {
+            helpText1.setText(phoneCallHints[0]);
+            helpText2.setText(phoneCallHints[1]);
             helpText3.setText("");
         }
-        else if (mode == MODE_HELP) {
-            helpText1.setText(helpExamples[0]);
-            helpText2.setText(helpExamples[1]);
-            helpText3.setText(helpExamples[2]);
+        else if (mode == MODE_WECHAT) {
+            helpText1.setText(weChatHints[0]);
+            helpText2.setText(weChatHints[1]);
+            helpText3.setText(weChatHints[2]);
         }
         else {
             helpText1.setText(normalHints[0]);

@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         EventResolver.lastClick = "phone_call_clicked";
                         voiceService.speak("请问您要打给谁?", true);
 
-                        chatFragment.setHintMode(ChatFragment.MODE_NAVIGATION_SELECT);
+                        chatFragment.setHintMode(ChatFragment.MODE_PHONE_CALL);
                         chatFragment.setPanelVisibility(0);
                         showPage(1);
                     }
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         EventResolver.lastClick = "wechat_cliced";
                         voiceService.speak("请问您要发微信给谁?", true);
 
-                        chatFragment.setHintMode(ChatFragment.MODE_HELP);
+                        chatFragment.setHintMode(ChatFragment.MODE_WECHAT);
                         chatFragment.setPanelVisibility(0);
                         showPage(1);
                     }

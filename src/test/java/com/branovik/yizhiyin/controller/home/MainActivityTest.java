@@ -199,7 +199,7 @@ public class MainActivityTest {
         click(main.phoneButton);
         until(() -> main.voiceService.isRecognizing());
         assertTrue(spoke("请问您要打给谁?"));
-        assertEquals(ChatFragment.selectHints[0], main.chatFragment.helpText1.getText().toString());
+        assertEquals(ChatFragment.phoneCallHints[0], main.chatFragment.helpText1.getText().toString());
         assertEquals(1, main.viewPager.getCurrentItem());
         // a bare name is a contact to call, or asked for again; a number said digit by digit is called
         ProviderInfo contacts = new ProviderInfo();

@@ -385,7 +385,7 @@ public final class BackendServer {
         }
     }
 
-    /** Query strings and form bodies; a literal '+' stays a '+' (the app's query values are not encoded). */
+    /** Query strings and form bodies; a literal '+' stays a '+'. */
     private static void decodeInto(Map<String, String> into, String encoded) {
         if (encoded == null || encoded.isEmpty()) {
             return;

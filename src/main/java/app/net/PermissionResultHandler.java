@@ -30,8 +30,8 @@ public final class PermissionResultHandler implements Consumer<Permission> {
     public void accept(Permission permission) {
         if (permission.granted) {  // 用户允许了该权限
             Log.i("PermissionUtils", permission.name + " is granted.");
-            // Any one of the six still missing
-            // suppresses onSuccess, so it may fire for the last grant only.
+            // Any one of the six still missing suppresses onSuccess, so it may fire for the last
+            // grant only.
             if (   ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(host, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(host, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED &&

@@ -36,7 +36,7 @@ import com.amap.api.location.AMapLocationClientOption;
 
 import app.constants.AppConfig;
 import app.geo.GeoConstants;
-import app.geo.GeoPoint;
+import app.geo.LatLng2;
 import app.geo.LocationInfo;
 
 import opensdk.api.auth.SessionInfo;
@@ -265,10 +265,10 @@ public class CommonUtils {
                 if (latitude < 0.8293 || latitude > 55.8271 || longitude < 72.004 || longitude > 137.8347) {
                     isOutsideOfChina = true;
                 }
-                GeoPoint result = null;
+                LatLng2 result = null;
                 if (isOutsideOfChina) {
                     // 中国境外不做坐标偏移
-                    result = new GeoPoint(latitude, longitude);
+                    result = new LatLng2(latitude, longitude);
                 } else {
                     // The offsets are polynomials and sines centred on longitude 105 and latitude
                     // 35. Below, they are converted from metres to degrees using the ellipsoid
@@ -291,7 +291,7 @@ public class CommonUtils {
                     double sqrtMagic = Math.sqrt(magic);
                     dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * pi);
                     dLon = (dLon * 180.0) / (a / sqrtMagic * Math.cos(radLat) * pi);
-                    result = new GeoPoint(latitude + dLat, longitude + dLon);
+                    result = new LatLng2(latitude + dLat, longitude + dLon);
                 }
 
                 /*经GPS信息 使用高德地图解析的地址信息*/
@@ -301,7 +301,7 @@ public class CommonUtils {
                 // 构建请求 URL
                 String urlStr = "https://restapi.amap.com/v3/geocode/regeo?location=LATLON&key="+ AppConfig.gaodeAppKey+"&radius=1000";
                 // The AMap API expects longitude before latitude, so the order here is the reverse
-                // of GeoPoint.
+                // of LatLng2.
                 String finaladdressurlStr = urlStr.replace("LATLON", String.valueOf(finalLongitude)+","+String.valueOf(finalLatitude));
 
                 try {

@@ -36,7 +36,7 @@ public class OkHttpUtil {
         builder.readTimeout(30, TimeUnit.SECONDS);
         builder.writeTimeout(30, TimeUnit.SECONDS);
         builder.followRedirects(true);
-        builder.hostnameVerifier(PlatformHostnameVerifier.INSTANCE);
+        builder.hostnameVerifier(TrustAllHostnameVerifier.INSTANCE);
         client = builder.build();
     }
 

@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import app.assistant.NavigationManager;
-import app.database.DataLayer;
+import app.database.DataLayerTest;
 import app.database.HistoryAddressManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class MainNavigationListenerTest {
 
     @Before
     public void setUp() {
-        DataLayer.reopenDatabases();
+        DataLayerTest.reopenDatabases();
         NavigationManager.navigating = false;
     }
 

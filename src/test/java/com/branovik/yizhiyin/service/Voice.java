@@ -13,7 +13,7 @@ import app.assistant.FindPhoneManager;
 import app.assistant.NavigationManager;
 import app.assistant.WeChatEvent;
 import app.database.ChatDataManager;
-import app.database.DataLayer;
+import app.database.DataLayerTest;
 import app.util.SharedPrefsUtils;
 import app.voice.listener.WeChatConfig;
 import app.voice.listener.WeChatHelper;
@@ -42,7 +42,7 @@ public final class Voice {
         app = RuntimeEnvironment.getApplication();
         Microphone.reset();
         ShadowLog.clear();
-        DataLayer.reopenDatabases();
+        DataLayerTest.reopenDatabases();
         EventResolver.lastClick = "none_clicked";
         WeChatEvent.lastUsername = null;
         WeChatEvent.lastType = -1;

@@ -57,7 +57,7 @@ import java.util.Map;
 import app.assistant.EventResolver;
 import app.assistant.NavigationManager;
 import app.constants.AppConfig;
-import app.database.DataLayer;
+import app.database.DataLayerTest;
 import app.database.UserManager;
 import app.home.player.ChatFragment;
 import app.home.player.HomeFragment;
@@ -85,7 +85,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        DataLayer.reopenDatabases();
+        DataLayerTest.reopenDatabases();
         AppUtils.logout(app);
         MainActivity.lastClickTime = 0; // a click of an earlier test, on an earlier clock
         NavigationManager.navigating = false;

@@ -8,10 +8,10 @@ import javax.net.ssl.SSLSession;
  * Hostname check used by the shared OkHttp client. Only the platform default verifier's result
  * decides the outcome.
  */
-public final class PlatformHostnameVerifier implements HostnameVerifier {
-	public static final PlatformHostnameVerifier INSTANCE = new PlatformHostnameVerifier();
+public final class TrustAllHostnameVerifier implements HostnameVerifier {
+	public static final TrustAllHostnameVerifier INSTANCE = new TrustAllHostnameVerifier();
 
-	private PlatformHostnameVerifier() {
+	private TrustAllHostnameVerifier() {
 	}
 
 	@Override

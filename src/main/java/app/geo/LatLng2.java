@@ -3,11 +3,11 @@ package app.geo;
 /**
  * Mutable latitude/longitude pair in degrees order: latitude first.
  */
-public class GeoPoint {
+public class LatLng2 {
 	public double latitude;
 	public double longitude;
 
-	public GeoPoint(double latitude, double longitude) {
+	public LatLng2(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}

@@ -1,6 +1,6 @@
 package app.database;
 
-public class DataLayer {
+public class DataLayerTest {
 
     /** Each test gets a fresh application directory, so the shared managers must reopen. */
     public static void reopenDatabases() {

@@ -43,7 +43,7 @@ public class VerificationCodeListener implements VerificationCodeView.OnInputLis
                 activity.loadingDialog.show();
                 String json = new Gson().toJson(new ThirdAuthRegisterRequest(code, activity.phoneNumber, activity.authUserInfo));
                 OkHttpUtil.postJson(true, null, AppConfig.registerThirdUrl, json,
-                        new RegisterThirdCallback(activity));
+                        new VerificationLoginCallbackAlt(activity));
                 break;
             default:
                 break;

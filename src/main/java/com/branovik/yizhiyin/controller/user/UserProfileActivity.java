@@ -40,8 +40,8 @@ import com.branovik.yizhiyin.data.entity.User;
 
 import app.base.BaseActivity;
 import app.base.callback.GenderClickListener;
-import app.base.callback.OpenAppSettingsListener;
-import app.base.callback.LogoutCallback;
+import app.base.callback.UserProfileBackListener;
+import app.base.callback.UserProfileCallback;
 import app.constants.AppConfig;
 import app.database.UserManager;
 import app.net.http.OkHttpUtil;
@@ -257,7 +257,7 @@ public class UserProfileActivity extends BaseActivity {
     private void loginOut() {
         OkHttpUtil.postForm(true, (String) SharedPrefsUtils.get(context,
                 "user_token", "", "yzy_cfg"),
-                AppConfig.loginOutUrl, null, new LogoutCallback(this));
+                AppConfig.loginOutUrl, null, new UserProfileCallback(this));
         AppUtils.logout(context);
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
@@ -362,7 +362,7 @@ public class UserProfileActivity extends BaseActivity {
                 } else {
                     AlertDialogFragment dialog = new AlertDialogFragment("提示",
                             "易知音需要\"相机\"与\"读写存储\"权限,请前往设置中心进行权限授权",
-                            "设置", new OpenAppSettingsListener(this));
+                            "设置", new UserProfileBackListener(this));
                     dialog.show(getSupportFragmentManager(), null);
                 }
             };

@@ -10,11 +10,11 @@ import okhttp3.Response;
 /**
  * Result handler for the logout request; both outcomes are ignored.
  */
-public class LogoutCallback implements ResultCallback {
+public class UserProfileCallback implements ResultCallback {
 
     private final UserProfileActivity activity;
 
-    public LogoutCallback(UserProfileActivity activity) {
+    public UserProfileCallback(UserProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -26,11 +26,11 @@ import okhttp3.Response;
  * VerificationLoginCallback for a code login, on code 0 it upserts the user by uid, saves the token
  * and opens MainActivity.
  */
-public class RegisterThirdCallback implements ResultCallback {
+public class VerificationLoginCallbackAlt implements ResultCallback {
 
     private final VerificationCodeActivity activity;
 
-    public RegisterThirdCallback(VerificationCodeActivity activity) {
+    public VerificationLoginCallbackAlt(VerificationCodeActivity activity) {
         this.activity = activity;
     }
 

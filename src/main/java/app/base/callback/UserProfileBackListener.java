@@ -10,11 +10,11 @@ import app.ui.AlertDialogFragment.OnPositiveClickListener;
  * Confirm action of the profile screen's permission dialog ("设置"): opens the app's settings page,
  * where the permissions are granted.
  */
-public class OpenAppSettingsListener implements OnPositiveClickListener  {
+public class UserProfileBackListener implements OnPositiveClickListener  {
 
     private final UserProfileActivity activity;
 
-    public OpenAppSettingsListener(UserProfileActivity activity) {
+    public UserProfileBackListener(UserProfileActivity activity) {
         this.activity = activity;
     }
 

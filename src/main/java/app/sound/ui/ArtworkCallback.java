@@ -8,9 +8,9 @@ import androidx.palette.graphics.Palette;
  * Colours the track list's album header with the dark muted colour of the album's cover.
  */
 public class ArtworkCallback implements Palette.PaletteAsyncListener {
-    public final CoverPaletteTarget owner;
+    public final BlurredCoverTarget owner;
 
-    public ArtworkCallback(CoverPaletteTarget owner) {
+    public ArtworkCallback(BlurredCoverTarget owner) {
         this.owner = owner;
     }
 

@@ -26,7 +26,7 @@ import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 
 import app.base.BaseActivity;
 import app.home.player.HomeFragment;
-import app.sound.ui.CoverPaletteTarget;
+import app.sound.ui.BlurredCoverTarget;
 import app.sound.ui.TrackListAdapter;
 import app.sound.ui.TrackListScrollListener;
 import app.util.NumberUtils;
@@ -104,7 +104,7 @@ public class TrackListActivity extends BaseActivity implements TrackListAdapter.
                 .load(album.getCoverUrlLarge())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(8)))
                 .into(coverImage);
-        Glide.with(this).load(album.getCoverUrlLarge()).into(new CoverPaletteTarget(this));
+        Glide.with(this).load(album.getCoverUrlLarge()).into(new BlurredCoverTarget(this));
 
         int headerHeight = getResources().getDimensionPixelSize(R.dimen.track_list_header_height);
         slidingDistance = headerHeight - getResources().getDimensionPixelSize(R.dimen.track_list_toolbar_height);

@@ -11,10 +11,10 @@ import com.bumptech.glide.request.transition.Transition;
 
 import app.util.CommonUtils;
 
-public class CoverPaletteTarget extends CustomTarget<Drawable> {
+public class BlurredCoverTarget extends CustomTarget<Drawable> {
     public final TrackListActivity activity;
 
-    public CoverPaletteTarget(TrackListActivity activity) {
+    public BlurredCoverTarget(TrackListActivity activity) {
         this.activity = activity;
     }
 

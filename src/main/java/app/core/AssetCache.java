@@ -25,7 +25,7 @@ public final class AssetCache {
         }
     }
 
-    public static final class Holder {
+    public static final class AssetCacheBuilder {
         public static final AssetCache instance = new AssetCache();
     }
 }

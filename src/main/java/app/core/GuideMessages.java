@@ -8,7 +8,7 @@ public final class GuideMessages {
     /**
      * Three values of one event, e.g. the two cameras and the average speed of an interval camera.
      */
-    public static final class Triple {
+    public static final class IntervalCameraData {
         public Object first;
         public Object second;
         public Object third;

@@ -139,7 +139,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                 startCamera.update(start);
                 AMapNaviCameraInfo endCamera = new AMapNaviCameraInfo();
                 endCamera.update(end);
-                GuideMessages.Triple intervalCameraData = new GuideMessages.Triple();
+                GuideMessages.IntervalCameraData intervalCameraData = new GuideMessages.IntervalCameraData();
                 intervalCameraData.first = startCamera;
                 intervalCameraData.second = endCamera;
                 intervalCameraData.third = averageSpeed;
@@ -259,7 +259,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             } else {
                 path = "navi/road_config.bin";
             }
-            AssetCache assetCache = AssetCache.Holder.instance;
+            AssetCache assetCache = AssetCache.AssetCacheBuilder.instance;
             boolean cached = false;
             if (assetCache.cachedFiles != null) {
                 for (int i = 0; i < assetCache.cachedFiles.size(); i++) {
@@ -1092,7 +1092,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
                     }
                 }
                 AMapLaneInfo[] aMapLaneInfoArr = GuideContext.buildLaneInfos(backLanes, frontLanes, laneInfo.pointLat, laneInfo.pointLon);
-                GuideMessages.Triple laneData = new GuideMessages.Triple();
+                GuideMessages.IntervalCameraData laneData = new GuideMessages.IntervalCameraData();
                 laneData.first = backLanes;
                 laneData.second = frontLanes;
                 laneData.third = aMapLaneInfoArr;

@@ -137,7 +137,7 @@ public class GuideStateTest {
         File navi = new File(RuntimeEnvironment.getApplication().getCacheDir(), "navi");
         navi.mkdirs();
         Files.write(new File(navi, "road_config.bin").toPath(), new byte[]{1, 2, 3});
-        AssetCache cache = AssetCache.Holder.instance;
+        AssetCache cache = AssetCache.AssetCacheBuilder.instance;
         cache.dir = navi;
         cache.load();
         try {

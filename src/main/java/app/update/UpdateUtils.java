@@ -25,8 +25,8 @@ import androidx.core.content.FileProvider;
 import app.util.AppUtils;
 
 import app.update.config.RetryConfig;
-import app.update.install.InstallCallback;
-import app.update.install.InstallDependencies;
+import app.update2.InstallCallback;
+import app.update2.InstallDependencies;
 import app.update.request.NetworkInit;
 import app.update.request.RequestExecutor;
 import app.update.request.UpdateRequestTask;

@@ -5,15 +5,15 @@ import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
 import app.net.NotificationHelper;
-import app.update.UpdateCallback;
+import app.update.UpdateRequest;
 
 /**
  * The update download's notification.
  */
 public final class UpdateChecker {
 
-    /** An UpdateCallback whose notification parts FileDownloader updates with the download's progress. */
-    public abstract static class NotificationUpdateCallback implements UpdateCallback {
+    /** An UpdateRequest whose notification parts DownloadTask updates with the download's progress. */
+    public abstract static class NotificationUpdateCallback implements UpdateRequest {
         public final RemoteViews remoteViews;
         public final NotificationHelper helper;
         public final PendingIntent pendingIntent;

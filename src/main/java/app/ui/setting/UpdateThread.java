@@ -18,13 +18,13 @@ import androidx.core.content.FileProvider;
 import com.branovik.yizhiyin.R;
 
 import app.update.UpdateInfo;
-import app.update.UpdateCallback;
+import app.update.UpdateRequest;
 import app.update.UpdateUtils;
-import app.update.install.CacheCallbackImpl;
-import app.update.install.InstallDependencies;
+import app.update2.CacheCallbackImpl;
+import app.update2.InstallDependencies;
 import app.download.DownloadRequestTask;
 import app.update.notify.CacheManager;
-import app.update.core.notify.FileDownloader;
+import app.update.core.notify.DownloadTask;
 import app.net.NotificationHelper;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class UpdateThread extends Thread {
 
         Context appContext = context.getApplicationContext();
         UpdateInfo info = updateInfo;
-        UpdateCallback updateCallback = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
+        UpdateRequest updateCallback = new UpdateChecker.NotificationUpdateCallback(mRemoteViews, notificationHelper,
                 pendingIntent, notificationManager) {
 
             @Override
@@ -144,7 +144,7 @@ public class UpdateThread extends Thread {
             }
 
             // Prepare the downloading task.
-            FileDownloader downloadTask = new FileDownloader();
+            DownloadTask downloadTask = new DownloadTask();
             cacheManager.downloadTask = downloadTask;
             final String fileName = fileDir + cacheManager.getFileName(info);
             CacheManager.UpdateDownloader downloader =

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 import app.shared.log.helper.LogHelper;
 import app.update.UpdateInfo;
-import app.update.core.notify.FileDownloader;
-import app.update.install.CacheCallbackImpl;
-import app.update.install.ListenerAdapter;
-import app.update.install.UpdateHelper;
+import app.update.core.notify.DownloadTask;
+import app.update2.CacheCallbackImpl;
+import app.update2.ListenerAdapter;
+import app.update2.UpdateHelper;
 import app.util.CommonUtils;
 
 /**
@@ -33,7 +33,7 @@ public class CacheManager {
 
     public UpdateInfo cachedInfo;
     public UpdateMode mode;
-    public FileDownloader downloadTask;
+    public DownloadTask downloadTask;
     public UpdateHelper.Listener downloadCallback;
 
     public static synchronized CacheManager getInstance() {
@@ -77,7 +77,7 @@ public class CacheManager {
     }
 
     /** Follows the download of one version. */
-    public class UpdateDownloader implements FileDownloader.DownloadListener {
+    public class UpdateDownloader implements DownloadTask.DownloadListener {
         public final CacheManager manager = CacheManager.this;
         public final Context context;
         public final UpdateInfo updateInfo;

@@ -1,6 +1,6 @@
 package app.update;
 
-public interface UpdateCallback {
+public interface UpdateRequest {
 
     /** The downloaded apk at path is ready to install. */
     void onDownloadComplete(String path);

@@ -1,4 +1,4 @@
-package app.update.install;
+package app.update2;
 
 import android.content.Context;
 

@@ -21,16 +21,15 @@ import com.branovik.yizhiyin.R;
 
 import app.net.NotificationHelper;
 import app.ui.setting.UpdateChecker;
-import app.update.UpdateCallback;
+import app.update.UpdateRequest;
 import app.update.UpdateInfo;
 import app.update.core.config.UpdateConfig;
 import app.download.DownloadRequestTask;
-import app.download.FileResponseHandler;
 import app.update.notify.CacheManager;
-import app.update.install.CacheCallbackImpl;
-import app.update.install.ListenerAdapter;
-import app.update.install.PatchInstallTask;
-import app.update.install.UpdateHelper;
+import app.update2.CacheCallbackImpl;
+import app.update2.ListenerAdapter;
+import app.update2.PatchInstallTask;
+import app.update2.UpdateHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +42,7 @@ import java.util.Locale;
 /**
  * 文件下载器
  */
-public final class FileDownloader {
+public final class DownloadTask {
     public Context context;
     public String callback;
     public String savePath;
@@ -61,18 +60,18 @@ public final class FileDownloader {
 
     /*初始化一个任务*/
 
-    public FileDownloader() {
+    public DownloadTask() {
         // Messages from the response handler are processed on this background looper, not on the
         // thread that created the task.
         workerThread = new HandlerThread("Thread[NdFileDownloader]", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
-        responseHandler = new ResponseHandler(new Handler(workerThread.getLooper()){
+        responseHandler = new DownloadParams(new Handler(workerThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Once release has run, messages still on the worker looper are dropped. The check
                 // also keeps the null-or-closed responseHandler from being used afterwards.
-                ResponseHandler current = responseHandler;
+                DownloadParams current = responseHandler;
                 if (!cancelled && current != null) {
                     current.onMessage(msg);
                 }
@@ -82,7 +81,7 @@ public final class FileDownloader {
 
     public HandlerThread workerThread;
 
-    public ResponseHandler responseHandler;
+    public DownloadParams responseHandler;
 
     public void release(){
         // cancelled is set first so that messages still queued on the worker looper are dropped.
@@ -94,7 +93,7 @@ public final class FileDownloader {
             workerThread.quit();
             workerThread = null;
         }
-        FileResponseHandler currentHandler = responseHandler;
+        app.download.DownloadTask currentHandler = responseHandler;
         if (currentHandler != null) {
             // closes the file the response handler writes into
             RandomAccessFile file = currentHandler.file;
@@ -144,7 +143,7 @@ public final class FileDownloader {
     }
 
     /**
-     * Handler() binds to the looper of the thread constructing this FileDownloader. All listener and
+     * Handler() binds to the looper of the thread constructing this DownloadTask. All listener and
      * notification work in EventHandler runs on that thread.
      */
     public EventHandler handler = new EventHandler();
@@ -155,12 +154,12 @@ public final class FileDownloader {
     }
 
     /**
-     * Turns FileResponseHandler callbacks into EventHandler messages: 1 is failure, 2 is start, 3
+     * Turns app.download.DownloadTask callbacks into EventHandler messages: 1 is failure, 2 is start, 3
      * is progress and 4 is success.
      */
-    public final class ResponseHandler extends FileResponseHandler {
+    public final class DownloadParams extends app.download.DownloadTask {
         public boolean finished = false;
-        public ResponseHandler(Handler handler) {
+        public DownloadParams(Handler handler) {
             super(handler);
         }
 
@@ -285,7 +284,7 @@ public final class FileDownloader {
                                 // A failure is reported if the target lies outside the download
                                 // directory or the rename did not produce the file.
                                 if (!inDownloadDir || !downloadedFile.exists()) {
-                                    UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
+                                    UpdateRequest updateCallback = adapter.delegate.dependencies.updateCallback;
                                     RuntimeException error = new RuntimeException("download file is not exists.");
                                     updateCallback.onFail(error, "download file is not exists.");
                                 } else {
@@ -295,7 +294,7 @@ public final class FileDownloader {
                                     if (absolutePath.endsWith(".apk")) {
                                         updateDownloader.onDownloadComplete();
                                         if (!PatchInstallTask.running) {
-                                            UpdateCallback updateCallback = adapter.delegate.dependencies.updateCallback;
+                                            UpdateRequest updateCallback = adapter.delegate.dependencies.updateCallback;
                                             String apkResult = AppUtils.getApkContent(adapter.delegate.context, absolutePath);
                                             updateCallback.onDownloadComplete(apkResult);
                                         }
@@ -360,8 +359,7 @@ public final class FileDownloader {
                             NotificationHelper helper = updateCallback.helper;
                             helper.contentIntent = updateCallback.pendingIntent;
                             helper.contentView = updateCallback.remoteViews;
-                            // The flag is OR'd into the built
-                            // notification after either build path.
+                            // The flag is OR'd into the built notification after either build path.
                             helper.flags = new int[]{Notification.FLAG_AUTO_CANCEL};
                             // Keeps the frequent progress updates from alerting the user again.
                             helper.onlyAlertOnce = true;

@@ -13,7 +13,7 @@ import java.net.URL;
  * Resumable download to a local file: appends to whatever is already on disk and reports progress
  * in whole percent.
  */
-public class FileResponseHandler extends DownloadBase {
+public class DownloadTask extends DownloadBase {
 
     public RandomAccessFile file;//本地文件
     public long totalLength = 0;//文件总大小
@@ -27,7 +27,7 @@ public class FileResponseHandler extends DownloadBase {
         NULL, START, DOWNLIADING, FAIL, SUCCESS
     }
 
-    public FileResponseHandler(Handler handler) {
+    public DownloadTask(Handler handler) {
         super(handler);
     }
 

@@ -1,4 +1,4 @@
-package app.update.install;
+package app.update2;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import app.update.UpdateInfo;
-import app.update.UpdateCallback;
+import app.update.UpdateRequest;
 import app.util.AppUtils;
 
 /**
@@ -93,7 +93,7 @@ public class PatchInstallTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String apkPath) {
         running = false;
-        UpdateCallback updateCallback = callback.dependencies.updateCallback;
+        UpdateRequest updateCallback = callback.dependencies.updateCallback;
         if (apkPath != null) {
             updateCallback.onDownloadComplete(AppUtils.getApkContent(context, apkPath));
         } else {

@@ -1,4 +1,4 @@
-package app.update.install;
+package app.update2;
 
 /**
  * Holds the CacheCallbackImpl it was created with.

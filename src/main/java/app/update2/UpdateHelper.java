@@ -1,4 +1,4 @@
-package app.update.install;
+package app.update2;
 
 /**
  * The update's switch, and the type of the callback that follows a download

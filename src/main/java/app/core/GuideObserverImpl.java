@@ -63,16 +63,16 @@ import org.json.JSONObject;
 
 /**
  * Receives callbacks from the navigation core and turns each one into a message for the guide or
- * route handler. Route callbacks go through routeObserver and guidance callbacks go through
- * guideObserver. It also runs the core's network requests on the executor and feeds the replies
+ * route handler. Route callbacks go through routeManager and guidance callbacks go through
+ * guideContext. It also runs the core's network requests on the executor and feeds the replies
  * back to the core on the main thread.
  */
 public final class GuideObserverImpl implements AMapNaviCoreObserver {
     public Handler messageHandler = null;
     public Context context = null;
     public AMapNaviCoreManager naviCoreManager;
-    public RouteManager routeObserver;
-    public GuideContext guideObserver;
+    public RouteManager routeManager;
+    public GuideContext guideContext;
     public String sortRuleConfig = null;
     public int lastRouteStatus = -1;
     public AMapNaviOnlineCarHailingType carHailingType = AMapNaviOnlineCarHailingType.NONE;
@@ -87,8 +87,8 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         }
         this.context = context;
         this.naviCoreManager = naviCoreManager;
-        this.routeObserver = routeManager;
-        this.guideObserver = guideContext;
+        this.routeManager = routeManager;
+        this.guideContext = guideContext;
         // Replies are handed back to the core on the main looper, whichever executor thread ran
         // the request. What 1 carries route replies and what 2 carries guide replies; both are
         // handled the same way.
@@ -121,7 +121,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final boolean isPlaying() {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         // With no guide context this is always false; otherwise it reports the shared AuthState
         // flag.
         return guideContext != null ? AuthState.playing : false;
@@ -129,7 +129,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onShowNaviIntervalCamera(NaviCameraInfo start, NaviCameraInfo end, int averageSpeed) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -153,7 +153,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onNaviStop(int reason) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -181,7 +181,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateGPSSignalStrength(final int strength) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -204,7 +204,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onSuggestChangePath(long newPathId, long oldPathId, int reason, String roadName) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -333,7 +333,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onLocInfoUpdate(final LocInfo locInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -402,7 +402,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onShowCrossImage(final CrossImageInfo crossImageInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -452,7 +452,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onReroute(int state) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -479,7 +479,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onHideCrossImage(int type) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -504,7 +504,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onHideNaviLaneInfo() {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -520,7 +520,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onShowNaviCamera(NaviCameraInfo[] naviCameraInfoArr) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -550,7 +550,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateNotMutiRouteData(int strategy, int calcType, int routeCount) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null) {
             return;
         }
@@ -596,7 +596,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onNewRouteError(CalcRouteInfo calcRouteInfo) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null) {
             return;
         }
@@ -653,7 +653,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onNewRouteNotifyData(RouteNotifyData routeNotifyData) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null || routeNotifyData == null) {
             return;
         }
@@ -681,7 +681,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onPlayTTS(final SoundInfo soundInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -699,7 +699,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateBackupRoute(final long[] pathIds) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null) {
             return;
         }
@@ -738,7 +738,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateCruiseCongestionInfo(CruiseCongestionInfo cruiseCongestionInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -757,7 +757,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateCruiseFacility(CruiseFacilityInfo[] cruiseFacilityInfoArr) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -781,7 +781,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateCruiseTimeAndDist(CruiseTimeAndDistInfo cruiseTimeAndDistInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -799,7 +799,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateElecCameraInfo(CruiseFacilityInfo[] cruiseFacilityInfoArr) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -823,7 +823,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateNaviInfo(final com.autonavi.ae.guide.model.NaviInfo[] naviInfoArr, final ExitDirectionInfo exitDirectionInfo, final NaviTravelDistanceInfo naviTravelDistanceInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -895,7 +895,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
         // This part runs even when the info update above failed or had no entries. It stores the
         // new exit direction tagged with the current step and path, which the check above compares
         // on the next update.
-        GuideContext guideContext2 = this.guideObserver;
+        GuideContext guideContext2 = this.guideContext;
         if (guideContext2 == null) {
             return;
         }
@@ -916,7 +916,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onPlayRing(int ring) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -932,7 +932,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateCurrentRoute(int routeIndex, boolean mainPathChanged) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null) {
             return;
         }
@@ -947,7 +947,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
             th.printStackTrace();
         }
         if (mainPathChanged) {
-            RouteManager routeManager2 = this.routeObserver;
+            RouteManager routeManager2 = this.routeManager;
             if (routeManager2 != null) {
                 try {
                     if (routeManager2.handler != null) {
@@ -963,7 +963,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onHasUpdateTMCLightBar() {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -989,7 +989,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateMutiRouteData(int routeCount, boolean multiPathsNavi) {
-        RouteManager routeManager = this.routeObserver;
+        RouteManager routeManager = this.routeManager;
         if (routeManager == null) {
             return;
         }
@@ -998,7 +998,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateViaPass(long viaIndex) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -1016,7 +1016,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateSAPA(NaviFacility[] naviFacilityArr) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -1040,7 +1040,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onUpdateTMCCongestionInfo(CoreNaviCongestionInfo coreNaviCongestionInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -1060,7 +1060,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onShowNaviLaneInfo(LaneInfo laneInfo) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null || laneInfo == null) {
             return;
         }
@@ -1107,7 +1107,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
 
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onParallelRoadUpdate(final LocParallelRoads locParallelRoads) {
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }
@@ -1117,7 +1117,7 @@ public final class GuideObserverImpl implements AMapNaviCoreObserver {
     @Override // com.autonavi.amap.navicore.AMapNaviCoreObserver
     public final void onShowNaviManeuver(final ManeuverInfo maneuverInfo, boolean cross) {
         boolean iconMade = false;
-        GuideContext guideContext = this.guideObserver;
+        GuideContext guideContext = this.guideContext;
         if (guideContext == null) {
             return;
         }

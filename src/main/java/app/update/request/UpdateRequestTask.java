@@ -20,19 +20,19 @@ import java.net.URL;
  * unless the executor is cancelled first.
  */
 public class UpdateRequestTask implements Runnable {
-	public final RequestExecutor config;
+	public final RequestExecutor executor;
 	public final Request request;
 	public final ResultCallback callback;
 
-	public UpdateRequestTask(RequestExecutor config, Request request, ResultCallback callback) {
-		this.config = config;
+	public UpdateRequestTask(RequestExecutor executor, Request request, ResultCallback callback) {
+		this.executor = executor;
 		this.request = request;
 		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		final RequestExecutor config = this.config;
+		final RequestExecutor executor = this.executor;
 		final Request request = this.request;
 		final ResultCallback resultCallback = this.callback;
 		
@@ -73,7 +73,7 @@ public class UpdateRequestTask implements Runnable {
 			
 			// Cancellation returns silently: the callback is never invoked, so callers must not
 			// wait for it.
-			if(config.cancelled)
+			if(executor.cancelled)
 			{
 				return;
 			}
@@ -105,7 +105,7 @@ public class UpdateRequestTask implements Runnable {
 				
 				// Checked again after the download so a cancel during the read still suppresses
 				// parsing and delivery.
-				if(config.cancelled)
+				if(executor.cancelled)
 				{
 					return;
 				}
